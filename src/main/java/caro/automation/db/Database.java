@@ -1164,7 +1164,7 @@ public class Database {
 
         // message.xml is written only if at least one database had tbl_MessageLog. Otherwise no
         // file is written and no tables are dropped.
-        if(ishaveMessageTable){
+        if(ishaveMessageTable && Messagelist.size() > 0){
             //需要创建消息xml文件
             createMessageXmlFile();
         }

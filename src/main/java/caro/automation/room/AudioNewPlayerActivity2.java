@@ -1401,7 +1401,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 		tv_play_style.getLocationOnScreen(location);
 		int y = location[1] - 5;
 		int x = location[0] + tv_play_style.getWidth() + 20;
-		popup_play_style.showAtLocation(findViewById(R.id.ll_audio_new), Gravity.TOP | Gravity.LEFT, x, y);
+		popup_play_style.showAtLocation((View) findViewById(R.id.ll_audio_new), Gravity.TOP | Gravity.LEFT, x, y);
 		TextView tv_normal, tv_pop, tv_classic, tv_jazz, tv_rock;
 		tv_normal = (TextView) view.findViewById(R.id.tv_audio_normal_switch);
 		tv_pop = (TextView) view.findViewById(R.id.tv_audio_pop_switch);
@@ -1563,7 +1563,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 		// Placed 15 px to the right of the mode icon and aligned with its top. Width and height
 		// come from the icon, so it must already be measured.
 		int x = location[0] + iv_play_mode.getWidth() + 15;
-		popup_play_mode.showAtLocation(findViewById(R.id.ll_audio_new), Gravity.TOP | Gravity.LEFT, x, y);
+		popup_play_mode.showAtLocation((View) findViewById(R.id.ll_audio_new), Gravity.TOP | Gravity.LEFT, x, y);
 		ImageView tv_single, tv_single_cycle, tv_list_cycle, tv_all_cycle, tv_random;
 		tv_single = (ImageView) view.findViewById(R.id.iv_audio_single_one_switch);
 		tv_single_cycle = (ImageView) view.findViewById(R.id.iv_audio_single_cycle_switch);

@@ -334,7 +334,7 @@ public class RoomControlActivity extends ActivityGroup {
 
 			/* 通过Intent装载XbmcActivity */
 			Intent otintentXbmcList = new Intent().setClass(
-					RoomControlActivity.this, XbmcActivity.class);
+					RoomControlActivity.this, KodiActivity.class);
 			TabSpec otabspecXbmcList = otabHost
 					.newTabSpec("xbmc")
 					.setIndicator("xbmc")
@@ -1179,7 +1179,7 @@ public class RoomControlActivity extends ActivityGroup {
 		popupWindow.setContentView(layout);
 		// 显示的方式
 		popupWindow.showAtLocation(
-				findViewById(R.id.my_tabhost), Gravity.LEFT|Gravity.TOP, x, y);
+				(View) findViewById(R.id.my_tabhost), Gravity.LEFT|Gravity.TOP, x, y);
 		
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			

@@ -1434,7 +1434,7 @@ public class UdpReceiveService extends Service {
             map.put("deviceID", "");
             map.put("ip_port_mac", "");
             map.put("priority", 2);
-            map.put("celluar_data_switch", "0");
+            map.put("celluar_data_switch", 0);
             map.put("serverIP", "");
             map.put("house_name", "");
 

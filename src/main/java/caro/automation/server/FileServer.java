@@ -1,0 +1,101 @@
+package caro.automation.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Serves the files that HttpServer stored (TIS-Smarthome/share/) over HTTP on port 8081:
+ * GET / lists them (name, time, link), GET /<name> downloads one; anything else is 404.
+ */
+public class FileServer {
+
+	private static final int PORT = 8081;
+	private ServerSocket serverSocket;
+
+	public void start() throws IOException {
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(PORT));
+		final ServerSocket server = serverSocket;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						Socket socket = server.accept();
+						try {
+							socket.setSoTimeout(15000);
+							handle(socket.getInputStream(), socket.getOutputStream());
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							socket.close();
+						}
+					} catch (IOException e) {
+						if (!server.isClosed()) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}).start();
+	}
+
+	public void stop() throws IOException {
+		if (serverSocket != null) {
+			serverSocket.close();
+		}
+	}
+
+	private void handle(InputStream in, OutputStream out) throws IOException {
+		String head = HttpServer.readHead(in);
+		String[] request = head.split(" ");
+		if (request.length < 2 || !request[0].equals("GET")) {
+			HttpServer.respond(out, "404 Not Found", "text/plain", "Not found".getBytes());
+			return;
+		}
+		String path = URLDecoder.decode(request[1], "UTF-8");
+		if (path.equals("/")) {
+			StringBuilder page = new StringBuilder("<html><body>");
+			for (SharedFile shared : listFiles()) {
+				page.append("<a href=\"/").append(shared.getName()).append("\">").append(shared.getName())
+						.append("</a> ").append(shared.getTime()).append("<br/>");
+			}
+			page.append("</body></html>");
+			HttpServer.respond(out, "200 OK", "text/html; charset=utf-8", page.toString().getBytes("UTF-8"));
+			return;
+		}
+		File file = new File(HttpServer.shareDir(), new File(path).getName());
+		if (!file.isFile()) {
+			HttpServer.respond(out, "404 Not Found", "text/plain", "Not found".getBytes());
+			return;
+		}
+		HttpServer.respond(out, "200 OK", "application/octet-stream", HttpServer.readFile(file));
+	}
+
+	private List<SharedFile> listFiles() {
+		List<SharedFile> list = new ArrayList<SharedFile>();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		File[] files = HttpServer.shareDir().listFiles();
+		if (files != null) {
+			for (File file : files) {
+				SharedFile shared = new SharedFile();
+				shared.setPath(file.getAbsolutePath());
+				shared.setName(file.getName());
+				shared.setTime(format.format(new Date(file.lastModified())));
+				list.add(shared);
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,42 @@
+package caro.automation;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void freshInstallCreatesTheHomeAndSplashOpensTheMainPage() throws Exception {
+		assertEquals("home", TestSupport.prefs().getString("name", null));
+		File home = new File(TestSupport.app().getExternalFilesDir(null), "TIS-Smarthome");
+		assertTrue(new File(home, "database.xml").isFile());
+		assertTrue(new File(home, "home/home.db3").isFile());
+		SQLiteDatabase db = TestSupport.db();
+		Cursor c = db.rawQuery("select RoomName from tbl_Room order by ID", null);
+		assertEquals(5, c.getCount());
+		c.close();
+		db.close();
+
+		TestSupport.saveNetworkRow();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		TestSupport.waitFor(4000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = TestSupport.started(splash);
+		assertNotNull(next);
+		assertEquals(HomepageActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
