@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -20,6 +22,7 @@ import java.util.List;
 
 import caro.automation.database.myDB;
 import caro.automation.publicunit.pblvariables;
+import caro.automation.service.UdpReceiveService;
 import standin.DeviceStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +114,19 @@ public final class TestSupport {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * The LAN link as the main page starts it: the stand-in, the network row, and UdpReceiveService, whose receive
+	 * thread posts every reply as a CmdEvent; returns once the gateway answered 0xF003. Destroy it after the test.
+	 */
+	public static ServiceController<UdpReceiveService> link() throws Exception {
+		device();
+		saveNetworkRow();
+		resetLink();
+		ServiceController<UdpReceiveService> link = Robolectric.buildService(UdpReceiveService.class).create();
+		waitFor(5000, () -> pblvariables.islogin);
+		return link;
 	}
 
 	/** Fresh-process state of the link statics that the connection loop keeps. */
