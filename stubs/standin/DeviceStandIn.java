@@ -128,7 +128,7 @@ public class DeviceStandIn {
 	private final Thread thread;
 
 	private DeviceStandIn(String bindIp, int port) throws Exception {
-		loadExtensions();
+		loadExtensions("Ops");
 		socket = new DatagramSocket(null);
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName(bindIp), port));
@@ -282,14 +282,13 @@ public class DeviceStandIn {
 		return b;
 	}
 
-	private static boolean extensionsLoaded;
+	private static final Map<String, Boolean> loadedPrefixes = new HashMap<String, Boolean>();
 
-	/** Loads every class standin.Ops* next to this one so its static block can register handlers. */
-	private static synchronized void loadExtensions() {
-		if (extensionsLoaded) {
+	/** Loads every class standin.<prefix>* next to this one so its static block can register handlers. */
+	static synchronized void loadExtensions(String prefix) {
+		if (loadedPrefixes.put(prefix, true) != null) {
 			return;
 		}
-		extensionsLoaded = true;
 		Map<String, Boolean> names = new HashMap<String, Boolean>();
 		try {
 			URL url = DeviceStandIn.class.getResource("DeviceStandIn.class");
@@ -311,7 +310,7 @@ public class DeviceStandIn {
 			e.printStackTrace();
 		}
 		for (String name : names.keySet()) {
-			if (name.startsWith("Ops") && name.endsWith(".class") && !name.contains("$")) {
+			if (name.startsWith(prefix) && name.endsWith(".class") && !name.contains("$")) {
 				try {
 					Class.forName("standin." + name.substring(0, name.length() - 6));
 				} catch (Throwable t) {

@@ -24,13 +24,16 @@ import caro.automation.database.myDB;
 import caro.automation.publicunit.pblvariables;
 import caro.automation.service.UdpReceiveService;
 import standin.DeviceStandIn;
+import standin.ServerStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared set-up for the app's tests: the device stand-in, the settings that point at it, and small waits. */
 public final class TestSupport {
 	public static final String DEVICE_IP = "127.0.0.2";
+	public static final String SERVER_IP = "127.0.0.3";
 	private static DeviceStandIn device;
+	private static ServerStandIn server;
 
 	private TestSupport() {
 	}
@@ -46,6 +49,16 @@ public final class TestSupport {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		return device;
+	}
+
+	/** The server stand-in (started once), with the server address setting pointed at it. */
+	public static ServerStandIn server() throws Exception {
+		if (server == null) {
+			server = ServerStandIn.start(SERVER_IP);
+		}
+		server.requests.clear();
+		prefs().edit().putString("120.24.42.209", SERVER_IP).commit();
+		return server;
 	}
 
 	public static android.app.Application app() {
