@@ -63,7 +63,7 @@ public class PlayingActivity extends HwBaseActivity implements View.OnClickListe
     private RelativeLayout rl_full_panel;
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
     private HWAudioRecord mHWAudioRecord = null;
-    private Long mContext;
+    private long mContext;
     private String str_devID = "";
     private boolean isRecording;
     private CheckBox cb_recording;
@@ -320,19 +320,19 @@ public class PlayingActivity extends HwBaseActivity implements View.OnClickListe
         hdsdPopwindow.setIOnclickListener(new HDSDPopwindow.IOnclickListener() {
             @Override
             public void SD() {
-                // The channel is updated before stop(), so stop() sends the new channel number
-                // rather than the one that was playing, together with the last stored context. The
-                // choice is then saved under "<deviceID>channel", the same key initData reads.
-                setChannel(1);
+                // The playing stream is stopped with its own channel before the channel is
+                // updated. The choice is then saved under "<deviceID>channel", the same key
+                // initData reads.
                 stop(channel);
+                setChannel(1);
                 play(channel);
                 sp.edit().putInt(str_devID + "channel", channel).apply();
             }
 
             @Override
             public void HD() {
-                setChannel(0);
                 stop(channel);
+                setChannel(0);
                 play(channel);
                 sp.edit().putInt(str_devID + "channel", channel).apply();
             }
@@ -433,7 +433,7 @@ public class PlayingActivity extends HwBaseActivity implements View.OnClickListe
                     public void onSuccess(Long info) {
                         // The stream context returned on success is kept so that stop() can pass
                         // it back to HwsdkDevRealTimeStreamStop. Until a start has succeeded it is
-                        // still null.
+                        // 0.
                         mContext = info;
                         playView.Play();
                     }

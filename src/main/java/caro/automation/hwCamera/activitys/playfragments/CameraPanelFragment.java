@@ -140,10 +140,10 @@ public class CameraPanelFragment extends BaseFragment {
         cb_mute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click flips the check state, and setCheck presumably runs the check listener
-                // above to update the icon and saved state; 1 is sent when it becomes checked, 2
-                // when it becomes unchecked.
-                if (!cb_mute.isCheck()) {
+                // The click flips the saved sound state, and setCheck runs the check listener
+                // above to update the icon and saved state; 1 is sent when sound goes on, 2 when
+                // it goes off.
+                if (!sp.getBoolean(strSN + "isVoice", true)) {
                     cb_mute.setCheck(true);
                     onFragmentCallback.clickFragmentCallback(1);
                 } else {

@@ -1,0 +1,69 @@
+package caro.automation.hwCamera;
+
+import android.graphics.SurfaceTexture;
+
+import com.galnovik.fivesmart.hwsdk.HWDevSdk;
+
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import caro.automation.hwCamera.base.Constant;
+import caro.automation.hwCamera.beans.User;
+import caro.automation.hwCamera.widget.HWDevPlayView;
+
+/** Set-up shared by the camera tests: the camera cloud of the SDK stand-in, its account and the host's codecs. */
+public final class Cameras {
+	public static final String ACCOUNT = "owner@tis.com";
+	public static final String PASSWORD = "secret1";
+	public static final String SN = "TIS00001";
+	/** Access units the host's H.264 decoder was given. */
+	public static final AtomicInteger decoded = new AtomicInteger();
+
+	private Cameras() {
+	}
+
+	/**
+	 * A fresh cloud with the account and one own camera (SN, online), the account in User as the camera page
+	 * leaves it, the SDK opened as the camera page opens it, and the album folders present.
+	 */
+	public static HWDevSdk.Camera world() {
+		HWDevSdk.reset();
+		HWDevSdk.noAnswerMs = 1000;
+		HWDevSdk.addAccount(ACCOUNT, PASSWORD);
+		HWDevSdk.Camera cam = HWDevSdk.addCamera(SN, ACCOUNT);
+		User.name = ACCOUNT;
+		User.password = PASSWORD;
+		HWSDKHelper.GetInstance().open();
+		new File(Constant.VIDEO_FOLDER).mkdirs();
+		new File(Constant.SCREENSHOT_FOLDER).mkdirs();
+		new File(Constant.PREPICTURE_FOLDER).mkdirs();
+		decoders();
+		return cam;
+	}
+
+	/** The host's codecs: an H.264 decoder with room for a whole picture, and an AAC encoder. */
+	private static void decoders() {
+		decoded.set(0);
+		ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 10,
+				(ByteBuffer in, ByteBuffer out) -> {
+					decoded.incrementAndGet();
+					in.position(in.limit());
+				}));
+		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(1 << 12, 1 << 12,
+				(ByteBuffer in, ByteBuffer out) -> {
+					int n = Math.min(in.remaining() / 8, out.remaining());
+					in.position(in.limit());
+					out.put(new byte[n]);
+				}));
+	}
+
+	/** The surface the window gives a shown TextureView (Robolectric draws no TextureView). */
+	public static void surface(HWDevPlayView view) {
+		SurfaceTexture texture = new SurfaceTexture(0);
+		view.setSurfaceTexture(texture);
+		view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 240);
+	}
+}
