@@ -4,11 +4,15 @@ import android.graphics.SurfaceTexture;
 
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
 
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import caro.automation.TestSupport;
 
 import caro.automation.hwCamera.base.Constant;
 import caro.automation.hwCamera.beans.User;
@@ -58,6 +62,28 @@ public final class Cameras {
 					in.position(in.limit());
 					out.put(new byte[n]);
 				}));
+	}
+
+	/**
+	 * Like TestSupport.waitFor, and the main looper's clock moves on with real time, so the screens' delayed
+	 * messages come due as they would on a phone.
+	 */
+	public static boolean waitFor(long ms, TestSupport.Check cond) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			if (cond.ok()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+		return cond.ok();
+	}
+
+	/** Lets ms of real and looper time pass. */
+	public static void pass(long ms) throws Exception {
+		waitFor(ms, () -> false);
 	}
 
 	/** The surface the window gives a shown TextureView (Robolectric draws no TextureView). */

@@ -151,9 +151,10 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
                 @Override
                 public void onChangeMonth(int month, int year) {
                     String text = " year: " + year + "month: " + month;
-                    // This form carries no trailing space and no zero padding, e.g. year 2017,
-                    // month 3 gives "2017-3-01".
-                    serch_time_day = year + "-" + month + "-01";
+                    // The shown day stays as it was; the month is searched by its first day in the
+                    // same form as the other day strings, e.g. year 2017, month 3 gives
+                    // "2017-03-01 ".
+                    String month_day = String.format("%d-%02d-01 ", year, month);
                     changeMonthCount++;
                     MLog.i("ChangeMonth","搜索"+ changeMonthCount);
                      initHaveVideoDate();
@@ -164,7 +165,7 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
                     if (!isclick) {
                         // Same search arguments as requestRecord, but for the first day of the
                         // shown month.
-                        mHWSDKHelper.HwsdkDevSearchRecord(devId, channel, serch_time_day, 0, 2, chanType, new byte[]
+                        mHWSDKHelper.HwsdkDevSearchRecord(devId, channel, month_day, 0, 2, chanType, new byte[]
                                 {0x01, 0x02, 0x03});
                     } else
                         isclick = false;
@@ -499,7 +500,7 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
     private void requestStream() {
 
         // serch_time_day already ends in a space, so the time is joined after it.
-        String time = serch_time_day +" "+ time_minute;
+        String time = serch_time_day + time_minute;
         MLog.i("time", time);
         // The result only starts the view; failures are logged.
         mHWSDKHelper.HwsdkDevPlaybackCtlChntype(devId, channel, 3, 0, time, chanType, new BaseCallback<Integer, String>() {

@@ -58,24 +58,24 @@ public class PlayingActivityTest {
 		HWDevPlayView view = (HWDevPlayView) a.findViewById(R.id.surfaceView1);
 		Cameras.surface(view);
 
-		assertTrue(TestSupport.waitFor(3000, () -> view.isPlaying() && Cameras.decoded.get() > 25));
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying() && Cameras.decoded.get() > 25));
 		assertEquals(1, cam.streams());
 		assertEquals("Front door", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.pb_calling).getVisibility());
 		File preview = new File(Constant.PREPICTURE_FOLDER, cam.devIndex + "_0.jpg");
-		assertTrue(TestSupport.waitFor(3000, () -> preview.length() > 0));
+		assertTrue(Cameras.waitFor(3000, () -> preview.length() > 0));
 
 		// the camera drops off: no frames for 10 s, the SDK is reopened and the retry panel shows
 		HWDevSdk.setOnline(cam.sn, false);
 		View retry = a.findViewById(R.id.rl_reset_calling);
-		assertTrue(TestSupport.waitFor(13000, () -> retry.getVisibility() == View.VISIBLE));
+		assertTrue(Cameras.waitFor(13000, () -> retry.getVisibility() == View.VISIBLE));
 		assertFalse(view.isPlaying());
 		HWDevSdk.setOnline(cam.sn, true);
 		retry.performClick();
-		assertTrue(TestSupport.waitFor(3000, () -> view.isPlaying()));
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying()));
 
 		c.pause();
-		assertTrue(TestSupport.waitFor(2000, () -> cam.streams() == 0));
+		assertTrue(Cameras.waitFor(2000, () -> cam.streams() == 0));
 		assertFalse(view.isPlaying());
 	}
 
@@ -85,7 +85,7 @@ public class PlayingActivityTest {
 		PlayingActivity a = open(cam).get();
 		HWDevPlayView view = (HWDevPlayView) a.findViewById(R.id.surfaceView1);
 		Cameras.surface(view);
-		assertTrue(TestSupport.waitFor(3000, () -> view.isPlaying()));
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying()));
 		View panel = null;
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (f instanceof CameraPanelFragment) {
@@ -93,34 +93,34 @@ public class PlayingActivityTest {
 			}
 		}
 		HWAudioTrack speaker = HWAudioTrack.GetInstance();
-		assertTrue(TestSupport.waitFor(1000, () -> speaker.bOpen));
+		assertTrue(Cameras.waitFor(1000, () -> speaker.bOpen));
 
 		// sound is on: the first tap mutes, the second turns it back on
 		panel.findViewById(R.id.cb_mute).performClick();
 		assertFalse(TestSupport.prefs().getBoolean(cam.sn + "isVoice", true));
-		assertFalse(TestSupport.waitFor(500, () -> speaker.bOpen));
+		assertFalse(Cameras.waitFor(500, () -> speaker.bOpen));
 		panel.findViewById(R.id.cb_mute).performClick();
-		assertTrue(TestSupport.waitFor(1000, () -> speaker.bOpen));
+		assertTrue(Cameras.waitFor(1000, () -> speaker.bOpen));
 
 		// talk-back while the speak row is held: G.711 A-law chunks reach the camera
 		View speak = panel.findViewById(R.id.ll_speak);
 		touch(speak, MotionEvent.ACTION_DOWN);
-		assertTrue(TestSupport.waitFor(2000, () -> cam.talkBack.size() >= 640));
+		assertTrue(Cameras.waitFor(2000, () -> cam.talkBack.size() >= 640));
 		touch(speak, MotionEvent.ACTION_UP);
-		TestSupport.waitFor(200, () -> false);
+		Cameras.pass(200);
 		int talked = cam.talkBack.size();
-		TestSupport.waitFor(300, () -> false);
+		Cameras.pass(300);
 		assertEquals(talked, cam.talkBack.size());
 
 		// recording into Video/, a screenshot into ScreenShots/
 		((CheckBox) panel.findViewById(R.id.cb_recording)).setChecked(true);
-		TestSupport.waitFor(1500, () -> false);
+		Cameras.pass(1500);
 		((CheckBox) panel.findViewById(R.id.cb_recording)).setChecked(false);
 		File[] videos = new File(Constant.VIDEO_FOLDER).listFiles((d, n) -> n.startsWith("TIS_") && n.endsWith(".mp4"));
 		assertEquals(1, videos.length);
 		assertTrue(videos[0].length() > 0);
 		panel.findViewById(R.id.btn_screenshots).performClick();
-		assertTrue(TestSupport.waitFor(2000, () -> new File(Constant.SCREENSHOT_FOLDER).list((d, n) -> n.startsWith("TIS_") && n.endsWith(".jpg")).length == 1));
+		assertTrue(Cameras.waitFor(2000, () -> new File(Constant.SCREENSHOT_FOLDER).list((d, n) -> n.startsWith("TIS_") && n.endsWith(".jpg")).length == 1));
 
 		// full screen turns the screen to landscape
 		panel.findViewById(R.id.iv_full_screen).performClick();
@@ -130,8 +130,8 @@ public class PlayingActivityTest {
 		panel.findViewById(R.id.tv_pixel).performClick();
 		PopupWindow popup = shadowOf(TestSupport.app()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tv_sd).performClick();
-		assertTrue(TestSupport.waitFor(3000, () -> view.isPlaying()));
-		TestSupport.waitFor(500, () -> false);
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying()));
+		Cameras.pass(500);
 		assertEquals(1, cam.streams());
 		assertEquals(1, TestSupport.prefs().getInt(cam.sn + "channel", 0));
 		assertEquals("SD", ((TextView) panel.findViewById(R.id.tv_pixel)).getText().toString());
@@ -143,9 +143,9 @@ public class PlayingActivityTest {
 		HWDevSdk.noAnswerMs = 100;
 		HWDevSdk.setOnline(cam.sn, false);
 		ActivityController<PlayingActivity> c = open(cam);
-		TestSupport.waitFor(500, () -> false);
+		Cameras.pass(500);
 		c.pause().stop().destroy();
-		TestSupport.waitFor(500, () -> false);
+		Cameras.pass(500);
 		assertEquals(0, cam.streams());
 	}
 }
