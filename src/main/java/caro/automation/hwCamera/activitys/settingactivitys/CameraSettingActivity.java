@@ -54,6 +54,7 @@ public class CameraSettingActivity extends HwBaseActivity implements View.OnClic
 
         initLayout();
         initData();
+        setToolbarListener();
         // The shared manager keeps a reference to this activity, so it is registered only after
         // the layout and data are ready.
         addCameraManger = AddCameraManger.getIntence();
@@ -115,7 +116,6 @@ public class CameraSettingActivity extends HwBaseActivity implements View.OnClic
         tb_device_information.setOnClickListener(this);
         tb_more_setting.setOnClickListener(this);
         tb_unbind.setOnClickListener(this);
-        setToolbarListener();
 
     }
 
@@ -386,9 +386,8 @@ public class CameraSettingActivity extends HwBaseActivity implements View.OnClic
                 showUnbindDialog();
             }
         });
-        // The initial refresh runs here, inside initLayout, before initData has read strSN and
-        // devId. Refreshes that run at once see an empty serial number and a devId of 0. Rows
-        // marked not-refreshable have no data to load.
+        // The initial refresh runs here, after initData has read strSN and devId. Rows marked
+        // not-refreshable have no data to load.
         tb_camera_name.click();
         tb_wifi.click();
         tb_pictrue_mirror.setIsNotRefresh(true);
