@@ -66,6 +66,9 @@ public class KeyboardInputActivity extends HwBaseActivity implements View.OnClic
                 deviceId = et_cameraId.getText().toString().trim();
                 // An empty or whitespace-only ID does nothing; there is no prompt and no request.
                 if (deviceId.length() > 0) {
+                    // SendSoundWavesActivity reads the ID from the shared manager for pairing and
+                    // adding.
+                    addCameraManger.deviceId = deviceId;
                     progressHUD.setLabel("check camera");
                     progressHUD.show();
                     // The answer comes back through deviceUnable or getNetWorkEnable, and both

@@ -39,6 +39,10 @@ public class RestartCameraActivity extends HwBaseActivity implements View.OnClic
         AddCameraManger addCameraManger = AddCameraManger.getIntence();
         // Registered so the shared manager can close this screen when the flow finishes.
         addCameraManger.restartCameraActivity = this;
+        // Opened from a camera's settings, the camera to pair again is that one.
+        if (getIntent().getStringExtra("strSN") != null) {
+            addCameraManger.deviceId = getIntent().getStringExtra("strSN");
+        }
     }
 
     @Override
