@@ -8,7 +8,9 @@ import android.os.Bundle;
 import caro.automation.db.Database;
 import caro.automation.publicunit.pblvariables;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.orhanobut.hawk.Hawk;
+import com.tiscontrol.R;
 
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -43,6 +45,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		app = this;
 		Hawk.init(this).build();
+		ViewTarget.setTagId(R.id.glide_tag);
 		database = new Database();
 		database.open(this);
 

@@ -145,8 +145,8 @@ public class VideoFragment extends BaseFragment implements AlbumVideoAdapter.Icl
                     albumList.add(dd);
                 }
             } else {
-                if (CalendarUtils.getDay(fileList.get(i - 1).time) ==
-                        CalendarUtils.getDay(fileList.get(i).time)) {
+                if (CalendarUtils.toY_M_D(fileList.get(i - 1).time).equals(
+                        CalendarUtils.toY_M_D(fileList.get(i).time))) {
                     info.time = fileList.get(i).time;
                     info.path = fileList.get(i).path;
                     info.isCheck = fileList.get(i).isCheck;
