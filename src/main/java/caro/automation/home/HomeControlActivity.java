@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import caro.automation.dialog.PermissionsDialog;
 import caro.automation.home.adapter.HomeControlViewPagerAdapter;
+import caro.automation.home.fragment.CameraListFragment;
 import caro.automation.home.fragment.MessageListFragment;
 import caro.automation.home.fragment.MoodFragment;
 import caro.automation.home.fragment.PowerMeterFragment;
@@ -247,6 +248,7 @@ public class HomeControlActivity extends FragmentActivity implements View.OnClic
 
         // 加载
         if (ishaveData[0]) {
+            fragmentList.add(new CameraListFragment());
         }
         // Any optional page makes the network buttons visible here, before setSettingIcon adjusts
         // them for the selected page.

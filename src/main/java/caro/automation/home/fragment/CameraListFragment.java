@@ -1,5 +1,6 @@
 package caro.automation.home.fragment;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,15 +18,25 @@ import android.widget.ScrollView;
 
 import caro.automation.MyApplication;
 import caro.automation.database.myDB;
+import caro.automation.home.adapter.DevicesAdapter;
+import caro.automation.hwCamera.HWSDKHelper;
+import caro.automation.hwCamera.activitys.PlayingActivity;
+import caro.automation.hwCamera.base.BaseCallback;
+import caro.automation.hwCamera.base.BaseResponseInfo;
+import caro.automation.hwCamera.beans.Device;
 import caro.automation.hwCamera.beans.User;
 import caro.automation.modify.BaseFragment;
 import caro.automation.publicunit.pblvariables;
 import caro.automation.udpsocket.udp_socket;
 
 import com.example.aaron.library.MLog;
+import com.galnovik.fivesmart.hwsdk.HWDevInfo;
+import com.galnovik.fivesmart.hwsdk.HWDevList;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tiscontrol.R;
+
+import java.util.ArrayList;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -36,6 +47,8 @@ public class CameraListFragment extends BaseFragment {
 	private byte[] loginPacket;
 	private udp_socket mUdpSocket;
 	private String videoAc = "";
+	private ArrayList<Device> devices = new ArrayList<Device>();
+	private DevicesAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,6 +57,7 @@ public class CameraListFragment extends BaseFragment {
 		initData(R.layout.fragment_camera_list);
 		initLayout();
 		registerBoradcastReceiver();
+		HWSDKHelper.GetInstance().open();
 		// The camera account is read on an io thread and delivered on the main thread, so isLogin
 		// may still be true when the fragment first uses it.
 		loadDataFromDB();
@@ -112,6 +126,8 @@ public class CameraListFragment extends BaseFragment {
 					public void call(Boolean aBoolean) {
 						if (!aBoolean) {
 							isLogin = false;
+						} else {
+							pr_refresh.setRefreshing();
 						}
 					}
 				});
@@ -133,14 +149,89 @@ public class CameraListFragment extends BaseFragment {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+						loadDevices();
 					}
 				});
 		lv = (ListView) layout.findViewById(R.id.lv_camera);
+		lv.setAdapter(adapter = new DevicesAdapter(getActivity(), devices));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				//点击事件
+				HWDevInfo info = devices.get(position).hwDevInfo;
+				Intent intent = new Intent(getActivity(), PlayingActivity.class);
+				intent.putExtra("device_ID", info.strSN);
+				intent.putExtra("device_Info", info.nDevIndex);
+				intent.putExtra("isFromShare", info.nAddFrom == 1);
+				intent.putExtra("version", info.devSoftVersion);
+				startActivity(intent);
+			}
+		});
+	}
+
+	/**
+	 * Logs in with the camera account and lists its cameras; each one's online state follows the
+	 * SDK's events, and its motion switch is read from the camera.
+	 */
+	private void loadDevices() {
+		final HWSDKHelper sdk = HWSDKHelper.GetInstance();
+		sdk.setOnlineStateChanged(new HWSDKHelper.OnlineStateChangedListener() {
+			@Override
+			public void onlineStateChanged(final int devIndex, final boolean isOnLine) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (Device device : devices) {
+							if (device.hwDevInfo.nDevIndex == devIndex) {
+								device.setOnline(isOnLine);
+							}
+						}
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		});
+		sdk.HwsdkMngLogin(User.name, User.password, new BaseCallback<Integer, String>() {
+			@Override
+			public void onSuccess(Integer code) {
+				sdk.HwsdkMngGetDevList(User.name, User.password, new BaseCallback<HWDevList, String>() {
+					@Override
+					public void onSuccess(HWDevList list) {
+						devices.clear();
+						for (HWDevInfo info : list.mHWDevInfoList) {
+							final Device device = new Device();
+							device.setHwDevInfo(info);
+							device.setIsAc("0");
+							devices.add(device);
+							sdk.HwsdkDevGetMdConf(info.nDevIndex, new BaseCallback<String, String>() {
+								@Override
+								public void onSuccess(String armFlag) {
+									device.setIsAc(armFlag.contains("1") ? "1" : "0");
+									adapter.notifyDataSetChanged();
+								}
+
+								@Override
+								public void onFail(BaseResponseInfo<String> responseInfo) {
+								}
+							});
+						}
+						adapter.notifyDataSetChanged();
+						pr_refresh.onRefreshComplete();
+					}
+
+					@Override
+					public void onFail(BaseResponseInfo<String> responseInfo) {
+						showToast(responseInfo.getInfo());
+						pr_refresh.onRefreshComplete();
+					}
+				});
+			}
+
+			@Override
+			public void onFail(BaseResponseInfo<String> responseInfo) {
+				showToast(responseInfo.getInfo());
+				pr_refresh.onRefreshComplete();
 			}
 		});
 	}
