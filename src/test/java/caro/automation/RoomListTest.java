@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -74,6 +75,7 @@ public class RoomListTest {
 		HomepageListActivity rooms = open();
 		ListView list = rooms.getListView();
 		assertEquals(Arrays.asList("Living Room", "Kitchen", "Master Room", "Kids Room", "Bath Room"), TestSupport.texts(list));
+		assertEquals(R.drawable.room_2, shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent room = TestSupport.started(rooms);
 		assertEquals(RoomControlActivity.class.getName(), room.getComponent().getClassName());
