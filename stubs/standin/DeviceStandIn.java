@@ -113,6 +113,13 @@ public class DeviceStandIn {
 		HANDLERS.put(opcode & 0xffff, handler);
 	}
 
+	/** Answers the "CC" packets sent to the gateway (its login A5 and heartbeat A6); set by the server stand-in. */
+	public interface CcHandler {
+		byte[] reply(DeviceStandIn gateway, byte[] packet, InetSocketAddress from);
+	}
+
+	public static volatile CcHandler cc;
+
 	/** Requests received with a valid CRC, in arrival order. */
 	public final BlockingQueue<Frame> requests = new LinkedBlockingQueue<Frame>();
 	/** Replies sent. */
@@ -201,6 +208,19 @@ public class DeviceStandIn {
 	private void handle(DatagramPacket p) {
 		byte[] data = p.getData();
 		int n = p.getLength();
+		if (n >= 6 && (data[0] & 0xff) == 0xCC && (data[1] & 0xff) == 0xCC) {
+			byte[] packet = new byte[n];
+			System.arraycopy(data, 0, packet, 0, n);
+			byte[] reply = cc == null ? null : cc.reply(this, packet, (InetSocketAddress) p.getSocketAddress());
+			try {
+				if (reply != null) {
+					socket.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		if (n < 27 || (data[14] & 0xff) != 0xAA || (data[15] & 0xff) != 0xAA) {
 			badFrames++;
 			return;

@@ -19,6 +19,11 @@ import java.util.concurrent.LinkedBlockingQueue;
  * HTTP port 6001. The answers come from the handlers registered with on(command, ...) and http(path, ...): classes
  * standin.Srv* are loaded by start() so their static blocks can register them. The data the server serves lives in
  * the folder stubs/standin/server/ (dataFile(name)).
+ *
+ * The gateway it hands out (gatewayIp:gatewayPort) is the device stand-in, which stands for the IP-port gateway: the
+ * "CC" packets the app sends there (A5 login, A6 heartbeat) are answered by the handlers registered with
+ * onGateway(command, ...), with this server's data (the gateways' passwords), while smart-bus frames reach the
+ * device stand-in as on the LAN.
  */
 public class ServerStandIn {
 
@@ -31,12 +36,23 @@ public class ServerStandIn {
 		byte[] reply(ServerStandIn server, byte[] packet, InetSocketAddress from);
 	}
 
+	/** Answers a CC packet sent to the gateway (the device stand-in): returns the whole reply packet, or null. */
+	public interface GatewayHandler {
+		byte[] reply(ServerStandIn server, DeviceStandIn gateway, byte[] packet, InetSocketAddress from);
+	}
+
 	private static final Map<Integer, Handler> HANDLERS = new ConcurrentHashMap<Integer, Handler>();
+	private static final Map<Integer, GatewayHandler> GATEWAY_HANDLERS = new ConcurrentHashMap<Integer, GatewayHandler>();
 	private static final Map<String, HttpHandler> PATHS = new ConcurrentHashMap<String, HttpHandler>();
 
 	/** Registers the handler of a CC command (the byte at offset 5). */
 	public static void on(int command, Handler handler) {
 		HANDLERS.put(command & 0xff, handler);
+	}
+
+	/** Registers the handler of a CC command sent to the gateway. */
+	public static void onGateway(int command, GatewayHandler handler) {
+		GATEWAY_HANDLERS.put(command & 0xff, handler);
 	}
 
 	/** Registers an HTTP endpoint. */
@@ -49,11 +65,20 @@ public class ServerStandIn {
 	public volatile int gatewayPort = DeviceStandIn.PORT;
 	/** CC packets received, in arrival order. */
 	public final BlockingQueue<byte[]> requests = new LinkedBlockingQueue<byte[]>();
+	/** CC packets the gateway received, in arrival order. */
+	public final BlockingQueue<byte[]> gatewayRequests = new LinkedBlockingQueue<byte[]>();
 	/** Any state the handlers keep (registered clients, pending messages...). */
 	public final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
 
 	private final DatagramSocket socket;
 	private final HttpServer http;
+	private final DeviceStandIn.CcHandler gatewayCc = new DeviceStandIn.CcHandler() {
+		public byte[] reply(DeviceStandIn gateway, byte[] packet, InetSocketAddress from) {
+			gatewayRequests.add(packet);
+			GatewayHandler h = GATEWAY_HANDLERS.get(packet[5] & 0xff);
+			return h == null ? null : h.reply(ServerStandIn.this, gateway, packet, from);
+		}
+	};
 
 	private ServerStandIn(String bindIp) throws Exception {
 		DeviceStandIn.loadExtensions("Srv");
@@ -65,6 +90,7 @@ public class ServerStandIn {
 			http.createContext(e.getKey(), e.getValue());
 		}
 		http.start();
+		DeviceStandIn.cc = gatewayCc;
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				receiveLoop();
@@ -79,6 +105,9 @@ public class ServerStandIn {
 	}
 
 	public void stop() {
+		if (DeviceStandIn.cc == gatewayCc) {
+			DeviceStandIn.cc = null;
+		}
 		socket.close();
 		http.stop(0);
 	}
