@@ -149,10 +149,18 @@ public class ServerStandIn {
 		}
 	}
 
-	/** Usage: ServerStandIn [bindIp] - runs until killed, printing each CC packet's command. */
+	/**
+	 * Usage: ServerStandIn [bindIp [gatewayIp]] - runs the server and, as the gateway it names, a device stand-in (the
+	 * gateway's answers need both in one process), until killed, printing each CC packet's command.
+	 */
 	public static void main(String[] args) throws Exception {
-		ServerStandIn s = start(args.length > 0 ? args[0] : DEFAULT_BIND);
-		System.out.println("server stand-in on " + (args.length > 0 ? args[0] : DEFAULT_BIND) + ", UDP " + PORT + ", HTTP " + HTTP_PORT);
+		String bindIp = args.length > 0 ? args[0] : DEFAULT_BIND;
+		ServerStandIn s = start(bindIp);
+		if (args.length > 1) {
+			s.gatewayIp = args[1];
+		}
+		DeviceStandIn.start(s.gatewayIp);
+		System.out.println("server stand-in on " + bindIp + ", UDP " + PORT + ", HTTP " + HTTP_PORT + "; gateway (device stand-in) on " + s.gatewayIp + ":" + s.gatewayPort);
 		while (true) {
 			byte[] p = s.requests.take();
 			System.out.println("CC command " + Integer.toHexString(p[5] & 0xff) + ", " + p.length + " bytes");
