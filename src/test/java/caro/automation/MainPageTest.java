@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.igexin.sdk.PushManager;
 import com.tiscontrol.R;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 import caro.automation.home.HomeControlActivity;
+import caro.automation.publicunit.pblvariables;
 import caro.automation.modify.HomeSelectModify;
 import caro.automation.setting.SettingActivity;
 
@@ -125,6 +127,9 @@ public class MainPageTest {
 			assertEquals("exit 0", exited.getMessage());
 		} finally {
 			System.setSecurityManager(before);
+			// the next test is a new start of the app
+			pblvariables.applife = true;
+			PushManager.getInstance().turnOnPush(TestSupport.app());
 		}
 		assertTrue(home.isFinishing());
 	}

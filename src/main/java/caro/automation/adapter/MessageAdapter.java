@@ -25,14 +25,15 @@ public class MessageAdapter extends BaseAdapter {
 
 	public MessageAdapter(Context context, ArrayList<HashMap<String, Object>> mList) {
 		this.context = context;
-		this.mList = mList;
+		this.mList = new ArrayList<HashMap<String, Object>>(mList);
 	}
 
 	/**
-	 * Replaces the list and repaints the rows.
+	 * Takes a copy of the list and repaints the rows: the screens append to their list on a worker
+	 * thread, and the rows change only here, on the UI thread.
 	 */
 	public void setdataandNotify(ArrayList<HashMap<String, Object>> mList) {
-		this.mList = mList;
+		this.mList = new ArrayList<HashMap<String, Object>>(mList);
 		notifyDataSetChanged();
 	}
 
