@@ -521,11 +521,9 @@ public class SensorActivity extends BaseActivity implements View.OnClickListener
 
                             for (int l = 0; l < 10; l++) {
                                 if (!SensorActivity.this.isgetDataMotion) {
-                                    // The length passed here is taken from Addtional, which is 0,
-                                    // and not from Addtionalm, which is 1.
                                     myClassUDP
                                             .SendUDPBuffer(Addtionalm,
-                                                    (short) (Addtional.length),
+                                                    (short) (Addtionalm.length),
                                                     0xdb00, SubnetID, DeviceID, false);
                                     Thread.sleep(1000);
                                 } else {
