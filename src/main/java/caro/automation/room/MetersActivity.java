@@ -413,8 +413,7 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 				case -0x2e: // 电表地址
 					if ((data2010[10] & 0x00FF) == 0xF8) {
 						// A count byte of 1 means one address; 3 means three phase addresses in
-						// slots 1 to 3. isSanXiang is only cleared here and is not set to true by
-						// this branch.
+						// slots 1 to 3.
 						if (data2010[11] == 0x01) { // 单地址
 							sub[1] = data2010[12];
 							dev[1] = data2010[13];
@@ -426,6 +425,7 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 							dev[2] = data2010[15];
 							sub[3] = data2010[16];
 							dev[3] = data2010[17];
+							isSanXiang = true;
 						}
 						isGetDevice = true;
 						// Guards against starting a second getlive thread when the address reply
