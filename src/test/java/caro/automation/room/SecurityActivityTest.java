@@ -42,7 +42,6 @@ public class SecurityActivityTest {
 	public void setUp() throws Exception {
 		device = TestSupport.device();
 		SQLiteDatabase db = TestSupport.db();
-		db.execSQL("create table if not exists tbl_Security(RoomID INT not null,SubnetID INT not null, DeviceID INT not null,AreaNo INT not null , UnlockPwd INT not null default 1234, SecurityPwd INT not null default 9999)");
 		db.execSQL("delete from tbl_Security");
 		db.execSQL("insert into tbl_Security (RoomID, SubnetID, DeviceID, AreaNo, UnlockPwd, SecurityPwd) values (?, ?, ?, ?, ?, ?)",
 				new Object[]{ROOM, SUB, DEV, AREA, 1234, 9999});
