@@ -4,8 +4,8 @@ package standin;
 import standin.DeviceStandIn.Device;
 
 /**
- * Security module state (any address), per area N: values "area<N>.mode" (1 vacation, 2 away,
- * 3 night, 4 day, 6 disarm; 6 until set) and "area<N>.alarm" (the last 0x010C code: 4 panic,
+ * Security module state (any address), per area N: values "area<N>.mode" (as the screens send them: 1 vacation, 2 away,
+ * 3 night, 6 disarm; 6 until set) and "area<N>.alarm" (the last 0x010C code: 4 panic,
  * 0 cleared).
  * <ul>
  * <li>0x0104 [area, mode, ...] sets the mode; 0x0105 [area, mode].</li>
