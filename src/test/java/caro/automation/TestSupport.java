@@ -147,5 +147,7 @@ public final class TestSupport {
 		pblvariables.sendF003 = 0;
 		pblvariables.currentWlanDevice = false;
 		pblvariables.islogin = false;
+		pblvariables.activitylife = true;
+		pblvariables.currentNetworkMode = 0;
 	}
 }
