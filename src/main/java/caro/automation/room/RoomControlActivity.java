@@ -540,8 +540,8 @@ public class RoomControlActivity extends ActivityGroup {
 			}
 			break;
 		case "new_music":
-			if(main_tab_3.getVisibility()==View.VISIBLE){
-				main_tab_3.performClick();
+			if(main_tab_3_1.getVisibility()==View.VISIBLE){
+				main_tab_3_1.performClick();
 			}else{
 				selectFirstTab();
 			}
