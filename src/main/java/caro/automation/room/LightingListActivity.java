@@ -502,7 +502,7 @@ public class LightingListActivity extends Activity {
 								}
 								break;
 							// UPB types toggle through HandleUPB, which works out the new level
-							// from the stored brightness.
+							// from the current level.
 							case 3:
 							case 4:
 							case 5:
@@ -1140,7 +1140,7 @@ public class LightingListActivity extends Activity {
 	/**
 	 * Sends the 0x201A UPB command with the payload {1 for type 3 else 2, USID, channel or type,
 	 * level, fade}. For types 4 and 5 the third byte is 0 and 1. Without an explicit level the
-	 * command toggles: a stored brightness of 1..100 sends 0, otherwise type 4 sends 1 and the
+	 * command toggles: a current level of 1..100 sends 0, otherwise type 4 sends 1 and the
 	 * others send 100.
 	 */
 	private void HandleUPB(final int position, final int lightType, final int diming, final boolean isBright) {
@@ -1154,9 +1154,9 @@ public class LightingListActivity extends Activity {
 		if (isBright) {
 			level_or_active = (byte) diming;
 		} else {
-			// The stored brightness is cast to a byte, so a stored value above 127 becomes
-			// negative and falls into the else branch.
-			byte  intBrightness = (byte) Integer.valueOf(marraylistHashMap.get(position).getBrightness()).intValue();
+			// The current level is cast to a byte, so a level above 127 (such as 255, unknown)
+			// becomes negative and falls into the else branch.
+			byte  intBrightness = (byte) Integer.valueOf(marraylistHashMap.get(position).getCurrentlevel()).intValue();
 			if (intBrightness > 0&&intBrightness <= 100) {
 				level_or_active = 0x00;
 			} else {
@@ -1602,6 +1602,7 @@ public class LightingListActivity extends Activity {
 				// packs them.
 				for (int j = 2, h = 1; j >= 0; j--, h++) {
 					values.put("ID", marraylistHashMap.get(i).getID());
+					values.put("Brightness", marraylistHashMap.get(i).getBrightness());
 					values.put("RoomID", intRoomID);
 					values.put("LightID", marraylistHashMap.get(i).getLight_id());
 					values.put("SubnetID", subNetBytes[j]);
