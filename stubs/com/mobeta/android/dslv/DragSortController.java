@@ -121,11 +121,13 @@ public class DragSortController implements View.OnTouchListener {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (mDragging) {
-                    mTouchedRow.setTranslationY(y - mDownY);
+                    // the row under the finger is found with the dragged row back in its place
+                    mTouchedRow.setTranslationY(0);
                     int over = mListView.toItemPosition(mListView.pointToPosition((int) mDownX, (int) y));
                     if (over >= 0) {
                         mDropPosition = over;
                     }
+                    mTouchedRow.setTranslationY(y - mDownY);
                     return true;
                 }
                 if (mSliding) {

@@ -729,17 +729,22 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
      * and the handler acts on the first one while refreshing. The return value is always null.
      */
     private byte[] ReadCurtainStatus() {
+        // One address per single-channel A device, so onEvent(CmdEvent) takes the reply of each.
+        byte_subnet = new byte[singgleaSet.size()];
+        byte_device = new byte[singgleaSet.size()];
+        int n = 0;
+        for (String s : singgleaSet) {
+            byte_subnet[n] = (byte) Integer.parseInt(s.split("\\+")[0]);
+            byte_device[n++] = (byte) Integer.parseInt(s.split("\\+")[1]);
+        }
         for (CurtainInfo curtainInfo:marraylistHashMap) {
             final int curtaionType =curtainInfo.getType();
             if (curtaionType == CONST_CURTAINTYPE_SINGLE_CHANNEL_A) {
             	MLog.e("Curtain","开始发送 CONST_CURTAINTYPE_SINGLE_CHANNEL_A条件过滤完毕");
-            	// SubnetID, DeviceID, byte_subnet and byte_device are fields, so with several A
-            	// curtains they end up holding the last one read. onEvent(CmdEvent) passes
-            	// byte_subnet and byte_device to checkByteArray.
+            	// SubnetID and DeviceID are fields, so with several A curtains they end up holding
+            	// the last one read.
             	SubnetID=curtainInfo.getSubnetId();
             	DeviceID=curtainInfo.getDeviceId();
-            	byte_subnet[0]=(byte)SubnetID;
-            	byte_device[0]=(byte)DeviceID;
             	int SwitchNO = curtainInfo.getSwitchNo1();
             	Addition = new byte[] {};
             	MLog.e("Curtain","开始发送 开始发送");
@@ -1272,6 +1277,8 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
 
                         String strToast = marraylistHashMap.get(position).getRemark();
                         final ImageView imgbtn3 = marraylistHashMap.get(position).getIb_icon();
+                        // The row shows the last position read or sent, also after the list is bound again.
+                        imgbtn3.setImageResource(CurtainMethod.GetDrawableIconBySingleChannel(marraylistHashMap.get(position).getPercent(), ocontext));
                         final ImageView btnExecute3 =  marraylistHashMap.get(position).getBtn_ex();
                         marraylistHashMap.get(position).getTv_remark().setText(strToast);
                         final TextView tvT = marraylistHashMap.get(position).getTv_remark();

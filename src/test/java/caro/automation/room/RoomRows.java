@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,9 +88,17 @@ final class RoomRows {
 		return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
 	}
 
-	/** Starts a tab's Activity the way the TabHost does. */
+	/**
+	 * Starts a tab's Activity the way the TabHost does. The curtain tab sets a StrictMode VM policy that ends the
+	 * process on a leak; Robolectric tracks every closable with CloseGuard (a phone does not under that policy), so
+	 * the policy is put back to lax once the tab is created, or the next finalized leak would end the test JVM.
+	 */
 	static <T extends Activity> ActivityController<T> tab(Activity room, String tag, Class<T> cls) {
-		return Robolectric.buildActivity(cls, tabIntent(room, tag)).setup();
+		System.gc();
+		System.runFinalization();
+		ActivityController<T> tab = Robolectric.buildActivity(cls, tabIntent(room, tag)).create();
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		return tab.start().postCreate(null).resume().visible();
 	}
 
 	/** Long-presses row from of a drag-sort list on its handle (or anywhere on the row) and drops it on row to. */
