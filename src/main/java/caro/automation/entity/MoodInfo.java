@@ -347,6 +347,15 @@ public class MoodInfo {
 
     private int diyIsChecked;
     private int floorHeaterIsChecked;
+    private int curtainIsChecked;
+
+    public int getCurtainIsChecked() {
+        return curtainIsChecked;
+    }
+
+    public void setCurtainIsChecked(int curtainIsChecked) {
+        this.curtainIsChecked = curtainIsChecked;
+    }
 
     public String getMoodIconName() {
         return MoodIconName;

@@ -284,7 +284,8 @@ public class MoodListActivity extends ListActivity{
 							"FloorBool",
 							"AudioBool",
 							"DiyBool",
-							"ID"},
+							"ID",
+							"CurtainBool"},
 							" RoomID="+pintRoom,null, null, null, "ID",null);
 						
 				if(cursorMood.getCount()>0) 
@@ -310,6 +311,7 @@ public class MoodListActivity extends ListActivity{
 					item.setFloorHeaterIsChecked(cursorMood.getInt(6));
 					item.setAudioIsChecked(cursorMood.getInt(7));
 					item.setDiyIsChecked(cursorMood.getInt(8));
+					item.setCurtainIsChecked(cursorMood.getInt(10));
 					 
 					// A flag value of 1 enables the group; any other value leaves its parameters
 					// null, which makes HandleMoodWithoutFeedback skip that group.
@@ -1224,6 +1226,7 @@ public class MoodListActivity extends ListActivity{
    			cv.put("FloorBool", tmpInfo.getFloorHeaterIsChecked());
    			cv.put("AudioBool", tmpInfo.getAudioIsChecked());
    			cv.put("DiyBool", tmpInfo.getDiyIsChecked());
+   			cv.put("CurtainBool", tmpInfo.getCurtainIsChecked());
 
    			MYdb.insert("tbl_Mood", null, cv);
    			
