@@ -123,6 +123,13 @@ public class LightingTest {
 
 		tap(lights, 1);
 		await("switch on", () -> device.device(1, 20).channel(2) == 100 && switchIcon(lights, 1) == R.drawable.light_switch_open);
+
+		// the spot is switched off at the wall: a pull reads it again
+		device.device(1, 20).channels.put(2, 0);
+		device.requests.clear();
+		RoomRows.pull(lights.findViewById(R.id.sv_light));
+		assertNotNull(device.awaitRequest(0x0033, 3000));
+		await("pulled status", () -> switchIcon(lights, 1) == R.drawable.light_switch_close);
 	}
 
 	private static int lightLevel(LightingListActivity lights, int position) {

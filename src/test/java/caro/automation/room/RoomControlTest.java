@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import caro.automation.TestSupport;
 import caro.automation.dialog.PermissionsDialog;
 import caro.automation.modify.ModifyRoomData;
+import caro.automation.room.ipCarema.IpCaremaActivity;
 import caro.automation.room.widget.NetworkPopWindow;
 import caro.automation.utils.MD5Utils;
 
@@ -62,6 +63,9 @@ public class RoomControlTest {
 		assertEquals("new_music", tabs.getCurrentTabTag());
 		assertEquals(AudioNewPlayerActivity2.class.getName(), RoomRows.tabIntent(room, "new_music").getComponent().getClassName());
 		assertEquals(KodiActivity.class.getName(), RoomRows.tabIntent(room, "xbmc").getComponent().getClassName());
+
+		assertTrue(TestSupport.texts(RoomRows.tab(room, "ipcarema", IpCaremaActivity.class).get().getWindow().getDecorView())
+				.contains("No camera in this room"));
 
 		room.findViewById(R.id.main_tab_curtain).performClick();
 		assertEquals("curtain", tabs.getCurrentTabTag());

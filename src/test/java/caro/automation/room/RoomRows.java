@@ -122,6 +122,18 @@ final class RoomRows {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Pulls a pull-to-refresh view down with a finger and lets go. */
+	static void pull(View refreshView) {
+		TestSupport.texts(refreshView.getRootView());
+		float x = refreshView.getWidth() / 2f, y = 20;
+		long t = SystemClock.uptimeMillis();
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 150, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Slides a SeekBar's thumb with a finger to the given fraction of its width. */
 	static void slide(SeekBar bar, float fraction) {
 		TestSupport.texts(bar.getRootView());
