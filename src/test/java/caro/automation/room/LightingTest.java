@@ -216,7 +216,7 @@ public class LightingTest {
 	@Test
 	public void draggingALightRewritesTheRoomsRowsInTheNewOrder() throws Exception {
 		LightingListActivity lights = open();
-		await("status shown", () -> percent(lights, 0).equals("40%"));
+		await("status shown", () -> percent(lights, 0).equals("40%") && lightLevel(lights, 2) == RGB);
 		RoomRows.drag(list(lights), 0, 0, 2);
 		assertEquals(Arrays.asList("2|Spot|0", "3|Strip|1", "3|Strip|2", "3|Strip|3", "1|Lamp|0", "4|Porch|0"),
 				RoomRows.rows("select LightID, LightRemark, coalesce(Rgb, 0) from tbl_Light where RoomID = 1 order by ID, Rgb"));

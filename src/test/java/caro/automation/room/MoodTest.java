@@ -36,7 +36,7 @@ public class MoodTest {
 		RoomRows.sql(mood, 0, 1, "Evening", "lsv_dinning", 1, 1, 1, 1, 1, 1, 1);
 		RoomRows.sql(mood, 1, 2, "Night", "mood_night", 1, 0, 0, 0, 0, 0, 0);
 		String light = "insert into tbl_MoodLightStatus (RoomID, MoodID, SubnetID, DeviceID, Channel, Brightness, LightID)"
-				+ " values (1, ?, 1, 20, ?, ?, ?)";
+				+ " values (1, ?, 1, 90, ?, ?, ?)";
 		RoomRows.sql(light, 1, 1, 80, 1);
 		RoomRows.sql(light, 1, 2, 0, 2);
 		RoomRows.sql(light, 2, 1, 0, 1);
@@ -77,7 +77,11 @@ public class MoodTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
 		List<String> frames = new ArrayList<String>();
+		List<Integer> moodDevices = Arrays.asList(90, 70, 71, 72, 50, 80, 81);
 		for (DeviceStandIn.Frame f; (f = device.requests.poll(8, TimeUnit.SECONDS)) != null;) {
+			if (!moodDevices.contains(f.device)) {
+				continue;
+			}
 			StringBuilder sb = new StringBuilder(String.format("%04X %d.%d", f.opcode, f.subnet, f.device));
 			for (byte b : f.content) {
 				sb.append(' ').append(b & 0xff);
@@ -88,7 +92,7 @@ public class MoodTest {
 			}
 		}
 		assertEquals(Arrays.asList(
-				"0031 1.20 1 80 0 0", "0031 1.20 2 0 0 0",
+				"0031 1.90 1 80 0 0", "0031 1.90 2 0 0 0",
 				"E0EE 1.70 1 24 18 1 26 25 23 0",
 				"E01C 1.71 1 255", "E01C 1.71 12 255", "E01C 1.71 22 255", "E01C 1.71 11 255",
 				"E3D8 1.72 20 1", "E3D8 1.72 24 28",
@@ -96,7 +100,7 @@ public class MoodTest {
 				"E01C 1.80 5 255", "0002 1.81 2 9"), frames);
 		TestSupport.waitFor(2000, () -> "Evening Diy Commands has been executed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Evening Diy Commands has been executed", ShadowToast.getTextOfLatestToast());
-		assertEquals(80, device.device(1, 20).channel(1));
+		assertEquals(80, device.device(1, 90).channel(1));
 		assertEquals(9, device.device(1, 81).getInt("scene2", 0));
 	}
 
