@@ -167,7 +167,7 @@ public class AcModifyFragment extends BaseFragment implements View.OnClickListen
 
         // This reads only the AC1 row (AirConditionerNO 0) of the current room. Its Remark is kept
         // for both the AC1 label and every row saved later.
-        LoadDataFromDB2AC(((MyApplication) getActivity().getApplicationContext()).GetRoomID());
+        LoadDataFromDB2AC(roomId);
         // The AC2 label is always the fixed text "AC2" and is never read from the database.
         remake_tv_ac2.setText("AC2");
 

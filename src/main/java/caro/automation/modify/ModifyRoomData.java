@@ -214,6 +214,7 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 			canDimRes = R.drawable.climate_oon;
 			iv_modify_ac.setImageResource(canDimRes);
 		} else if (currentTab.contains("music")) {
+			viewpager.setCurrentItem(2);
 			canDimRes = R.drawable.z_audio_on;
 			iv_modify_audio.setImageResource(canDimRes);
 		} else if (currentTab.equals("android TV")) {
@@ -306,7 +307,8 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 			@Override
 			public void onPageSelected(int arg0) {
 				int index = viewpager.getCurrentItem();
-				setTextStyle(index);
+				// Home mode's three pages are moods, security and meters: icons 4, 6 and 7.
+				setTextStyle(isFrom == 3 ? new int[] { 4, 6, 7 }[index] : index);
 			}
 
 			@Override

@@ -81,7 +81,7 @@ public class TvModifyFragment extends BaseFragment implements View.OnClickListen
                 "configed", Context.MODE_PRIVATE);
         // roomId has to be read before LoadDataFromDB, because the tbl_Version query filters on
         // it.
-        roomId = ((MyApplication) getActivity().getApplicationContext()).GetRoomID();
+        roomId = sp.getInt("room_id", 1);
 
 
         // This must run before initLayout, since it sets isFrom and initLayout uses isFrom to
@@ -305,9 +305,6 @@ public class TvModifyFragment extends BaseFragment implements View.OnClickListen
 
             values.put("RoomID", roomId);
             values.put("tv_version", old);
-            // With a null where clause this update touches every row in tbl_Version before the
-            // insert adds this room's row.
-            db.update("tbl_Version", values, null, null);
             db.insert("tbl_Version", null, values);
 
         }

@@ -199,8 +199,8 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Sets the form for a curtain type. Types 1 and 2 hide both channel rows, 3 shows only the
-     * first row, and 4 shows both. Any other value leaves the form unchanged.
+     * Sets the form for a curtain type. Type 1 hides both channel rows, 3 shows only the first
+     * row, and 2 and 4 show both. Any other value leaves the form unchanged.
      */
     private void switchCurtainType(int type) {
         switch (type) {
@@ -218,8 +218,8 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
                 break;
             case 2://万用开关
                 curtainType = 2;
-                ll_open.setVisibility(View.GONE);
-                ll_close.setVisibility(View.GONE);
+                ll_open.setVisibility(View.VISIBLE);
+                ll_close.setVisibility(View.VISIBLE);
                 iv_icon.setImageResource(getResId(1));
                 tv_type.setText("Universal switch");
                 tv_open_switch.setText("Open");
@@ -305,8 +305,7 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
             return;
         }
 
-        // Only types 3 and 4 require channel numbers. For types 1 and 2 the open and close text is
-        // ignored.
+        // Types 2, 3 and 4 require channel numbers. For type 1 the open and close text is ignored.
         if (curtainType == 3) {
             if (open.isEmpty()) {
                 showToast("Channel No can not empty");
@@ -314,7 +313,7 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
             }
 
         }
-        if (curtainType == 4) {
+        if (curtainType == 2 || curtainType == 4) {
             if (open.isEmpty()) {
                 showToast("Open can not empty");
                 return;
@@ -361,7 +360,7 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
 
         }
 
-        if (curtainType == 4) {
+        if (curtainType == 2 || curtainType == 4) {
             int No = IntUtils.parseInt(open);
             int No2 = IntUtils.parseInt(close);
             if (No < 0 || No > 255) {
@@ -385,7 +384,7 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
 
 
         // A new CurtainInfo replaces the loaded one, so fields not set here, such as switch
-        // numbers for types 1 and 2, take the entity's defaults.
+        // numbers for type 1, take the entity's defaults.
         curtainInfo = new CurtainInfo();
         curtainInfo.setRemark(remark);
         curtainInfo.setSubnetId(subnetId);
@@ -398,7 +397,7 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
         if (curtainType == 3) {
             curtainInfo.setSwitchNo1(switchNO1);
         }
-        if (curtainType == 4) {
+        if (curtainType == 2 || curtainType == 4) {
             curtainInfo.setSwitchNo1(switchNO1);
             curtainInfo.setSwitchNo2(switchNO2);
         }

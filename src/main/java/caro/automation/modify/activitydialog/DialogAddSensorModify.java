@@ -345,7 +345,8 @@ public class DialogAddSensorModify extends BaseActivity implements
 		// inverted mapping in initInterface, or edited motion sensors reopen with the opposite
 		// button checked.
 		if (sensorType == 1) {// 非开关的传感器
-			ch_spinner_motion.getSelectedIndex();
+			// The motion channel is the spinner's pick: CH1 1, CH2 2, Move 3.
+			channel = (ch_spinner_motion.getSelectedIndex() + 1) + "";
 			switch (rg_sensor.getCheckedRadioButtonId()) {
 			case R.id.rb_sensor_condition:
 				sensor_condition = 1;
@@ -411,8 +412,6 @@ public class DialogAddSensorModify extends BaseActivity implements
 			showToast("Device Id between 0 and 255");
 			return;
 		}
-		// For motion sensors the channel is still read from the switch text field; the spinner
-		// index is not used when saving.
 		if (sensorChannel < 0 || sensorChannel > 255) {
 			showToast("Channel between 0 and 255");
 			return;
