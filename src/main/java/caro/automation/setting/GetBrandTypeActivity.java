@@ -229,7 +229,7 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
         JSONObject jsonObj = new JSONObject(params);
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:6001/getBrandInfo", jsonObj,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://" + sp.getString("120.24.42.209", "203.0.113.10") + ":6001/getBrandInfo", jsonObj,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
