@@ -3,7 +3,6 @@ package caro.automation.modify;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +31,6 @@ public class DatabaseUploadTest {
 
 	@Test
 	public void selectedHomeIsPostedToPort8080AndTheAnswerSaved() throws Exception {
-		// the upload goes to this device's own first network address
-		Assume.assumeTrue(!DatabaseSelectUpload.getIpAddress().isEmpty());
 		TestSupport.device();
 		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
 		Intent started = shadowOf(transfer).getNextStartedService();
