@@ -23,6 +23,12 @@ import java.util.List;
  * app shares (the one UDP socket, the current room, the queue of alarm messages).
  */
 public class MyApplication extends Application {
+	// Glide keeps its request on the views it loads into under its own key (once per process), so the
+	// views may carry their own tag
+	static {
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
+
 	public static int CONST_SELF_SUBNET_ID = 187;
 	public static int CONST_SELF_DEVICE_ID = 187;
 	public static boolean StrictMode_Flag = false;
@@ -45,7 +51,6 @@ public class MyApplication extends Application {
 		super.onCreate();
 		app = this;
 		Hawk.init(this).build();
-		ViewTarget.setTagId(R.id.glide_tag);
 		database = new Database();
 		database.open(this);
 
