@@ -178,11 +178,11 @@ public class CameraSettingActivityTest {
 
 		((EditText) share.findViewById(R.id.et_share_username)).setText("friend@tis.com");
 		share.findViewById(R.id.btn_share_camera).performClick();
-		assertTrue(Cameras.waitFor(2000, () -> TestSupport.texts(screen).contains("friend@tis.com")));
+		assertTrue(Cameras.waitFor(2000, () -> TestSupport.texts(screen).contains("To share 2 devices")));
 		assertTrue(cam.shares.containsKey("friend@tis.com"));
-		assertTrue(TestSupport.texts(screen).contains("To share 2 devices"));
-
 		RecyclerView list = (RecyclerView) share.findViewById(R.id.recyclerview_share_list);
+		assertEquals(2, list.getAdapter().getItemCount());
+
 		list.getChildAt(0).findViewById(R.id.tv_share_cancel).performClick();
 		press(R.id.concel);
 		assertTrue(Cameras.waitFor(2000, () -> !cam.shares.containsKey("guest@tis.com")));
