@@ -20,7 +20,7 @@ import caro.automation.service.UdpReceiveService;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (not part of the test run): starts the device stand-in, points the settings at it,
+ * The README's start command (not part of the test run): starts the device and server stand-ins, points the settings at them,
  * launches the launcher (or the screen named by -Dscreen with -Dextras) and prints each screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,7 @@ public class AppStart {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
 		TestSupport.device();
+		TestSupport.server();
 		TestSupport.saveNetworkRow();
 		String screen = System.getProperty("screen", "");
 		if (screen.length() > 0) {
