@@ -203,8 +203,7 @@ public class NetworkActivity extends Activity implements View.OnClickListener {
                 // Integer.valueOf throws on an empty or non-numeric port field. Out-of-range ports
                 // are ignored here, but the rest of the save still runs.
                 int sendPort = Integer.valueOf(networkServerSendDataPort.getText().toString());
-                // Upper bound 65536 lets one value past the largest UDP port through.
-                if (sendPort >= 1 && sendPort <= 65536) {
+                if (sendPort >= 1 && sendPort <= 65535) {
                     if (Hawk.contains("networkPort")) {
                         Hawk.delete("networkPort");
                     }
