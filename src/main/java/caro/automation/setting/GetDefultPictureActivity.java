@@ -32,12 +32,12 @@ public class GetDefultPictureActivity extends Activity {
     private int[] picRes = null;
     /**
      * Entries are read by grid position together with picRes. Any position the grid can show must
-     * exist here too (23 entries).
+     * exist here too (30 entries: the room editor offers 30 icons).
      */
     private String[] picName = {"room_1", "room_2", "room_3", "room_4", "room_5", "room_6",
             "room_7", "room_8", "room_9", "room_10", "room_11", "room_12", "room_13", "room_14",
             "room_15", "room_16", "room_17", "room_18", "room_19", "room_20", "room_21", "room_1",
-            "room_1"};
+            "room_1", "room_1", "room_1", "room_1", "room_1", "room_1", "room_1", "room_1"};
 
     /**
      * This array is indexed by the same grid position, so it must cover every picRes entry (28
