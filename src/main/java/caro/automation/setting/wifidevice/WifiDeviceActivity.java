@@ -4680,7 +4680,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                             // The server step runs only for a valid IP and a password of at least
                             // 4 characters. Otherwise a toast is shown and the save continues
                             // without sending 0x2024.
-                            if (bitOperationUtils.isIPAddress(et_server_ip.getText().toString().toString()) && et_server_pwd.getText().toString().length() >= 4) {
+                            if (bitOperationUtils.isIPAddress(getServerIpText()) && et_server_pwd.getText().toString().length() >= 4) {
                                 if (cb_server_enable.isChecked()) {
                                     // Stores the network data locally only when server control is
                                     // enabled. The device update below is sent either way.
@@ -5249,16 +5249,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                                     pblvariables.islogin = false;
                                     pblvariables.ishaveserverIP = true;
                                     pblvariables.currentWlanDevice = false;
-                                    pblvariables.server_ip = et_server_ip.getText().toString();
-                                    // The labelled cloud entries are mapped to their bare IP. Any
-                                    // other text is used as typed.
-                                    if (et_server_ip.getText().toString().equals("Cloud Server China(203.0.113.10)")) {
-                                        pblvariables.server_ip = "203.0.113.10";
-                                    } else if (et_server_ip.getText().toString().equals("Cloud Server U.A.E(203.0.113.20)")) {
-                                        pblvariables.server_ip = "203.0.113.20";
-                                    } else if (et_server_ip.getText().toString().equals("Cloud Server U.S.A(203.0.113.30)")) {
-                                        pblvariables.server_ip = "203.0.113.30";
-                                    }
+                                    pblvariables.server_ip = getServerIpText();
 
                                         // The MAC text may use '.' or '-' as a separator. Each
                                         // part is parsed as hex. More than pblvariables.mac can
@@ -5276,16 +5267,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 
 
 
-                                    // This repeats the label-to-IP mapping, so the value saved in
-                                    // preferences matches pblvariables.server_ip.
-                                    String server_ip = et_server_ip.getText().toString();
-                                    if (et_server_ip.getText().toString().equals("Cloud Server China(203.0.113.10)")) {
-                                        server_ip = "203.0.113.10";
-                                    } else if (et_server_ip.getText().toString().equals("Cloud Server U.A.E(203.0.113.20)")) {
-                                        server_ip = "203.0.113.20";
-                                    } else if (et_server_ip.getText().toString().equals("Cloud Server U.S.A(203.0.113.30)")) {
-                                        server_ip = "203.0.113.30";
-                                    }
+                                    String server_ip = getServerIpText();
                                     // The server IP is stored under this literal key, so readers
                                     // must use the same string.
                                     sp.edit().putString("120.24.42.209", server_ip).commit();
@@ -5325,6 +5307,18 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    /**
+     * The server address in the IP field: for a server label such as "Demo Server China(203.0.113.1)"
+     * (the dropdown's and the ones reslove2024 shows) the address in its brackets, otherwise the text.
+     */
+    private String getServerIpText() {
+        String ip = et_server_ip.getText().toString().trim();
+        if (ip.endsWith(")") && ip.contains("(")) {
+            ip = ip.substring(ip.lastIndexOf('(') + 1, ip.length() - 1);
+        }
+        return ip;
+    }
+
     private boolean isHaveIPServer() {
         if (mAirType == 1 || mAirType == 2 || mAirType == 15
                 || mAirType == 3 || mAirType == 12 || mAirType == 4
@@ -5355,17 +5349,9 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
         Addition = new byte[12];
         Addition[0] = (byte) 0x09;
         for (int i = 0; i < 4; i++) {
-            // The three menu labels are mapped to their bare dotted address; any other text is
-            // split as typed. The field is re-read and re-split on each of the four passes, so the
-            // result is the same every time.
-            String ip = et_server_ip.getText().toString();
-            if (ip.equals("Example Server China(203.0.113.1)")) {
-                ip = "203.0.113.1";
-            } else if (ip.equals("Example Server U.A.E(203.0.113.2)")) {
-                ip = "203.0.113.2";
-            } else if (ip.equals("Example Server U.S.A(203.0.113.3)")) {
-                ip = "203.0.113.3";
-            }
+            // The field is re-read and re-split on each of the four passes, so the result is the
+            // same every time.
+            String ip = getServerIpText();
             String[] iparray = ip.split("\\.");
             //判断ip地址长度，不足的位置零
             if (i < iparray.length) {
@@ -5686,8 +5672,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 
         SQLiteDatabase database = new myDB().OpenDatabaseChoose(name);
 
-        // Unlike sensors, every curtain saved in one call reuses this same CurtainID. The value is
-        // not incremented here.
+        // New curtains take the IDs after the room's highest one, one per curtain saved.
         int CurtainMaxId = getCurtainMaxId(database);
 
         ContentValues values = new ContentValues();
@@ -5705,7 +5690,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                 if (getCurtainCommand(i) != null && getCurtainCommand(i) != "" && getCurtainCommand(i).length() > 0) {
                     values.clear();
                     values.put("RoomID", roomID);
-                    values.put("CurtainID", CurtainMaxId);
+                    values.put("CurtainID", CurtainMaxId + i + 1);
                     values.put("SubnetID", str_subnetID);
                     values.put("DeviceID", str_deviceID);
                     values.put("CurtainType", 3);
@@ -5724,7 +5709,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                 //Curtain存数据库
                 values.clear();
                 values.put("RoomID", roomID);
-                values.put("CurtainID", CurtainMaxId);
+                values.put("CurtainID", CurtainMaxId + 1);
                 values.put("SubnetID", str_subnetID);
                 values.put("DeviceID", str_deviceID);
                 values.put("CurtainType", 3);
@@ -6080,14 +6065,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
             } else {
                 str_domain_name = cursor.getString(1);
             }
-            String serialport = et_server_ip.getText().toString();
-            if (et_server_ip.getText().toString().equals("Demo Server China(203.0.113.1)")) {
-                serialport = "203.0.113.1";
-            } else if (et_server_ip.getText().toString().equals("Demo Server U.A.E(203.0.113.2)")) {
-                serialport = "203.0.113.2";
-            } else if (et_server_ip.getText().toString().equals("Demo Server U.S.A(203.0.113.3)")) {
-                serialport = "203.0.113.3";
-            }
+            String serialport = getServerIpText();
             values.put("subnetID", et_subnet.getText().toString());
             values.put("deviceID", et_device.getText().toString());
             // Dots in the MAC text are stored as dashes, so "a.b.c" is saved as "a-b-c". The same
@@ -6109,14 +6087,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
             values.put("deviceID", et_device.getText().toString());
             values.put("iP_port_mac", tv_wifi_mac.getText().toString().replace(".", "-"));
             values.put("password", et_server_pwd.getText().toString());
-            String serialport = et_server_ip.getText().toString();
-            if (et_server_ip.getText().toString().equals("Demo Server China(203.0.113.1)")) {
-                serialport = "203.0.113.1";
-            } else if (et_server_ip.getText().toString().equals("Demo Server U.A.E(203.0.113.2)")) {
-                serialport = "203.0.113.2";
-            } else if (et_server_ip.getText().toString().equals("Demo Server U.S.A(203.0.113.3)")) {
-                serialport = "203.0.113.3";
-            }
+            String serialport = getServerIpText();
             values.put("serverIP", serialport);
             // A freshly inserted row starts with an empty domain name, which matches how the
             // update branch treats a blank stored one.

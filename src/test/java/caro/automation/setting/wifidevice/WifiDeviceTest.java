@@ -167,6 +167,100 @@ public class WifiDeviceTest {
 		db.close();
 	}
 
+	@Test
+	public void acModuleShowsItsAcSettingsAndWritesThemTheServerAndTheAcRow() throws Exception {
+		link = TestSupport.link();
+		standin.ServerStandIn server = TestSupport.server();
+		TestSupport.prefs().edit().putString("clientID", "0123456789abcdef0123456789abcdef").commit();
+		caro.automation.publicunit.pblvariables.sendA9 = false;
+		DeviceStandIn stand = TestSupport.device();
+		DeviceStandIn.Device dev = stand.device(1, 30);
+		dev.values.put("server.pwd", "abcd".getBytes());
+		dev.values.put("ac.sub", 1);
+		dev.values.put("ac.dev", 40);
+		dev.values.put("ac.kind", 1);
+		dev.values.put("ac.model", 2);
+		dev.values.put("ac.lid", 5);
+		dev.values.put("ac.uid", 6);
+		dev.values.put("ac.blackout", 1);
+		dev.values.put("relay", 3);
+
+		WifiDeviceActivity a = Robolectric.buildActivity(WifiDeviceActivity.class, start(1, 30, "AC panel", 8)).setup().get();
+		assertEquals("VEN-AC-3R-HC", text(a, R.id.tv_wifi_device));
+		assertTrue(TestSupport.waitFor(8000, () -> "40".equals(text(a, R.id.et_ac_device_id))
+				&& checked(a, R.id.rb_ac_power_restore) && checked(a, R.id.rb_ac_tempt_type_c) && checked(a, R.id.rb_ac_relay_hvac)));
+		assertTrue(checked(a, R.id.rb_ac_fcu));
+		assertEquals(2, ((caro.automation.hwCamera.widget.spinner.NiceSpinner) a.findViewById(R.id.nice_spinner_fcu)).getSelectedIndex());
+		assertEquals("5", text(a, R.id.et_ac_lid));
+		assertEquals("6", text(a, R.id.et_ac_uid));
+
+		// the server address is unlocked through the notice ("Confirm") and set to the server stand-in
+		a.findViewById(R.id.btn_wifi_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.concel).performClick();
+		assertTrue(a.findViewById(R.id.et_server_ip).isEnabled());
+		set(a, R.id.et_server_ip, TestSupport.SERVER_IP);
+		((android.widget.CheckBox) a.findViewById(R.id.cb_server_ip)).setChecked(true);
+		set(a, R.id.et_ac_device_id, "41");
+		((RadioGroup) a.findViewById(R.id.rg_ac_setting)).check(R.id.rb_ac_ir);
+		((caro.automation.hwCamera.widget.spinner.NiceSpinner) a.findViewById(R.id.nice_spinner_ir)).setSelectedIndex(1);
+		((RadioGroup) a.findViewById(R.id.rg_ac_tempt_type_cf)).check(R.id.rb_ac_tempt_type_f);
+		((RadioGroup) a.findViewById(R.id.rg_ac_black_out_setting)).check(R.id.rb_ac_power_on);
+		((android.widget.CheckBox) a.findViewById(R.id.cb_ac1_ac_setting)).setChecked(true);
+		stand.requests.clear();
+		a.findViewById(R.id.btn_wifi_save).performClick();
+		assertTrue(TestSupport.waitFor(20000, a::isFinishing));
+
+		assertEquals("[1.30 0 1 41 1 2 5 6]", sent(stand, 0xE0E6).toString());
+		assertEquals("[1.30 3]", sent(stand, 0xA110).toString());
+		assertEquals("[1.30 0 0]", sent(stand, 0xA118).toString());
+		assertEquals("[1.30 0 1 41 10 1]", sent(stand, 0xE0FA).toString());
+		assertEquals(41, dev.getInt("ac.dev", 0));
+		assertEquals(1, dev.getInt("ac.unit", 0));
+		assertEquals(0, dev.getInt("ac.blackout", 1));
+		assertArrayEquals(new byte[]{127, 0, 0, 3}, (byte[]) dev.values.get("server.ip"));
+		assertEquals(1, dev.getInt("server.en", 0));
+
+		SQLiteDatabase db = TestSupport.db();
+		Cursor c = db.rawQuery("select RoomID, Channel, AirConditionerNO, SubnetID, DeviceID from tbl_AirConditioner", null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("1 1 0 1 30", row(c, 5));
+		c.close();
+		c = db.rawQuery("select serverIP, iP_port_mac, transfer from tbl_Network", null);
+		c.moveToFirst();
+		assertEquals(TestSupport.SERVER_IP + " 1c-2f-00-00-00-00-00-01 1", row(c, 3));
+		c.close();
+		db.close();
+
+		// the link restarts under server control and the A9 of this screen (direction byte 0) reaches the server
+		byte[] p = server.requests.poll(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertNotNull(p);
+		assertEquals(114, p.length);
+		assertEquals((byte) 0xA9, p[5]);
+		assertEquals(0, p[6]);
+		assertArrayEquals(DeviceStandIn.macBytes(DeviceStandIn.DEFAULT_MAC), Arrays.copyOfRange(p, 8, 16));
+		assertEquals(TestSupport.SERVER_IP, TestSupport.prefs().getString("120.24.42.209", null));
+		assertTrue(TestSupport.prefs().getBoolean("cb_server_control", false));
+		caro.automation.publicunit.pblvariables.sendA9 = true;
+	}
+
+	@Test
+	public void aServerShownByItsLabelIsWrittenAsItsAddress() throws Exception {
+		link = TestSupport.link();
+		DeviceStandIn stand = TestSupport.device();
+		DeviceStandIn.Device dev = stand.device(1, 31);
+		dev.values.put("server.ip", new byte[]{(byte) 203, 0, 113, 10});
+		dev.values.put("server.pwd", "abcd".getBytes());
+
+		WifiDeviceActivity a = Robolectric.buildActivity(WifiDeviceActivity.class, start(1, 31, "Socket", 5)).setup().get();
+		assertTrue(TestSupport.waitFor(6000, () -> "Example Server China(203.0.113.10)".equals(text(a, R.id.et_server_ip))));
+		set(a, R.id.et_server_pwd, "wxyz");
+		stand.requests.clear();
+		a.findViewById(R.id.btn_wifi_save).performClick();
+		assertTrue(TestSupport.waitFor(20000, a::isFinishing));
+		assertEquals("[1.31 9 203 0 113 10 23 112 119 120 121 122 0]", sent(stand, 0x2024).toString());
+	}
+
 	static String row(Cursor c, int n) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < n; i++) {
