@@ -261,6 +261,104 @@ public class WifiDeviceTest {
 		assertEquals("[1.31 9 203 0 113 10 23 112 119 120 121 122 0]", sent(stand, 0x2024).toString());
 	}
 
+	@Test
+	public void irEmitterShowsItsSlotsAndEditsRemarksBrandsAndCodes() throws Exception {
+		link = TestSupport.link();
+		DeviceStandIn stand = TestSupport.device();
+		DeviceStandIn.Device dev = stand.device(1, 40);
+		dev.values.put("irRemark1", "Daikin".getBytes());
+		dev.values.put("irRemark3", "Sony".getBytes());
+		dev.values.put("irSlot1", Boolean.TRUE);
+		caro.automation.publicunit.pblvariables.REMARK_BRAND = null;
+
+		org.robolectric.android.controller.ActivityController<WifiDeviceActivity> ctl =
+				Robolectric.buildActivity(WifiDeviceActivity.class, start(1, 40, "IR", 24)).setup();
+		WifiDeviceActivity a = ctl.get();
+		assertEquals(" AIR-IR-Emitter ", text(a, R.id.tv_wifi_device));
+		assertTrue(TestSupport.waitFor(15000, () -> "Daikin".equals(text(a, R.id.et_learn_ir_ac1_remark))
+				&& "Sony".equals(text(a, R.id.et_learn_ir_tv_remark)) && sent(stand, 0xD906).contains("1.40 5 7")
+				&& a.findViewById(R.id.iv_learn_ir_ac1_delete).getVisibility() == android.view.View.VISIBLE));
+		assertEquals(android.view.View.INVISIBLE, a.findViewById(R.id.iv_learn_ir_tv_delete).getVisibility());
+
+		// a brand for the TV slot comes from the brand dialog, which stores its code and names the remark
+		a.findViewById(R.id.iv_learn_ir_tv_setting).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult dialog = org.robolectric.Shadows.shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(caro.automation.modify.activitydialog.DialogAddBrandModify.class.getName(), dialog.intent.getComponent().getClassName());
+		assertEquals("TV", dialog.intent.getStringExtra("isModify"));
+		assertEquals(40, dialog.intent.getIntExtra("deviceID", 0));
+		assertEquals(12, dialog.requestCode);
+		dev.values.put("irSlot3", Boolean.TRUE);
+		caro.automation.publicunit.pblvariables.REMARK_BRAND = "Sony-3";
+		ctl.pause().resume();
+		assertEquals("Sony-3", text(a, R.id.et_learn_ir_tv_remark));
+
+		// leaving the remark field (a touch elsewhere) writes the remark to the slot
+		android.view.View field = a.findViewById(R.id.et_learn_ir_tv_remark);
+		TestSupport.texts(a.getWindow().getDecorView());
+		field.requestFocus();
+		org.robolectric.Shadows.shadowOf(a).setCurrentFocus(field);
+		int[] at = new int[2];
+		field.getLocationInWindow(at);
+		long now = android.os.SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + field.getHeight() + 5, 0));
+		assertTrue(TestSupport.waitFor(5000, () -> "Sony-3".equals(new String((byte[]) dev.values.get("irRemark3")).trim())));
+
+		// the AC1 code is deleted on the device
+		a.findViewById(R.id.iv_learn_ir_ac1_delete).performClick();
+		assertTrue(TestSupport.waitFor(5000, () -> a.findViewById(R.id.iv_learn_ir_ac1_delete).getVisibility() == android.view.View.INVISIBLE));
+		assertTrue(!dev.values.containsKey("irSlot1"));
+		assertEquals("Delete success", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// Save keeps the ticked slots as the room's AC and remote controls
+		((android.widget.CheckBox) a.findViewById(R.id.cb_learn_ir_ac1)).setChecked(true);
+		((android.widget.CheckBox) a.findViewById(R.id.cb_learn_ir_tv)).setChecked(true);
+		a.findViewById(R.id.btn_add_brand).performClick();
+		SQLiteDatabase db = TestSupport.db();
+		Cursor c = db.rawQuery("select RoomID, Channel, AirConditionerNO, SubnetID, DeviceID, Remark from tbl_AirConditioner", null);
+		c.moveToFirst();
+		assertEquals("1 1 0 1 40 Daikin", row(c, 6));
+		c.close();
+		c = db.rawQuery("select RoomID, SubnetID, DeviceID, Type, Remark from tbl_RemoteControl", null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("1 1 40 3 Sony-3", row(c, 5));
+		c.close();
+		c = db.rawQuery("select RoomID, tv_version from tbl_Version", null);
+		c.moveToFirst();
+		assertEquals("1 1", row(c, 2));
+		c.close();
+		db.close();
+		caro.automation.publicunit.pblvariables.REMARK_BRAND = null;
+	}
+
+	@Test
+	public void newCurtainsTakeTheNextFreeIds() throws Exception {
+		link = TestSupport.link();
+		DeviceStandIn stand = TestSupport.device();
+		stand.device(1, 50).values.put("relay", 0x0D);
+		SQLiteDatabase db = TestSupport.db();
+		db.execSQL("insert into tbl_Curtain (RoomID, CurtainID, SubnetID, DeviceID, CurtainType, CurtainRemark) values (?, ?, ?, ?, ?, ?)",
+				new Object[]{1, 3, 1, 9, 3, "Old"});
+		db.close();
+
+		WifiDeviceActivity a = Robolectric.buildActivity(WifiDeviceActivity.class, start(1, 50, "Curtains", 15)).setup().get();
+		assertTrue(TestSupport.waitFor(6000, () -> checked(a, R.id.rb_ac_relay_2curtain)));
+		set(a, R.id.et_wifi_curtain_channel_1_remark, "Left");
+		set(a, R.id.et_wifi_curtain_channel_2_remark, "Right");
+		a.findViewById(R.id.btn_wifi_save).performClick();
+		assertTrue(TestSupport.waitFor(20000, a::isFinishing));
+
+		db = TestSupport.db();
+		Cursor c = db.rawQuery("select CurtainID, CurtainRemark, SwitchNo, SwitchNo2 from tbl_Curtain where DeviceID = 50 order by CurtainID", null);
+		List<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) {
+			rows.add(row(c, 4));
+		}
+		c.close();
+		db.close();
+		assertEquals("[4 Left 1 2, 5 Right 3 4]", rows.toString());
+	}
+
 	static String row(Cursor c, int n) {
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < n; i++) {
