@@ -1,6 +1,7 @@
 package caro.automation.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.util.Xml;
@@ -15,8 +16,9 @@ import java.io.FileOutputStream;
 /**
  * Opens the database of one home: <external files>/TIS-Smarthome/<name>/<name>.db3. Every open
  * also creates the tables that db/Database.initDatabase does not make (message logs, the fan and
- * TV/DVD tables, the tables of the older room editor AddorChangeRoomActivity) and tbl_PowerMeter
- * with nullable columns, so it exists before initDatabase's stricter CREATE IF NOT EXISTS runs.
+ * TV/DVD tables, the tables of the older room editor AddorChangeRoomActivity, with a "room" row for
+ * each room of tbl_Room) and tbl_PowerMeter with nullable columns, so it exists before
+ * initDatabase's stricter CREATE IF NOT EXISTS runs.
  */
 public class myDB {
 	private static final String TAG = "myDB";
@@ -147,6 +149,20 @@ public class myDB {
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(new File(dir, name + ".db3"), null);
 		for (String sql : TABLES) {
 			database.execSQL(sql);
+		}
+		// The older room editor reads a room from "room": each room of tbl_Room gets its row there
+		// (icon "room_N" as icon number N, other icons as none).
+		Cursor rooms = database.rawQuery("select name from sqlite_master where type = 'table' and name = 'tbl_Room'", null);
+		boolean missing = rooms.moveToFirst();
+		rooms.close();
+		if (missing) {
+			rooms = database.rawQuery("select count(*) from tbl_Room where RoomID not in (select ID from room)", null);
+			missing = rooms.moveToFirst() && rooms.getInt(0) > 0;
+			rooms.close();
+		}
+		if (missing) {
+			database.execSQL("insert or ignore into room (ID, RoomName, RoomIconID) select RoomID, RoomName,"
+					+ " case when IconName like 'room!_%' escape '!' then cast(substr(IconName, 6) as int) else 0 end from tbl_Room");
 		}
 		return database;
 	}

@@ -2602,9 +2602,10 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 
             light_btn_add.setText("Add a new light");
         } else {
-            // A new light gets the room's highest stored ID plus one, as both its ID and its
-            // sequence number. For example, a stored maximum of 4 gives ID 5 and sequence 5.
-            maxLightID = getMaxLightId(Integer.parseInt(roomId));
+            // A new light gets the room's highest stored ID plus one, counting the lights added
+            // before this save, as both its ID and its sequence number. For example, a stored
+            // maximum of 4 gives ID 5 and sequence 5, and the next added light 6.
+            maxLightID = getMaxLightId(Integer.parseInt(roomId)) + mListLightParams.size();
 
             mLightParams.setIntLight_ID(maxLightID + 1);
             mLightParams.setSequenceNo(maxLightID + 1);
@@ -2661,7 +2662,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 
         // The ID for the next light is prepared now, so a new icon can be named before that light
         // is added.
-        lightID = getMaxLightId(Integer.parseInt(roomId)) + 1;
+        lightID = getMaxLightId(Integer.parseInt(roomId)) + mListLightParams.size() + 1;
 
         light_ib_candim.setImageResource(R.drawable.setting_button_off);
         light_ib_light_type.setImageResource(R.drawable.lsv_incandescent_on);
@@ -3241,10 +3242,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_light =0;iIndex_light<pblvariables.lightDataToDB.size();iIndex_light++)
                 {
-                    // Command rows for a new mood use addedMoodListItem.size() as MoodID, which is
-                    // the ID of the last item in the list. With 5 items every pass writes MoodID
-                    // 5, whichever mood index is being saved.
-                    values.put("MoodID", addedMoodListItem.size());
+                    // Command rows for a new mood use the same MoodID as its name row above.
+                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
                     values.put("RoomID", roomId);
                     values.put("SequenceNO", addedMoodListItem.size()+iIndex_light);
                     values.put("SubnetID", (Integer) pblvariables.lightDataToDB.get(iIndex_light).get("SubnetID"));
@@ -3265,7 +3264,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_ac1 =0;iIndex_ac1<pblvariables.ac1DataToDB.size();iIndex_ac1++)
                 {
-                    values.put("MoodID", addedMoodListItem.size());
+                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
                     values.put("RoomID", roomId);
                     values.put("SubnetID", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("SubnetID"));
                     values.put("DeviceID", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("DeviceID"));
@@ -3278,7 +3277,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                     values.put("DrySettingsTMP", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("DrySettingsTMP"));
                     values.put("ModeAndSpeed", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("ModeAndSpeed"));
 
-                    // AC1 commands for a new mood use the same list-size MoodID as the light rows.
+                    // AC1 commands for a new mood use the same MoodID as the light rows.
                     db.insert("mood_commands_of_ac",null, values);
                     values.clear();
                 }
@@ -3288,7 +3287,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_ac2 =0;iIndex_ac2<pblvariables.ac2DataToDB.size();iIndex_ac2++)
                 {
-                    values.put("MoodID", addedMoodListItem.size());
+                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
                     values.put("RoomID", roomId);
                     values.put("SubnetID", (Byte) pblvariables.ac2DataToDB.get(iIndex_ac2).get("SubnetID"));
                     values.put("DeviceID", (Byte) pblvariables.ac2DataToDB.get(iIndex_ac2).get("DeviceID"));
@@ -3347,9 +3346,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_audio =0;iIndex_audio<pblvariables.audioDataToDB.size();iIndex_audio++)
                 {
-                    // Audio rows for a new mood use the same list-size MoodID as the other command
-                    // tables, except the floor heater table.
-                    values.put("MoodID", addedMoodListItem.size());
+                    // Audio rows for a new mood use the same MoodID as the other command tables.
+                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
                     values.put("RoomID", roomId);
                     values.put("SubnetID", pblvariables.audioDataToDB.get("SubnetID"));
                     values.put("DeviceID", pblvariables.audioDataToDB.get("DeviceID"));
@@ -3537,12 +3535,12 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
         List<TVInfo> dvdList = new ArrayList<>();
         TVInfo tvInfo;
         //电视遥控器
-        tvInfo = getTvInfo(diy_tv_switch, "tv_switch");
+        tvInfo = getTvInfo(diy_tv_switch, "1");
         // A null result means the button has no usable setting and is left out of the save.
         if (null != tvInfo) {
             dvdList.add(tvInfo);
         }
-        tvInfo = getTvInfo(diy_tv_mute, "tv_mute");
+        tvInfo = getTvInfo(diy_tv_mute, "2");
         if (null != tvInfo) {
             dvdList.add(tvInfo);
         }
@@ -3642,13 +3640,13 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
         if (dvdList.size() > 0) {
             for (TVInfo info : dvdList) {
                 values.put("RoomID", roomId);
-                // The remark string becomes the ButtonID, so it must be an integer string, or
-                // parseInt throws.
-                values.put("ButtonID", Integer.parseInt(info.getRemarkString()));
+                // The remark string becomes the ButtonID: "1" switch, "2" mute, otherwise the
+                // button's name ("tv_return"...), the keys the loader hands to handler case 6.
+                values.put("ButtonID", info.getRemarkString());
                 values.put("SubnetID", info.getSubnetId());
                 values.put("DeviceID", info.getDeviceId());
-                values.put("ChannelNo", info.getChannel());
-                values.put("OnOrOff", info.getOnOff());
+                values.put("Channel", info.getChannel());
+                values.put("Status", info.getOnOff());
                 // Type 0 marks TV remote buttons. The DVD loop below writes Type 1 into the same
                 // table, which keeps the two sets apart.
                 values.put("Type", 0);
@@ -3698,11 +3696,11 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
         if (dvdList.size() > 0) {
             for (TVInfo info : dvdList) {
                 values.put("RoomID", roomId);
-                values.put("ButtonID", Integer.parseInt(info.getRemarkString()));
+                values.put("ButtonID", info.getRemarkString());
                 values.put("SubnetID", info.getSubnetId());
                 values.put("DeviceID", info.getDeviceId());
-                values.put("ChannelNo", info.getChannel());
-                values.put("OnOrOff", info.getOnOff());
+                values.put("Channel", info.getChannel());
+                values.put("Status", info.getOnOff());
                 // Type 1 marks DVD remote buttons in the shared tbl_Tv table.
                 values.put("Type", 1);
                 db.replace("tbl_Tv", null, values);
@@ -4862,7 +4860,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		c.moveToFirst();
 		HashMap<String, int[]> tvMap = new HashMap<String, int[]>();
 		for (int i = 0; i < c.getCount(); i++) {
-			tvMap.put(c.getInt(0) + "",
+			tvMap.put(c.getString(0),
 					new int[] { c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4) });
 			c.moveToNext();
 		}
