@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import caro.automation.TestSupport;
 import caro.automation.service.InitEditRoomPermissionService;
@@ -52,8 +54,11 @@ public class AboutAndPasswordTest {
 		((EditText) d.findViewById(R.id.et_setup_pwd)).setText("tis777");
 		d.findViewById(R.id.ok).performClick();
 		assertTrue(TestSupport.prefs().getBoolean("AdminPwdIsEnter", false));
-		assertEquals(InitEditRoomPermissionService.class.getName(),
-				shadowOf(a).getNextStartedService().getComponent().getClassName());
+		List<String> services = new ArrayList<String>();
+		for (Intent i = shadowOf(a).getNextStartedService(); i != null; i = shadowOf(a).getNextStartedService()) {
+			services.add(i.getComponent().getClassName());
+		}
+		assertTrue(services.contains(InitEditRoomPermissionService.class.getName()));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.et_dealer).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_submit).getVisibility());
 

@@ -126,6 +126,11 @@ public class NetworkTest {
 		a.findViewById(R.id.btn_add_db).performClick();
 		assertEquals(HomeSelectActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
 		a.findViewById(R.id.iv_database_upload_and_download).performClick();
-		assertEquals(TransferActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
+		android.content.Intent transfer = TestSupport.started(a);
+		assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
+		TransferActivity t = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
+		assertTrue(((android.widget.TextView) t.findViewById(R.id.tv_transfer_address)).getText().toString().endsWith(":8080"));
+		t.findViewById(R.id.btn_transfer_upload).performClick();
+		assertEquals(caro.automation.modify.DatabaseSelectUpload.class.getName(), TestSupport.started(t).getComponent().getClassName());
 	}
 }

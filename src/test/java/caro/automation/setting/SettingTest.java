@@ -64,7 +64,10 @@ public class SettingTest {
 
 		Hawk.put("upSocket", 0);
 		a.findViewById(R.id.diy_sv_connect_wifi).performClick();
-		assertEquals(EsptouchDemoActivity.class.getName(), next(a));
+		Intent nimbus = TestSupport.started(a);
+		assertEquals(EsptouchDemoActivity.class.getName(), nimbus.getComponent().getClassName());
+		assertTrue(TestSupport.texts(Robolectric.buildActivity(EsptouchDemoActivity.class, nimbus).setup().get()
+				.getWindow().getDecorView()).contains("Wi-Fi configuration"));
 		assertEquals(3, (int) Hawk.get("upSocket"));
 		assertNotNull(shadowOf(a).getNextStartedService());
 
