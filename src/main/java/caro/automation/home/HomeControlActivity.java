@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import caro.automation.dialog.PermissionsDialog;
 import caro.automation.home.adapter.HomeControlViewPagerAdapter;
+import caro.automation.home.fragment.CameraListFragment;
 import caro.automation.home.fragment.MessageListFragment;
 import caro.automation.home.fragment.MoodFragment;
 import caro.automation.home.fragment.PowerMeterFragment;
@@ -233,7 +234,7 @@ public class HomeControlActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Builds the page list in a fixed order: SMS at 0, message list at 1, then Mood, Security and
+     * Builds the page list in a fixed order: SMS at 0, message list at 1, then Camera, Mood, Security and
      * PowerMeter only when their ishaveData flag is set. So indexes from 2 onward shift with the
      * flags, and getTabId and setSettingIcon depend on this order. ishaveData needs at least four
      * entries, or the lookups throw.
@@ -247,6 +248,7 @@ public class HomeControlActivity extends FragmentActivity implements View.OnClic
 
         // 加载
         if (ishaveData[0]) {
+            fragmentList.add(new CameraListFragment());
         }
         // Any optional page makes the network buttons visible here, before setSettingIcon adjusts
         // them for the selected page.
