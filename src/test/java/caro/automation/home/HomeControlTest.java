@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeControlTest {
 
 	/** The Intent the main page starts when its house icon (iconId) is clicked. */
-	static Intent houseIntent(int iconId) {
+	public static Intent houseIntent(int iconId) {
 		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		while (TestSupport.started(home) != null) {
 		}
@@ -46,7 +46,7 @@ public class HomeControlTest {
 	}
 
 	/** Rows that give the house its mood, security and meter pages (RoomID 0). */
-	static void houseRows(boolean camera) {
+	public static void houseRows(boolean camera) {
 		SQLiteDatabase db = TestSupport.db();
 		db.execSQL("insert into tbl_Mood (ID, RoomID, MoodID, MoodName, MoodIconName, LightBool) values (0, 0, 1, 'Welcome', 'mood_welcome', 0)");
 		db.execSQL("insert into tbl_Security (RoomID, SubnetID, DeviceID, AreaNo, UnlockPwd, SecurityPwd) values (0, 1, 30, 1, 1234, 9999)");
@@ -57,13 +57,13 @@ public class HomeControlTest {
 		db.close();
 	}
 
-	static Object field(Object o, String name) throws Exception {
+	public static Object field(Object o, String name) throws Exception {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
 
-	static void admin(String user, String pwd) {
+	public static void admin(String user, String pwd) {
 		TestSupport.prefs().edit().putString("Admin", MD5Utils.md5Password(user + "|TIS|" + pwd)).putBoolean("AdminPwdIsEnter", false).commit();
 	}
 

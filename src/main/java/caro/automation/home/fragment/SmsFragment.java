@@ -118,6 +118,7 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener {
         }
         cursor.close();
         db.close();
+        adapter.notifyDataSetChanged();
     }
     private int[] imageViewIds;
     private int[] imgRes;
