@@ -1137,6 +1137,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
 
             String ClientID = sp.getString("clientID", null);
             if (ClientID == null) {
+                handler.sendEmptyMessage(HANDLE_FINISH_REFRESH);
                 return;
             }
 
