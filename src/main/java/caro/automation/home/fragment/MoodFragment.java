@@ -90,7 +90,8 @@ public class MoodFragment extends BaseFragment {
             MyApplication myApp = (MyApplication) getActivity().getApplicationContext();
             // The application's shared UDP socket is wrapped for all sends from this screen.
             this.moClassUDP = new udp_socket(myApp.GetUDPSocket());
-            this.intRoomID = myApp.GetRoomID();
+            // The house moods are those of room 0 (loaded below), so a drag saves and reloads room 0.
+            this.intRoomID = 0;
             // 从数据库获取数据，加载到控件显示
             imageRes = new int[]{R.drawable.lsv_rommantic, R.drawable.lsv_listen_music,
                     R.drawable.lsv_tv_show, R.drawable.lsv_wake_up,
