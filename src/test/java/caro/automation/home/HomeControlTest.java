@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,21 +13,28 @@ import android.widget.PopupWindow;
 
 import com.tiscontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import caro.automation.HomepageActivity;
+import caro.automation.MyApplication;
 import caro.automation.TestSupport;
 import caro.automation.home.fragment.MoodFragment;
 import caro.automation.home.fragment.SecurityFragment;
 import caro.automation.publicunit.pblvariables;
+import caro.automation.service.UdpReceiveService;
 import caro.automation.setting.SettingSMSActivity;
 import caro.automation.utils.MD5Utils;
+import standin.DeviceStandIn;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeControlTest {
+
+	/** The app's UDP socket outlives the test's application object: close it so the next test's socket is alone on port 6000. */
+	@After
+	public void closeSocket() {
+		unlink(null);
+	}
 
 	/** The Intent the main page starts when its house icon (iconId) is clicked. */
 	public static Intent houseIntent(int iconId) {
@@ -55,6 +69,55 @@ public class HomeControlTest {
 			db.execSQL("insert into tbl_HwCamera (Account, Password) values ('cam', 'pw')");
 		}
 		db.close();
+	}
+
+	/** Like TestSupport.waitFor, but the main looper's clock keeps up with real time, so delayed messages come due. */
+	public static boolean run(long ms, TestSupport.Check cond) throws Exception {
+		long start = System.currentTimeMillis(), done = 0;
+		while (true) {
+			long passed = System.currentTimeMillis() - start;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed - done));
+			done = passed;
+			if (cond.ok()) {
+				return true;
+			}
+			if (passed >= ms) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * TestSupport.link() with the statics it depends on as a fresh start leaves them: a screen is shown (the LAN
+	 * answer counts only then) and the LAN mode. Destroy it and close the app's socket after the test.
+	 */
+	public static ServiceController<UdpReceiveService> link() throws Exception {
+		pblvariables.activitylife = true;
+		pblvariables.currentNetworkMode = 0;
+		return TestSupport.link();
+	}
+
+	/** Ends a test's link: the service and the app's UDP socket, so the next test's socket is alone on port 6000. */
+	public static void unlink(ServiceController<UdpReceiveService> link) {
+		if (link != null) {
+			link.destroy();
+		}
+		((MyApplication) TestSupport.app()).CloseSocket();
+	}
+
+	/** The next request with this opcode that reaches the device stand-in within ms (main looper running meanwhile). */
+	public static DeviceStandIn.Frame request(DeviceStandIn device, int opcode, long ms) throws Exception {
+		DeviceStandIn.Frame[] got = new DeviceStandIn.Frame[1];
+		run(ms, () -> {
+			for (DeviceStandIn.Frame f; got[0] == null && (f = device.requests.poll()) != null; ) {
+				if (f.opcode == opcode) {
+					got[0] = f;
+				}
+			}
+			return got[0] != null;
+		});
+		return got[0];
 	}
 
 	public static Object field(Object o, String name) throws Exception {

@@ -1558,8 +1558,7 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
                     return priceData[0].getData(
                             priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()));
                 case 1:
-                    return priceData[0].getData(
-                            priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()));
+                    return priceData[0].getData(time_Level.getLevel(h_time.getHour(),h_time.getMin()) - 1);
                 case 2:
                     return priceData[1].getData(
                             priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()))
@@ -1569,13 +1568,12 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
             switch (priceType){
                 case 0:
                     return priceData[2].getData(
-                            priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()));
+                            priceLevel.getLevel(false,history_month[0].p1.get() - history_month[1].p1.get()));
                 case 1:
-                    return priceData[2].getData(
-                            priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()));
+                    return priceData[2].getData(time_Level.getLevel(h_time.getHour(),h_time.getMin()) - 1);
                 case 2:
                     return priceData[3].getData(
-                            priceLevel.getLevel(true,history_month[0].p1.get() - history_month[1].p1.get()))
+                            priceLevel.getLevel(false,history_month[0].p1.get() - history_month[1].p1.get()))
                             + priceData[2].getData(time_Level.getLevel(h_time.getHour(),h_time.getMin()) - 1);
             }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.tiscontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListFragmentTest {
+
+	/** The app's UDP socket outlives the test's application object: close it so the next test's socket is alone on port 6000. */
+	@After
+	public void closeSocket() {
+		HomeControlTest.unlink(null);
+	}
 	static final String HOME_MAC = "1c_2f_00_00_00_00_00_01";
 
 	/** The home "home" has the device stand-in's gateway MAC, and message.xml holds one message of a home since removed. */

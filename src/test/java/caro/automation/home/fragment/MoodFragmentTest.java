@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.tiscontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoodFragmentTest {
+
+	/** The app's UDP socket outlives the test's application object: close it so the next test's socket is alone on port 6000. */
+	@After
+	public void closeSocket() {
+		HomeControlTest.unlink(null);
+	}
 
 	static void touch(ListView list, int action, float y) {
 		long now = SystemClock.uptimeMillis();

@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.tiscontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsFragmentTest {
+
+	/** The app's UDP socket outlives the test's application object: close it so the next test's socket is alone on port 6000. */
+	@After
+	public void closeSocket() {
+		HomeControlTest.unlink(null);
+	}
 
 	@Test
 	public void tilesSendTheirTextsLongPressEditsATileAndTheGridShowsEdits() throws Exception {
