@@ -234,7 +234,7 @@ public class HomeControlActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Builds the page list in a fixed order: SMS at 0, message list at 1, then Mood, Security and
+     * Builds the page list in a fixed order: SMS at 0, message list at 1, then Camera, Mood, Security and
      * PowerMeter only when their ishaveData flag is set. So indexes from 2 onward shift with the
      * flags, and getTabId and setSettingIcon depend on this order. ishaveData needs at least four
      * entries, or the lookups throw.
