@@ -1932,8 +1932,8 @@ public class Hvac1Fragment extends Fragment {
 	
 	/**
 	 * The setpoint moves by one and is kept to the range 17 to 30. A step outside that range
-	 * changes nothing and sends nothing. The new value is sent as it is, without the offsets
-	 * switchMode adds.
+	 * changes nothing and sends nothing. The new value is sent with the mode's offset, as
+	 * switchMode does: heat adds 20 and auto adds 40.
 	 */
 	protected void downOrUpTem(int mode, boolean isup) {
 		 switch (mode) {
@@ -1959,7 +1959,7 @@ public class Hvac1Fragment extends Fragment {
 				if(tem >= 17 && tem <=30){
 					sp.edit().putInt("AC1_HEAT_TEM", tem).commit();
 					tv_cur_tem.setText(""+tem);
-					sendComandAC(tem);
+					sendComandAC(tem + 20);
 				}
 			break;
 		case 52:// 自动
@@ -1971,7 +1971,7 @@ public class Hvac1Fragment extends Fragment {
 				if(tem >= 17 && tem <=30){
 					sp.edit().putInt("AC1_AUTO_TEM", tem).commit();
 					tv_cur_tem.setText(""+tem);
-					sendComandAC(tem);
+					sendComandAC(tem + 40);
 				}
 			break;
 		default:

@@ -651,8 +651,8 @@ public class Hvac2Fragment extends Fragment
 						mblnSuccessReadTempRange = true;
 						break;
 					}
-					// In this reply the status starts at index 9, and the auto and dry setpoints
-					// are both read from index 16.
+					// In this reply the status starts at index 9, with the auto setpoint at 16 and
+					// dry at 17.
 					case 0xE0EC: {
 						// 空调状态信息
 						mbytACONOff = arraybyteBufWithoutAA[9];
@@ -671,7 +671,7 @@ public class Hvac2Fragment extends Fragment
 						mbytCurSpeed = (byte) (mbyteCurModeAndSpeed & 0x0f);
 						mbytCurMode = (byte)((mbyteCurModeAndSpeed & 0xff) >> 4 & 0x0f);
 						mbytAutoSettingsTMP = arraybyteBufWithoutAA[16];
-						mbytDrySettingsTMP = arraybyteBufWithoutAA[16];
+						mbytDrySettingsTMP = arraybyteBufWithoutAA[17];
 						mblnSuccessReadCurTemp = true;
 						Message message = new Message();
 						message.what = Update_UI;
@@ -1044,7 +1044,7 @@ public class Hvac2Fragment extends Fragment
 						int mode = sp.getInt("AC2_MODE",12);
 						downOrUpTem(mode,false);
 					}
-					if (mblnSuccessReadCurTemp = true)  //空调温度状态信息读到吗
+					if (mblnSuccessReadCurTemp == true)  //空调温度状态信息读到吗
 					{
 						if (mblnSuccessReadACTable == true) {
 							mblnSuccessReadACTable = true;
@@ -1166,7 +1166,7 @@ public class Hvac2Fragment extends Fragment
 						int mode = sp.getInt("AC2_MODE",12);
 						downOrUpTem(mode,true);
 					}
-					if (mblnSuccessReadCurTemp = true)  //空调温度模式信息读取到否
+					if (mblnSuccessReadCurTemp == true)  //空调温度模式信息读取到否
 					{
 						if (mblnSuccessReadACTable == true) {
 							mblnSuccessReadACTable = true;
