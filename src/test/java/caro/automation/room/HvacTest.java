@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -108,17 +107,12 @@ public class HvacTest {
 		f.getView().findViewById(id).performClick();
 	}
 
-	/** The next request with this opcode to this device (earlier other frames are dropped). */
 	Frame next(int op, int dev) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < end) {
-			TestSupport.waitFor(10, () -> false);
-			Frame f = device.requests.poll();
-			if (f != null && f.opcode == op && f.device == dev) {
-				return f;
-			}
-		}
-		return null;
+		return Frames.next(device, op, dev);
+	}
+
+	Frame first(int op) {
+		return Frames.first(device, op);
 	}
 
 	@Test
@@ -235,7 +229,7 @@ public class HvacTest {
 		ac.values.put("ac1.auto", 25);
 		ac.values.put("ac1.dry", 22);
 		// the status request goes unanswered; the fan/mode table and the range are read
-		Map<Integer, DeviceStandIn.Handler> handlers = handlers();
+		Map<Integer, DeviceStandIn.Handler> handlers = Frames.handlers();
 		DeviceStandIn.Handler status = handlers.get(0xE0EC);
 		handlers.put(0xE0EC, (d, c) -> null);
 		try {
@@ -259,20 +253,4 @@ public class HvacTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	static Map<Integer, DeviceStandIn.Handler> handlers() throws Exception {
-		Field f = DeviceStandIn.class.getDeclaredField("HANDLERS");
-		f.setAccessible(true);
-		return (Map<Integer, DeviceStandIn.Handler>) f.get(null);
-	}
-
-	/** A request with this opcode received so far, or null. */
-	Frame first(int op) {
-		for (Frame f : device.requests) {
-			if (f.opcode == op) {
-				return f;
-			}
-		}
-		return null;
-	}
 }

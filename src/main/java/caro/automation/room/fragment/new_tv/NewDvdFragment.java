@@ -273,7 +273,7 @@ public class NewDvdFragment extends BaseFragment implements View.OnClickListener
                 // 149 and 167.
                 sendUdp(154);
                 break;
-            case R.id.ib_pro_back:
+            case R.id.ib_tv_new_back:
                 sendUdp(167);
                 break;
             //静音

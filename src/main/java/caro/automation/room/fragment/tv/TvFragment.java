@@ -297,11 +297,11 @@ public class TvFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ib_volumepuls:
                 //音量+
-                sendUdp("9");
+                sendUdp("21");
                 break;
             case R.id.ib_volumeless:
                 //音量-
-                sendUdp("10");
+                sendUdp("22");
                 break;
             case R.id.ib_tv_to_num:
                 //点击切换到九宫格界面
