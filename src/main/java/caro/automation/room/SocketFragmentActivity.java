@@ -113,17 +113,16 @@ public class SocketFragmentActivity extends FragmentActivity {
 
 	private void setDefaultBackground() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
-			imageViewIds = new int[] { R.drawable.background_1_prot, R.drawable.background_6_prot,
+			imageViewIds = new int[] { R.drawable.background_8_port, R.drawable.background_1_prot, R.drawable.background_6_prot,
 					R.drawable.background_7_port, R.drawable.background_4_prot, R.drawable.background_5_prot };
 		} else {// 横屏
-			imageViewIds = new int[] { R.drawable.background_1_land, R.drawable.background_6_land,
+			imageViewIds = new int[] { R.drawable.background_8_land, R.drawable.background_1_land, R.drawable.background_6_land,
 					R.drawable.background_7_land, R.drawable.background_4_land, R.drawable.background_5_land };
 		}
-		// imageViewIds is filled but not indexed. The stored "bgNo" value is passed straight in as
-		// a resource id, and 0 is the default.
+		// The stored "bgNo" (0 to 5) picks one of the six built-in images, as on the other screens.
 		int bgNoDIYPic = 0;
 		bgNoDIYPic = sp.getInt("bgNo", 0);
-		ll_to_set_bg.setBackgroundResource(bgNoDIYPic);
+		ll_to_set_bg.setBackgroundResource(imageViewIds[bgNoDIYPic]);
 	}
 
 	private void initTab() {
