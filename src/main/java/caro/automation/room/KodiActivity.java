@@ -3,6 +3,8 @@ package caro.automation.room;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -16,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import caro.automation.MyApplication;
+import caro.automation.database.myDB;
 import caro.automation.slidingmenu.lib.SlidingMenu;
 import caro.automation.slidingmenu.lib.app.SlidingActivity;
 import caro.automation.udpsocket.udp_socket;
@@ -364,7 +367,12 @@ public class KodiActivity extends SlidingActivity implements View.OnClickListene
 
 		@Override
 		protected JSONObject doInBackground(Void... l_String_Cmd) {
-			String url="http://"+"192.168.1.160"+":8080/jsonrpc";
+			// The room's Kodi host and port, as saved in tbl_Kodi.
+			SQLiteDatabase db = new myDB().OpenDatabaseChoose(sp.getString("name", null));
+			Cursor c = db.query("tbl_Kodi", new String[] { "ip_address", "port" }, "roomID=?", new String[] { intRoomID + "" }, null, null, null);
+			String url = c.moveToFirst() ? "http://" + c.getString(0) + ":" + c.getInt(1) + "/jsonrpc" : "";
+			c.close();
+			db.close();
 			JSONObject json = null;
 			List<Map<String, Object>> params_List = new ArrayList<Map<String,Object>>();
 			Map<String, Object> x = new HashMap<String, Object>();
