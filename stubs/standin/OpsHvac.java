@@ -1,4 +1,4 @@
-// Stand-in answers for air conditioners, floor heating, panel control and IR keys (universal switches), from per-device state.
+// Stand-in answers for air conditioners, floor heating and panel control, from per-device state.
 package standin;
 
 import standin.DeviceStandIn.Device;
@@ -11,7 +11,7 @@ import standin.DeviceStandIn.Handler;
  * (0 Celsius, 1 Fahrenheit) and the setpoint ranges "ac.coolMin".."ac.dryMax".
  * Floor heating: "panel.20" power and "panel.24" setpoint (the panel control types the app sends),
  * "floor.unit", "floor.room", "floor.min", "floor.max".
- * IR keys and universal switches: "switch.&lt;no&gt;" = last status sent.
+ * (The IR keys of IR air conditioners and TV remotes, 0xE01C, are answered by OpsRoom's universal switch.)
  *
  * Replies, laid out as the screens read them (offsets counted in the content):
  * 0xE0ED old [power, cool, modefan, local, room, heat, modefan, auto, dry], new [0xF8, ac, same 9];
@@ -19,7 +19,7 @@ import standin.DeviceStandIn.Handler;
  * new [0xF8, ac, 4 fan flags, 5 mode flags]; 0x1901 old [cool min/max, heat min/max, auto min/max,
  * dry min/max, floor min/max], new [0xF8, ac, cool/heat/auto min/max]; 0xE121 [unit];
  * 0xE3E8 [0, room]; 0x1945 [unit, room, power, 0, setpoint]; 0xA13F [0, min, max, 1, 0];
- * 0xE3D9 [type, value]; 0xE01D [key, status].
+ * 0xE3D9 [type, value].
  */
 public class OpsHvac {
 
@@ -101,15 +101,6 @@ public class OpsHvac {
 					return null;
 				}
 				d.values.put("panel." + (c[0] & 0xff), c[1] & 0xff);
-				return new byte[] { c[0], c[1] };
-			}
-		});
-		DeviceStandIn.on(0xE01C, new Handler() {
-			public byte[] reply(Device d, byte[] c) {
-				if (c.length < 2) {
-					return null;
-				}
-				d.values.put("switch." + (c[0] & 0xff), c[1] & 0xff);
 				return new byte[] { c[0], c[1] };
 			}
 		});

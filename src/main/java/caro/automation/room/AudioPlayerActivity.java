@@ -926,7 +926,6 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 
 	private void exitProgram() 
 	{
-		stopService(playIntent);
 		finish();
 	}
 	
@@ -1019,7 +1018,7 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 					tv_songNameSmall.setText(songNameOfFTP[playingID]);	
 				}
 			}
-			if(playingID == 0)
+			else
 			{
 				if(CONST_RESOUCE_SDCARD ==MusicSourceNO&&songNameOfSDCard != null)
 				{

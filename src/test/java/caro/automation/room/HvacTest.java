@@ -189,7 +189,7 @@ public class HvacTest {
 		click(ac1, R.id.imgTempUp);
 		assertArrayEquals(new byte[] { 46, (byte) 0xFF }, next(0xE01C, 40).content);
 		assertEquals("26", text(ac1, R.id.txtSetTEMP));
-		assertEquals(255, device.device(1, 40).getInt("switch.46", 0));
+		assertEquals(255, device.device(1, 40).getInt("switch46", 0));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class TvTest {
 		assertArrayEquals(new byte[] { 5, (byte) 0xFF }, Frames.next(device, 0xE01C, 60).content);
 		TestSupport.waitFor(2000, () -> "Has been sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Has been sent", ShadowToast.getTextOfLatestToast());
-		assertEquals(255, device.device(1, 60).getInt("switch.5", 0));
+		assertEquals(255, device.device(1, 60).getInt("switch5", 0));
 
 		// volume+ is not the digit 0 key
 		tv.getView().findViewById(R.id.ib_volumepuls).performClick();
