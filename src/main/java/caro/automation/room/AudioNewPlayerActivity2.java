@@ -2476,7 +2476,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 	}
 
 	private void checkVol() {
-		if (source_in_mood == 0x02 && source_in_mood == 0x07) {
+		if (source_in_mood == 0x02 || source_in_mood == 0x07) {
 			new Thread(new Runnable() {
 
 				@Override
