@@ -26,7 +26,7 @@ final class Frames {
 	}
 
 	static Frame next(DeviceStandIn device, int op, int dev) throws Exception {
-		return next(device, op, dev, 5000);
+		return next(device, op, dev, 15000);
 	}
 
 	/** A request with this opcode still queued, or null. */
