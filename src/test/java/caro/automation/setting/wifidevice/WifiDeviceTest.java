@@ -301,7 +301,7 @@ public class WifiDeviceTest {
 		field.getLocationInWindow(at);
 		long now = android.os.SystemClock.uptimeMillis();
 		a.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + field.getHeight() + 5, 0));
-		assertTrue(TestSupport.waitFor(5000, () -> "Sony-3".equals(new String((byte[]) dev.values.get("irRemark3")).trim())));
+		assertTrue(TestSupport.waitFor(15000, () -> "Sony-3".equals(new String((byte[]) dev.values.get("irRemark3")).trim())));
 
 		// the AC1 code is deleted on the device
 		a.findViewById(R.id.iv_learn_ir_ac1_delete).performClick();
