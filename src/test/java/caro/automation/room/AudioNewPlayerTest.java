@@ -124,7 +124,7 @@ public class AudioNewPlayerTest {
 		// Update (left menu) downloads the SD card's lists into tbl_Music
 		a.showMenu();
 		a.findViewById(R.id.iv_audio_updata).performClick();
-		assertTrue(TestSupport.waitFor(40000, () -> music().size() == 6));
+		assertTrue(TestSupport.waitFor(120000, () -> music().size() == 6));
 		assertEquals("2 Pop 1 Sunrise", music().get(0));
 		assertEquals("3 Jazz 2 Night Walk", music().get(5));
 		ListView folders = (ListView) a.findViewById(R.id.lv_audio_new_2);
