@@ -2,6 +2,7 @@ package caro.automation.room;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.tiscontrol.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioNewPlayerTest {
@@ -121,7 +123,12 @@ public class AudioNewPlayerTest {
 		assertArrayEquals(new byte[] { 6, 2, 1 }, command(6));
 		assertTrue(TestSupport.waitFor(3000, () -> "Popular".equals(text(a, R.id.tv_audio_play_style))));
 
-		// Update (left menu) downloads the SD card's lists into tbl_Music
+		// Update (left menu) downloads the SD card's lists into tbl_Music; the user waits for the screen's own
+		// first list load (0.8 s after its status and mode queries), which empties the folder list
+		ImageView mode = (ImageView) a.findViewById(R.id.iv_audio_play_mode);
+		assertTrue(TestSupport.waitFor(5000, () -> mode.getDrawable() != null
+				&& shadowOf(mode.getDrawable()).getCreatedFromResId() == R.drawable.audio_list_cycle));
+		TestSupport.waitFor(1500, () -> false);
 		a.showMenu();
 		a.findViewById(R.id.iv_audio_updata).performClick();
 		assertTrue(TestSupport.waitFor(15000, () -> music().size() == 6));
