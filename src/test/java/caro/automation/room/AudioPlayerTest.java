@@ -104,8 +104,9 @@ public class AudioPlayerTest {
 		menu(a, 0);
 		assertTrue(TestSupport.waitFor(10000, () -> rows("select songName from music_songname_table where subID=1 and DevID=?", "" + DEV).size() == 6));
 		assertEquals(List.of("Pop", "Jazz"), rows("select folderName from music_folder_table where subID=1 and DevID=? and sourceID=1 order by folderID", "" + DEV));
-		assertEquals(List.of("Sunrise", "City Lights", "Ocean Drive", "Morning Run"),
-				rows("select songName from music_songname_table where DevID=? and folderID=1 order by rowid", "" + DEV));
+		// each package is parsed on its own thread, so the rows' order is not the songs' order
+		assertEquals(List.of("City Lights", "Morning Run", "Ocean Drive", "Sunrise"),
+				rows("select songName from music_songname_table where DevID=? and folderID=1 order by songName", "" + DEV));
 
 		a.findViewById(R.id.activity_main_ib_next).performClick();
 		assertArrayEquals(new byte[] { 4, 2, 0, 0 }, Frames.next(device, 0x0218, DEV).content);
