@@ -3,15 +3,13 @@ package caro.automation.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Log;
-import android.util.Xml;
 
 import caro.automation.MyApplication;
-
-import org.xmlpull.v1.XmlSerializer;
+import caro.automation.entity.HomeSelectInfo;
+import caro.automation.utils.MoreDBSetA9Util;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * Opens the database of one home: <external files>/TIS-Smarthome/<name>/<name>.db3. Every open
@@ -21,7 +19,6 @@ import java.io.FileOutputStream;
  * initDatabase's stricter CREATE IF NOT EXISTS runs.
  */
 public class myDB {
-	private static final String TAG = "myDB";
 
 	/** The home last created; OpenDatabase uses it while pref "name" is not yet written. */
 	private static String createdName = "home";
@@ -112,34 +109,11 @@ public class myDB {
 	/** Creates the home's database and writes a database.xml that lists only this home. */
 	public SQLiteDatabase CreateDatabaseandXML(String name) {
 		db = CreateDatabase(name);
-		File xml = new File(MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/database.xml");
-		try {
-			FileOutputStream fileos = new FileOutputStream(xml);
-			XmlSerializer serializer = Xml.newSerializer();
-			serializer.setOutput(fileos, "UTF-8");
-			serializer.startDocument("UTF-8", true);
-			serializer.startTag(null, "general");
-			serializer.startTag(null, "database");
-			serializer.startTag(null, "id");
-			serializer.text("0");
-			serializer.endTag(null, "id");
-			serializer.startTag(null, "networkType");
-			serializer.text("0");
-			serializer.endTag(null, "networkType");
-			serializer.startTag(null, "name");
-			serializer.text(name);
-			serializer.endTag(null, "name");
-			serializer.startTag(null, "mac");
-			serializer.text(" ");
-			serializer.endTag(null, "mac");
-			serializer.endTag(null, "database");
-			serializer.endTag(null, "general");
-			serializer.endDocument();
-			serializer.flush();
-			fileos.close();
-		} catch (Exception e) {
-			Log.e(TAG, "error occurred while creating database.xml", e);
-		}
+		HomeSelectInfo home = new HomeSelectInfo();
+		home.setDb_name(name);
+		home.setDb_networkType("0");
+		home.setMac(" ");
+		MoreDBSetA9Util.writeXml(Collections.singletonList(home));
 		return db;
 	}
 

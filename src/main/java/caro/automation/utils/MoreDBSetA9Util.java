@@ -15,6 +15,7 @@ import org.xmlpull.v1.XmlSerializer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -81,14 +82,19 @@ public class MoreDBSetA9Util {
 
 	/** Rewrites database.xml from ModifyInfo.mdbList; ids become the list positions. */
 	public static void createXmlFile() {
+		writeXml(ModifyInfo.mdbList);
+	}
+
+	/** Writes database.xml listing the homes in order; ids become the list positions. */
+	public static void writeXml(List<HomeSelectInfo> homes) {
 		try {
 			FileOutputStream fileos = new FileOutputStream(new File(xmlPath()));
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fileos, "UTF-8");
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag(null, "general");
-			for (int i = 0; i < ModifyInfo.mdbList.size(); i++) {
-				HomeSelectInfo info = ModifyInfo.mdbList.get(i);
+			for (int i = 0; i < homes.size(); i++) {
+				HomeSelectInfo info = homes.get(i);
 				serializer.startTag(null, "database");
 				serializer.startTag(null, "id");
 				serializer.text("" + i);
