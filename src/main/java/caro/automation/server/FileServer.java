@@ -4,9 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,47 +14,16 @@ import java.util.List;
  * Serves the files that HttpServer stored (TIS-Smarthome/share/) over HTTP on port 8081:
  * GET / lists them (name, time, link), GET /<name> downloads one; anything else is 404.
  */
-public class FileServer {
+public class FileServer extends HttpServer {
 
 	private static final int PORT = 8081;
-	private ServerSocket serverSocket;
 
-	public void start() throws IOException {
-		serverSocket = new ServerSocket();
-		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(PORT));
-		final ServerSocket server = serverSocket;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						Socket socket = server.accept();
-						try {
-							socket.setSoTimeout(15000);
-							handle(socket.getInputStream(), socket.getOutputStream());
-						} catch (IOException e) {
-							e.printStackTrace();
-						} finally {
-							socket.close();
-						}
-					} catch (IOException e) {
-						if (!server.isClosed()) {
-							e.printStackTrace();
-						}
-					}
-				}
-			}
-		}).start();
+	public FileServer() {
+		super(PORT);
 	}
 
-	public void stop() throws IOException {
-		if (serverSocket != null) {
-			serverSocket.close();
-		}
-	}
-
-	private void handle(InputStream in, OutputStream out) throws IOException {
+	@Override
+	protected void handle(InputStream in, OutputStream out) throws IOException {
 		String head = HttpServer.readHead(in);
 		String[] request = head.split(" ");
 		if (request.length < 2 || !request[0].equals("GET")) {

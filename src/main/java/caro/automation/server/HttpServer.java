@@ -73,7 +73,8 @@ public class HttpServer {
 		return dir;
 	}
 
-	private void handle(InputStream in, OutputStream out) throws IOException {
+	/** Answers one request; FileServer serves its own requests through the same accept loop. */
+	protected void handle(InputStream in, OutputStream out) throws IOException {
 		String head = readHead(in);
 		if (!head.startsWith("POST ")) {
 			respond(out, "405 Method Not Allowed", "text/plain", "POST a file".getBytes());
