@@ -207,11 +207,7 @@ public class SlideAndDragListView extends ListView {
                 return mHeld;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(mLongPress);
-                if (mDragPosition != INVALID_POSITION) {
-                    int position = mDragPosition;
-                    mDragPosition = INVALID_POSITION;
-                    mDragDropListener.onDragViewDown(position);
-                    mRowAdapter.notifyDataSetChanged();
+                if (dropDraggedRow()) {
                     return true;
                 }
                 if (mSliding) {
@@ -227,11 +223,7 @@ public class SlideAndDragListView extends ListView {
                 return mHeld;
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(mLongPress);
-                if (mDragPosition != INVALID_POSITION) {
-                    int position = mDragPosition;
-                    mDragPosition = INVALID_POSITION;
-                    mDragDropListener.onDragViewDown(position);
-                    mRowAdapter.notifyDataSetChanged();
+                if (dropDraggedRow()) {
                     return true;
                 }
                 if (mSliding) {
@@ -243,6 +235,18 @@ public class SlideAndDragListView extends ListView {
             default:
                 return mHeld || mSliding || mDragPosition != INVALID_POSITION;
         }
+    }
+
+    /** Ends a drag in progress: the listener takes the row's new place. False when no row is dragged. */
+    private boolean dropDraggedRow() {
+        if (mDragPosition == INVALID_POSITION) {
+            return false;
+        }
+        int position = mDragPosition;
+        mDragPosition = INVALID_POSITION;
+        mDragDropListener.onDragViewDown(position);
+        mRowAdapter.notifyDataSetChanged();
+        return true;
     }
 
     /** Keeps scrolling parents from taking the touch while a row is dragged or slid. */
