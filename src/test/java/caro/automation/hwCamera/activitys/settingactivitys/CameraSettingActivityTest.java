@@ -128,6 +128,8 @@ public class CameraSettingActivityTest {
 		motion.findViewById(R.id.rl_sensi_mode).performClick();
 		press(R.id.tv_albums);
 		assertTrue(Cameras.waitFor(2000, () -> cam.sensitiveLevel == 2));
+		// the screen shows the camera's answer once its callback reaches the main thread
+		Cameras.waitFor(2000, () -> "Medium".equals(((TextView) motion.findViewById(R.id.tv_sensi)).getText().toString()));
 		assertEquals("Medium", ((TextView) motion.findViewById(R.id.tv_sensi)).getText().toString());
 
 		a.findViewById(R.id.tb_record).performClick();
@@ -136,6 +138,8 @@ public class CameraSettingActivityTest {
 		record.findViewById(R.id.rl_record_mode).performClick();
 		press(R.id.tv_albums);
 		assertTrue(Cameras.waitFor(2000, () -> cam.isOnlyAlarmRec == 1));
+		// the screen shows the camera's answer once its callback reaches the main thread
+		Cameras.waitFor(2000, () -> "Alarm".equals(((TextView) record.findViewById(R.id.tv_record_mode)).getText().toString()));
 		assertEquals("Alarm", ((TextView) record.findViewById(R.id.tv_record_mode)).getText().toString());
 		record.findViewById(R.id.cb_btn).performClick();
 		assertTrue(Cameras.waitFor(2000, () -> cam.isAudioRec == 0));
