@@ -110,6 +110,8 @@ public class LightingTest {
 		assertNotNull(device.awaitRequest(0x0033, 4000));
 		await("status shown", () -> percent(lights, 0).equals("40%") && percent(lights, 3).equals("70%"));
 		assertEquals(R.drawable.light_switch_close, switchIcon(lights, 1));
+		// the RGB light's three channels may be read after the other rows
+		TestSupport.waitFor(6000, () -> lightLevel(lights, 2) == Color.rgb(100, 50, 0));
 		assertEquals(Color.rgb(100, 50, 0), lightLevel(lights, 2));
 
 		device.requests.clear();
