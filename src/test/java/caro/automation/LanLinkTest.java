@@ -70,6 +70,32 @@ public class LanLinkTest {
 		assertEquals(1, posted.size());
 		assertEquals(0x32, posted.get(0)[22]);
 		assertEquals(100, posted.get(0)[27]);
+
+		assertTrue(loginLoops() > 0);
+		link.destroy();
+		link = null;
+		pblvariables.sleepTime = 1; // as the screens do, to wake the loop from its wait
+		TestSupport.waitFor(5000, () -> loginLoops() == 0);
+		assertEquals("the login loop outlives the service", 0, loginLoops());
+	}
+
+	/** Threads running the service's login and heartbeat loop (the Runnable that CheckNetwork starts). */
+	private static int loginLoops() throws Exception {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(UdpReceiveService.class.getName() + "$") && isLoginLoop(e.getClassName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
+	private static boolean isLoginLoop(String className) throws Exception {
+		java.lang.reflect.Method m = Class.forName(className).getEnclosingMethod();
+		return m != null && m.getName().equals("CheckNetwork");
 	}
 
 	@Test

@@ -1424,13 +1424,13 @@ public class LightingListActivity extends Activity {
 						int green = -1;
 						int blue = -1;
 						// 得到当前的Color
-						if ((lightData[1] & 0xFF) == subNetBytes[2] && (lightData[2] & 0xFF) == deviceBytes[2] && chanNOBytes[2] + 9 < lightData.length) {
+						if ((lightData[1] & 0xFF) == (subNetBytes[2] & 0xFF) && (lightData[2] & 0xFF) == (deviceBytes[2] & 0xFF) && chanNOBytes[2] + 9 < lightData.length) {
 							red = lightData[chanNOBytes[2] + 9];
 						}
-						if ((lightData[1] & 0xFF) == subNetBytes[1] && (lightData[2] & 0xFF) == deviceBytes[1] && chanNOBytes[1] + 9 < lightData.length) {
+						if ((lightData[1] & 0xFF) == (subNetBytes[1] & 0xFF) && (lightData[2] & 0xFF) == (deviceBytes[1] & 0xFF) && chanNOBytes[1] + 9 < lightData.length) {
 							green = lightData[chanNOBytes[1] + 9];
 						}
-						if ((lightData[1] & 0xFF) == subNetBytes[0] && (lightData[2] & 0xFF) == deviceBytes[0] && chanNOBytes[0] + 9 < lightData.length) {
+						if ((lightData[1] & 0xFF) == (subNetBytes[0] & 0xFF) && (lightData[2] & 0xFF) == (deviceBytes[0] & 0xFF) && chanNOBytes[0] + 9 < lightData.length) {
 							blue = lightData[chanNOBytes[0] + 9];
 						}
 						if (red == -1) {

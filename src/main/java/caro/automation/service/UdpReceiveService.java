@@ -494,7 +494,7 @@ public class UdpReceiveService extends Service {
                 } else {
                     pblvariables.currentNetworkMode = netmode;
                 }
-                while (true) {
+                while (mThread) {
                     String server_ip = pblvariables.server_ip;
                     if (server_ip.length() > 0) {
                         pblvariables.ishaveserverIP = true;

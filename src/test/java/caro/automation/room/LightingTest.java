@@ -50,17 +50,17 @@ public class LightingTest {
 				+ " 'light_01_on', 'light_01_off', ?, ?, 0, ?)";
 		RoomRows.sql(insert, 0, 1, 20, 1, 1, "Lamp", 1, 0, 0, 0);
 		RoomRows.sql(insert, 1, 1, 20, 2, 2, "Spot", 0, 0, 0, 0);
-		RoomRows.sql(insert, 2, 1, 21, 1, 3, "Strip", 2, RGB, 0, 1);
-		RoomRows.sql(insert, 2, 1, 21, 2, 3, "Strip", 2, RGB, 0, 2);
-		RoomRows.sql(insert, 2, 1, 21, 3, 3, "Strip", 2, RGB, 0, 3);
+		RoomRows.sql(insert, 2, 1, 201, 1, 3, "Strip", 2, RGB, 0, 1);
+		RoomRows.sql(insert, 2, 1, 201, 2, 3, "Strip", 2, RGB, 0, 2);
+		RoomRows.sql(insert, 2, 1, 201, 3, 3, "Strip", 2, RGB, 0, 3);
 		RoomRows.sql(insert, 3, 1, 30, 1, 4, "Porch", 3, 50, 5, 0);
 		link = TestSupport.link();
 		device = TestSupport.device();
 		device.device(1, 20).channels.clear();
 		device.device(1, 20).channels.put(1, 40);
-		device.device(1, 21).channels.clear();
-		device.device(1, 21).channels.put(1, 100);
-		device.device(1, 21).channels.put(2, 50);
+		device.device(1, 201).channels.clear();
+		device.device(1, 201).channels.put(1, 100);
+		device.device(1, 201).channels.put(2, 50);
 		device.device(1, 30).values.put("upb5ch1", 70);
 	}
 
@@ -154,14 +154,14 @@ public class LightingTest {
 		assertEquals("OK", ok.getText().toString());
 		device.requests.clear();
 		ok.performClick();
-		await("colour sent", () -> device.device(1, 21).channel(1) == 0 && device.device(1, 21).channel(2) == 100
-				&& device.device(1, 21).channel(3) == 100);
+		await("colour sent", () -> device.device(1, 201).channel(1) == 0 && device.device(1, 201).channel(2) == 100
+				&& device.device(1, 201).channel(3) == 100);
 		assertEquals(Color.rgb(0, 100, 100), TestSupport.prefs().getInt("RoomId1LightId3Color", 0));
 
 		tap(lights, 2);
-		await("off: black sent", () -> device.device(1, 21).channel(2) == 0 && device.device(1, 21).channel(3) == 0);
+		await("off: black sent", () -> device.device(1, 201).channel(2) == 0 && device.device(1, 201).channel(3) == 0);
 		tap(lights, 2);
-		await("on: the chosen colour again", () -> device.device(1, 21).channel(2) == 100 && device.device(1, 21).channel(3) == 100);
+		await("on: the chosen colour again", () -> device.device(1, 201).channel(2) == 100 && device.device(1, 201).channel(3) == 100);
 	}
 
 	private static SeekBar[] seekBars(ViewGroup root) {
