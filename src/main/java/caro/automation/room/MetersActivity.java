@@ -924,13 +924,11 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 			// 夏天
 			switch (priceType) {
 			case 0:
-				// getLevel picks the tier index from this month's use; the true flag is passed in
-				// both seasons.
 				return priceData[0].getData(priceLevel.getLevel(true,
 						history_month[0].p1.get() - history_month[1].p1.get()));
 			case 1:
-				return priceData[0].getData(priceLevel.getLevel(true,
-						history_month[0].p1.get() - history_month[1].p1.get()));
+				return priceData[0].getData(time_Level.getLevel(
+						h_time.getHour(), h_time.getMin()) - 1);
 			case 2:
 				return priceData[1].getData(priceLevel.getLevel(true,
 						history_month[0].p1.get() - history_month[1].p1.get()))
@@ -941,13 +939,13 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 			// 冬天
 			switch (priceType) {
 			case 0:
-				return priceData[2].getData(priceLevel.getLevel(true,
+				return priceData[2].getData(priceLevel.getLevel(false,
 						history_month[0].p1.get() - history_month[1].p1.get()));
 			case 1:
-				return priceData[2].getData(priceLevel.getLevel(true,
-						history_month[0].p1.get() - history_month[1].p1.get()));
+				return priceData[2].getData(time_Level.getLevel(
+						h_time.getHour(), h_time.getMin()) - 1);
 			case 2:
-				return priceData[3].getData(priceLevel.getLevel(true,
+				return priceData[3].getData(priceLevel.getLevel(false,
 						history_month[0].p1.get() - history_month[1].p1.get()))
 						+ priceData[2].getData(time_Level.getLevel(
 								h_time.getHour(), h_time.getMin()) - 1);

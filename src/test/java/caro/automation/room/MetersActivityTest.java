@@ -138,6 +138,13 @@ public class MetersActivityTest {
 		assertTrue(DeviceJobs.waitFor(3000, alert::isCheck));
 		assertEquals(1, m.getInt("meter.alert", 0));
 		assertTrue(asked(90).contains("E30100"));
+
+		// with time bands (the price type the app keeps), 10:30 is in band 3: the winter price of band 3, 0.70
+		screen.pause().stop().destroy();
+		TestSupport.prefs().edit().putInt("Meter-1-90-pricetype", 1).commit();
+		MetersActivity bands = open();
+		DeviceJobs.waitFor(25000, () -> text(bands, R.id.tv_meters_live_price).equals("0.648 USD/H"));
+		assertEquals("0.648 USD/H", text(bands, R.id.tv_meters_live_price));
 	}
 
 	@Test
