@@ -230,10 +230,9 @@ public class NetworkActivity extends Activity implements View.OnClickListener {
                 String p2pMac;
                 if (mac.length() > 0) {
                     // Only the 23-character form of eight dash-separated hex pairs is accepted.
-                    // The character class A-f also admits the ASCII characters between 'Z' and
-                    // 'a'. Since the matched string contains no dots, the replace below leaves it
+                    // Since the matched string contains no dots, the replace below leaves it
                     // unchanged.
-                    if (mac.length() == 23 && mac.matches("[0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f][-][0-9A-fa-f][0-9A-fa-f]")) {
+                    if (mac.length() == 23 && mac.matches("[0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f][-][0-9A-Fa-f][0-9A-Fa-f]")) {
                         p2pMac = mac.replace(".", "-");
                     } else {
                         Toast.makeText(this, "MAC is wrong. input(0~9,a~f) ", Toast.LENGTH_SHORT)
@@ -771,7 +770,10 @@ public class NetworkActivity extends Activity implements View.OnClickListener {
         try {
             Log.e("strNetworkPath", "strNetworkPath==" + "networkFile.exists()===" + networkFile.exists());
 
-            //如果文件存在，则写入端口
+            //文件不存在则先创建，再写入端口
+            if (!networkFile.exists()) {
+                networkFile.createNewFile();
+            }
             if (networkFile.exists()) {
                 //获取FileOutputStream对象
                 FileOutputStream out = null;

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +69,10 @@ public class NetworkTest {
 		assertEquals("6000", text(a, R.id.et_network_server_send_data_port));
 		assertTrue(a.findViewById(R.id.et_network_mac).isFocusableInTouchMode());
 
+		set(a, R.id.et_network_mac, "1C-2F-00-00-00-00-0G-01");
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals("MAC is wrong. input(0~9,a~f) ", ShadowToast.getTextOfLatestToast());
+
 		set(a, R.id.et_network_subnet, "2");
 		set(a, R.id.et_network_device, "100");
 		set(a, R.id.et_network_mac, "1C-2F-00-00-00-00-00-09");
@@ -92,6 +97,7 @@ public class NetworkTest {
 		assertEquals(TestSupport.SERVER_IP, TestSupport.prefs().getString("120.24.42.209", null));
 		assertTrue(TestSupport.prefs().getBoolean("cb_server_control", false));
 		assertEquals(6001, (int) Hawk.get("networkPort"));
+		assertEquals("6001", text(Robolectric.buildActivity(NetworkActivity.class).setup().get(), R.id.et_network_server_send_data_port));
 		assertEquals(2, pblvariables.IpPort_subnetID);
 		assertEquals(100, pblvariables.IpPort_deviceID & 0xff);
 		MoreDBSetA9Util.domParseXML("home");
