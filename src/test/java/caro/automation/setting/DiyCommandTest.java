@@ -25,6 +25,7 @@ import caro.automation.entity.DiyCommandInfo;
 import caro.automation.publicunit.pblvariables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,9 @@ public class DiyCommandTest {
 				.putExtra("MoodID", 3).putExtra("MaxmoodID", 2).putExtra("RoomID", 1);
 		Activity a = Robolectric.buildActivity(DiyCommandOfMoodActivity.class, start).setup().get();
 		settle(a);
+		// Save on the empty first page asks for the IDs and stays
+		a.findViewById(R.id.btn_save).performClick();
+		assertFalse(a.isFinishing());
 
 		// page 1: single channel, with the extra row for the running time
 		select(a, R.id.type_spinner, 4);
