@@ -13,6 +13,7 @@ import caro.automation.TestSupport;
 import com.tiscontrol.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class SocketTest {
 		assertEquals(R.drawable.background_7_port, shadowOf(bg).getCreatedFromResId());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
 		assertEquals(0, pager.getCurrentItem());
+		assertTrue("the tab indicator shows", a.findViewById(R.id.active_bar).getWidth() > 0);
 
 		a.findViewById(R.id.main_tab_zaudio).performClick();
 		TestSupport.waitFor(300, () -> false);
