@@ -39,7 +39,8 @@ public class MyServer extends Service {
     }
 
     /**
-     * The HTTP server on port 8080 is created once and kept, so stopServer() can still reach it.
+     * The HTTP server on port 8080 and the file server on port 8081 are created once and kept, so
+     * stopServer() can still reach them.
      * The flags stop a second start on repeated onStartCommand calls.
      */
     private void startServer(){
@@ -58,8 +59,9 @@ public class MyServer extends Service {
             }
         }
 
-        // fileServer is never assigned in this class, so this branch only runs if something else
-        // sets it.
+        if (fileServer == null) {
+            fileServer = new FileServer();
+        }
         if (fileServer != null && !aFileServerStarted) {
             try {
                 fileServer.start();

@@ -52,6 +52,8 @@ public class DatabaseUploadTest {
 			assertArrayEquals(sent, Files.readAllBytes(new File(root, "share/home.db3").toPath()));
 			assertArrayEquals(sent, Files.readAllBytes(new File(root, "upload/home.db3").toPath()));
 			assertTrue(pblvariables.security_code.matches("\\d{6}"));
+			// the file server beside it hands the shared copy out on port 8081
+			assertArrayEquals(sent, new java.net.URL("http://127.0.0.1:8081/home.db3").openStream().readAllBytes());
 		} finally {
 			server.destroy();
 		}
