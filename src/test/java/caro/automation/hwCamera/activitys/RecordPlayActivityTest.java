@@ -65,11 +65,11 @@ public class RecordPlayActivityTest {
 		String today = DAY.format(new Date());
 		cam.addRecord(today, 60, 119, false);
 		cam.addRecord(today, 600, 609, true);
-		Calendar first = Calendar.getInstance();
-		first.set(Calendar.DAY_OF_MONTH, 1);
-		first.add(Calendar.MONTH, -1);
-		String lastMonthFirst = DAY.format(first.getTime());
-		cam.addRecord(lastMonthFirst, 120, 149, false);
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.set(Calendar.DAY_OF_MONTH, 20);
+		lastMonth.add(Calendar.MONTH, -1);
+		String lastMonthDay = DAY.format(lastMonth.getTime());
+		cam.addRecord(lastMonthDay, 120, 149, false);
 
 		Intent intent = new Intent(TestSupport.app(), RecordPlayActivity.class);
 		intent.putExtra("strSN", cam.sn);
@@ -102,7 +102,7 @@ public class RecordPlayActivityTest {
 		drag(ruler, -530);
 		assertTrue(Cameras.waitFor(3000, () -> playing(view).equals(today + " 01:15")));
 
-		// last month: its first day is searched, picked, drawn and played
+		// last month: the search of its first day reports the 20th, which is picked, drawn and played
 		date.performClick();
 		Cameras.pass(300);
 		calendar = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
@@ -113,12 +113,12 @@ public class RecordPlayActivityTest {
 		}
 		Cameras.pass(500);
 		for (View v : all(calendar.getView(), new ArrayList<View>())) {
-			if (v.getTag() instanceof Date && DAY.format((Date) v.getTag()).equals(lastMonthFirst)) {
+			if (v.getTag() instanceof Date && DAY.format((Date) v.getTag()).equals(lastMonthDay)) {
 				v.performClick();
 			}
 		}
-		assertTrue(Cameras.waitFor(4000, () -> playing(view).equals(lastMonthFirst + " 02:00")));
-		assertEquals(lastMonthFirst + " ", date.getText().toString());
+		assertTrue(Cameras.waitFor(4000, () -> playing(view).equals(lastMonthDay + " 02:00")));
+		assertEquals(lastMonthDay + " ", date.getText().toString());
 
 		c.pause();
 		assertTrue(Cameras.waitFor(2000, () -> cam.streams() == 0));
