@@ -1024,7 +1024,70 @@ public class Database {
 
     }
     private void createXmlFileList() {
-        MoreDBSetA9Util.createXmlFile();
+        DatabaseXmlInfo info = new DatabaseXmlInfo();
+        String strDBPath = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/database.xml";
+        File xml_file = new File(strDBPath);
+        try {
+            if (!xml_file.exists())
+
+                xml_file.createNewFile();
+        } catch (IOException e) {
+
+            Log.e("IOException","exception in createNewFile() method");
+
+        }
+        //fileos object points to the xml file
+        FileOutputStream fileos = null;
+        try {
+            fileos = new FileOutputStream(xml_file);
+
+        }
+        catch (FileNotFoundException e) {
+
+            Log.e("FileNotFoundException","can't create FileOutputStream");
+        }
+        //we create a XmlSerializer in order to write xml data
+        XmlSerializer serializer = Xml.newSerializer();
+        try {
+            //we set the FileOutputStream as output for the serializer, using UTF-8 encoding
+            serializer.setOutput(fileos, "UTF-8");
+            //Write <?xml declaration with encoding (if encoding not null) and standalone flag (if standalone not null)
+            serializer.startDocument("UTF-8", true);
+
+            serializer.startTag(null, "general");
+            // Every field written here must be non-null, because serializer.text is called
+            // directly on each getter's result.
+            for (int i = 0; i < ModifyInfo.mdbList.size(); i++) {
+                serializer.startTag(null, "database");
+                serializer.startTag(null, "id");
+                serializer.text(""+i);
+                serializer.endTag(null, "id");
+                serializer.startTag(null, "networkType");
+                serializer.text(ModifyInfo.mdbList.get(i).getDb_networkType());
+                serializer.endTag(null, "networkType");
+                serializer.startTag(null, "name");
+                serializer.text(ModifyInfo.mdbList.get(i).getDb_name());
+                serializer.endTag(null, "name");
+                serializer.startTag(null, "mac");
+                serializer.text(ModifyInfo.mdbList.get(i).getMac());
+                serializer.endTag(null, "mac");
+                serializer.endTag(null, "database");
+            }
+            serializer.endTag(null, "general");
+            serializer.endDocument();
+            //write xml data into the FileOutputStream
+            serializer.flush();
+
+            //finally we close the file stream
+            fileos.close();
+
+        } catch (Exception e) {
+
+            Log.e("Exception","error occurred while creating xml file");
+        }
+
+
+
     }
     /**
      * Deletes depth-first, because File.delete removes a directory only when it is empty. A
@@ -1101,7 +1164,7 @@ public class Database {
 
         // message.xml is written only if at least one database had tbl_MessageLog. Otherwise no
         // file is written and no tables are dropped.
-        if(ishaveMessageTable && Messagelist.size() > 0){
+        if(ishaveMessageTable){
             //需要创建消息xml文件
             createMessageXmlFile();
         }
