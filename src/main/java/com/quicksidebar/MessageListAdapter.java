@@ -1,4 +1,3 @@
-// Stand-in for the quick side bar sample's message list adapter base: only the members this app calls.
 package com.quicksidebar;
 
 import android.support.v7.widget.RecyclerView;
