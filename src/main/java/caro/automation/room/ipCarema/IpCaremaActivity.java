@@ -4,10 +4,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.tiscontrol.R;
 
 import caro.automation.MyApplication;
 import caro.automation.room.BaseActivity;
@@ -24,14 +24,9 @@ public class IpCaremaActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FrameLayout root = new FrameLayout(this);
-		vv_carema = new VideoView(this);
-		root.addView(vv_carema, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-		tv_carema = new TextView(this);
-		root.addView(tv_carema, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-		setContentView(root);
+		setContentView(R.layout.activity_ip_carema);
+		vv_carema = (VideoView) findViewById(R.id.vv_carema);
+		tv_carema = (TextView) findViewById(R.id.tv_carema);
 
 		int roomId = ((MyApplication) getApplicationContext()).GetRoomID();
 		String url = null;
