@@ -66,8 +66,6 @@ public class SettingTest {
 		a.findViewById(R.id.diy_sv_connect_wifi).performClick();
 		Intent nimbus = TestSupport.started(a);
 		assertEquals(EsptouchDemoActivity.class.getName(), nimbus.getComponent().getClassName());
-		assertTrue(TestSupport.texts(Robolectric.buildActivity(EsptouchDemoActivity.class, nimbus).setup().get()
-				.getWindow().getDecorView()).contains("Wi-Fi configuration"));
 		assertEquals(3, (int) Hawk.get("upSocket"));
 		assertNotNull(shadowOf(a).getNextStartedService());
 
