@@ -1,9 +1,12 @@
 package caro.automation.hwCamera;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 
 import com.galnovik.fivesmart.hwsdk.HWDevSdk;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -14,9 +17,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import caro.automation.TestSupport;
 
+import caro.automation.hwCamera.activitys.settingactivitys.CameraSettingActivity;
 import caro.automation.hwCamera.base.Constant;
 import caro.automation.hwCamera.beans.User;
 import caro.automation.hwCamera.widget.HWDevPlayView;
+
+import static org.junit.Assert.assertEquals;
 
 /** Set-up shared by the camera tests: the camera cloud of the SDK stand-in, its account and the host's codecs. */
 public final class Cameras {
@@ -84,6 +90,24 @@ public final class Cameras {
 	/** Lets ms of real and looper time pass. */
 	public static void pass(long ms) throws Exception {
 		waitFor(ms, () -> false);
+	}
+
+	/** The screen that from started, started with that Intent, after checking it is the expected one. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = TestSupport.started(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The camera's settings hub as the camera list's settings icon opens it, with isOnline "yes" or "no". */
+	public static CameraSettingActivity settings(HWDevSdk.Camera cam, String isOnline) {
+		Intent intent = new Intent(TestSupport.app(), CameraSettingActivity.class);
+		intent.putExtra("strSN", cam.sn);
+		intent.putExtra("devId", cam.devIndex);
+		intent.putExtra("version", cam.latestVersion);
+		intent.putExtra("strCameraName", cam.name);
+		intent.putExtra("isOnline", isOnline);
+		return Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
 	}
 
 	/** The surface the window gives a shown TextureView (Robolectric draws no TextureView). */

@@ -70,23 +70,17 @@ public class AddCameraTest {
 		return f.getPath();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = TestSupport.started(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Ready (green light on) -> Wi-Fi password -> sound wave; returns the sound wave screen. */
 	private static SendSoundWavesActivity pair(Activity ready, String password) throws Exception {
 		ready.findViewById(R.id.btn_green).performClick();
-		return wifiAndWaves(next(ready, ConfigCameraWifiActivity.class), password);
+		return wifiAndWaves(Cameras.next(ready, ConfigCameraWifiActivity.class), password);
 	}
 
 	private static SendSoundWavesActivity wifiAndWaves(ConfigCameraWifiActivity config, String password) throws Exception {
 		assertEquals("Home-5G", ((TextView) config.findViewById(R.id.tv_ssid)).getText().toString());
 		((EditText) config.findViewById(R.id.et_wifi_pwd)).setText(password);
 		config.findViewById(R.id.btn_con_wifi).performClick();
-		SendSoundWavesActivity waves = next(config, SendSoundWavesActivity.class);
+		SendSoundWavesActivity waves = Cameras.next(config, SendSoundWavesActivity.class);
 		waves.findViewById(R.id.btn_send_waves).performClick();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
@@ -116,7 +110,7 @@ public class AddCameraTest {
 		shadowOf(qr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(qr(cam.sn)))));
 		assertTrue(Cameras.waitFor(3000, () -> shadowOf(qr).peekNextStartedActivity() != null));
 
-		SendSoundWavesActivity waves = pair(next(qr, ReadyConnectActivity.class), "wifi-pass");
+		SendSoundWavesActivity waves = pair(Cameras.next(qr, ReadyConnectActivity.class), "wifi-pass");
 		assertTrue(Cameras.waitFor(4000, () -> waves.isFinishing()));
 		assertEquals(Cameras.ACCOUNT, cam.owner);
 		assertEquals("Home-5G", cam.wifiSsid);
@@ -136,11 +130,11 @@ public class AddCameraTest {
 		typed.onLan = false;
 		QrCodeActivity qr2 = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
 		qr2.findViewById(R.id.tv_keyboard).performClick();
-		KeyboardInputActivity keyboard = next(qr2, KeyboardInputActivity.class);
+		KeyboardInputActivity keyboard = Cameras.next(qr2, KeyboardInputActivity.class);
 		((EditText) keyboard.findViewById(R.id.et_camera_id)).setText(typed.sn);
 		keyboard.findViewById(R.id.btn_add_camera).performClick();
 		assertTrue(Cameras.waitFor(3000, () -> shadowOf(keyboard).peekNextStartedActivity() != null));
-		SendSoundWavesActivity waves = pair(next(keyboard, ReadyConnectActivity.class), "typed-pass");
+		SendSoundWavesActivity waves = pair(Cameras.next(keyboard, ReadyConnectActivity.class), "typed-pass");
 		assertTrue(Cameras.waitFor(4000, () -> waves.isFinishing()));
 		assertEquals(Cameras.ACCOUNT, typed.owner);
 		assertEquals("typed-pass", typed.wifiPwd);
@@ -156,17 +150,11 @@ public class AddCameraTest {
 		HWDevSdk.noAnswerMs = 100;
 		cam.online = false;
 		cam.onLan = false;
-		Intent intent = new Intent(TestSupport.app(), CameraSettingActivity.class);
-		intent.putExtra("strSN", cam.sn);
-		intent.putExtra("devId", cam.devIndex);
-		intent.putExtra("version", cam.latestVersion);
-		intent.putExtra("strCameraName", cam.name);
-		intent.putExtra("isOnline", "no");
-		CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
+		CameraSettingActivity settings = Cameras.settings(cam, "no");
 		settings.findViewById(R.id.rl_tb_wifi).performClick();
-		RestartCameraActivity restart = next(settings, RestartCameraActivity.class);
+		RestartCameraActivity restart = Cameras.next(settings, RestartCameraActivity.class);
 		restart.findViewById(R.id.btn_restart_camera).performClick();
-		SendSoundWavesActivity waves = wifiAndWaves(next(restart, ConfigCameraWifiActivity.class), "new-pass");
+		SendSoundWavesActivity waves = wifiAndWaves(Cameras.next(restart, ConfigCameraWifiActivity.class), "new-pass");
 		assertTrue(Cameras.waitFor(4000, () -> waves.isFinishing()));
 		assertTrue(cam.online);
 		assertEquals("Home-5G", cam.wifiSsid);

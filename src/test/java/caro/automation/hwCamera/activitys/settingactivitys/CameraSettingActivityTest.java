@@ -2,7 +2,6 @@ package caro.automation.hwCamera.activitys.settingactivitys;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.tiscontrol.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,24 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingActivityTest {
-
-	/** The settings hub as the camera list's settings icon opens it. */
-	private static CameraSettingActivity hub(HWDevSdk.Camera cam) {
-		Intent intent = new Intent(TestSupport.app(), CameraSettingActivity.class);
-		intent.putExtra("strSN", cam.sn);
-		intent.putExtra("devId", cam.devIndex);
-		intent.putExtra("version", cam.latestVersion);
-		intent.putExtra("strCameraName", cam.name);
-		intent.putExtra("isOnline", "yes");
-		return Robolectric.buildActivity(CameraSettingActivity.class, intent).setup().get();
-	}
-
-	/** A settings screen started with the Intent the hub started it with. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = TestSupport.started(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	/** The value a row shows. */
 	private static String row(Activity a, int id) {
@@ -63,7 +43,7 @@ public class CameraSettingActivityTest {
 		cam.version = "V1.0.7";
 		HWDevSdk.noAnswerMs = 3000;
 		TestSupport.prefs().edit().putString(cam.sn, "Front door").commit();
-		CameraSettingActivity a = hub(cam);
+		CameraSettingActivity a = Cameras.settings(cam, "yes");
 		// the rows keep the camera's values after the slowest answer
 		Cameras.pass(3500);
 		assertEquals("Front door", row(a, R.id.tb_camera_name));
@@ -90,11 +70,11 @@ public class CameraSettingActivityTest {
 	@Test
 	public void renameAndWifiScreensChangeTheCamera() throws Exception {
 		HWDevSdk.Camera cam = Cameras.world();
-		CameraSettingActivity a = hub(cam);
+		CameraSettingActivity a = Cameras.settings(cam, "yes");
 		Cameras.pass(300);
 
 		a.findViewById(R.id.tb_camera_name).performClick();
-		ModifyCameraNameActivity rename = next(a, ModifyCameraNameActivity.class);
+		ModifyCameraNameActivity rename = Cameras.next(a, ModifyCameraNameActivity.class);
 		((EditText) rename.findViewById(R.id.et_camera_name)).setText("Garden");
 		rename.findViewById(R.id.btn_modify_camera_name).performClick();
 		assertTrue(Cameras.waitFor(2000, () -> rename.isFinishing()));
@@ -102,7 +82,7 @@ public class CameraSettingActivityTest {
 		assertEquals("Garden", TestSupport.prefs().getString(cam.sn, ""));
 
 		a.findViewById(R.id.tb_wifi).performClick();
-		WiFiSwitchActivity wifi = next(a, WiFiSwitchActivity.class);
+		WiFiSwitchActivity wifi = Cameras.next(a, WiFiSwitchActivity.class);
 		NiceSpinner spinner = (NiceSpinner) wifi.findViewById(R.id.nice_spinner_wifi_list);
 		// the networks the camera sees, strongest first, without the one with no name
 		assertTrue(Cameras.waitFor(2000, () -> "TIS-Home".contentEquals(spinner.getText())));
@@ -118,11 +98,11 @@ public class CameraSettingActivityTest {
 	@Test
 	public void motionRecordPowerAndDeviceScreensChangeTheCamera() throws Exception {
 		HWDevSdk.Camera cam = Cameras.world();
-		CameraSettingActivity a = hub(cam);
+		CameraSettingActivity a = Cameras.settings(cam, "yes");
 		Cameras.pass(300);
 
 		a.findViewById(R.id.tb_motion_detection).performClick();
-		ModifyMotionActivity motion = next(a, ModifyMotionActivity.class);
+		ModifyMotionActivity motion = Cameras.next(a, ModifyMotionActivity.class);
 		motion.findViewById(R.id.tb_motion).performClick();
 		assertTrue(Cameras.waitFor(2000, () -> cam.armFlag == 1));
 		motion.findViewById(R.id.rl_sensi_mode).performClick();
@@ -133,7 +113,7 @@ public class CameraSettingActivityTest {
 		assertEquals("Medium", ((TextView) motion.findViewById(R.id.tv_sensi)).getText().toString());
 
 		a.findViewById(R.id.tb_record).performClick();
-		ModifyRecordActivity record = next(a, ModifyRecordActivity.class);
+		ModifyRecordActivity record = Cameras.next(a, ModifyRecordActivity.class);
 		assertEquals("14.6484375 G", ((TextView) record.findViewById(R.id.tv_sd_total)).getText().toString());
 		record.findViewById(R.id.rl_record_mode).performClick();
 		press(R.id.tv_albums);
@@ -148,14 +128,14 @@ public class CameraSettingActivityTest {
 		assertTrue(Cameras.waitFor(2000, () -> cam.formats == 1));
 
 		a.findViewById(R.id.tb_more_setting).performClick();
-		ModifyMoreSettingActivity more = next(a, ModifyMoreSettingActivity.class);
+		ModifyMoreSettingActivity more = Cameras.next(a, ModifyMoreSettingActivity.class);
 		assertEquals("50", ((TextView) more.findViewById(R.id.tv_power_hz)).getText().toString());
 		more.findViewById(R.id.rl_power_mode).performClick();
 		press(R.id.tv_albums);
 		assertTrue(Cameras.waitFor(2000, () -> cam.pwrFreq == 60));
 
 		a.findViewById(R.id.tb_device_info).performClick();
-		ModifyDeviceInfoActivity info = next(a, ModifyDeviceInfoActivity.class);
+		ModifyDeviceInfoActivity info = Cameras.next(a, ModifyDeviceInfoActivity.class);
 		assertEquals(cam.sn, ((TextView) info.findViewById(R.id.tv_device_info_id)).getText().toString());
 		assertEquals("WiFi connection", ((TextView) info.findViewById(R.id.tv_device_net)).getText().toString());
 		assertEquals("192.168.1.101", ((TextView) info.findViewById(R.id.tv_device_ip)).getText().toString());
@@ -173,9 +153,9 @@ public class CameraSettingActivityTest {
 		HWDevSdk.addAccount("guest@tis.com", "g");
 		HWDevSdk.addAccount("friend@tis.com", "f");
 		cam.shares.put("guest@tis.com", "0000-00-00 00:00:00");
-		CameraSettingActivity a = hub(cam);
+		CameraSettingActivity a = Cameras.settings(cam, "yes");
 		a.findViewById(R.id.tb_share).performClick();
-		ShareCameraActivity share = next(a, ShareCameraActivity.class);
+		ShareCameraActivity share = Cameras.next(a, ShareCameraActivity.class);
 		View screen = share.getWindow().getDecorView();
 		assertTrue(Cameras.waitFor(2000, () -> TestSupport.texts(screen).contains("guest@tis.com")));
 		assertTrue(TestSupport.texts(screen).contains("To share 1 devices"));
