@@ -481,6 +481,10 @@ public class HomepageActivity extends ActivityGroup implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (document == null) {
+            ModifyInfo.mdbList = new ArrayList<HomeSelectInfo>();
+            return;
+        }
         NodeList disableNodeList = document.getDocumentElement().getElementsByTagName("database");
         // 这个就是数据库的对象，也就是Moddel层。
         ModifyInfo.mdbList = new ArrayList<HomeSelectInfo>();
@@ -499,7 +503,7 @@ public class HomepageActivity extends ActivityGroup implements View.OnClickListe
 
             // 设置是否被选中。
             // 和默认的数据库一致时为选中。
-            if (defaultName.equals(name)) {
+            if (defaultName != null && defaultName.equals(name)) {
                 isCheck_r = "1";
                 dbInfo.setDb_isck(isCheck_r);
             } else {
@@ -601,7 +605,7 @@ public class HomepageActivity extends ActivityGroup implements View.OnClickListe
                 case 30: {
                     MLog.i("MyscrollView", "shoudao tanchaung dialog");
 
-                    Dialog x = new Dialog(MyApplication.getAppContext());
+                    Dialog x = new Dialog(HomepageActivity.this);
                     x.show();
                     break;
                 }
