@@ -520,9 +520,9 @@ public class HomepageListActivity extends ListActivity {
 				"ac1Bool", "ac2Bool", "audioBool", "floorBool", "diyBool" };
 		Cursor oCursor = oSQLiteDB.query("tbl_Mood", Fields, "RoomID = ?",
 				new String[] { RoomID + "" }, null, null, "ID");
+		// 清空列表中的数据
+		ModifyInfo.moodList.clear();
 		if (oCursor.moveToFirst()) {
-			// 清空列表中的数据
-			ModifyInfo.moodList.clear();
 
 			for (int i = 0; i < oCursor.getCount(); i++) {
 				MoodInfo moodInfo = new MoodInfo();
@@ -533,8 +533,8 @@ public class HomepageListActivity extends ListActivity {
 				moodInfo.setLightIsChecked(oCursor.getInt(3));
 				moodInfo.setAc1IsChecked(oCursor.getInt(4));
 				moodInfo.setAc2IsChecked(oCursor.getInt(5));
-				moodInfo.setFloorHeaterIsChecked(oCursor.getInt(6));
-				moodInfo.setAudioIsChecked(oCursor.getInt(7));
+				moodInfo.setFloorHeaterIsChecked(oCursor.getInt(7));
+				moodInfo.setAudioIsChecked(oCursor.getInt(6));
 				moodInfo.setDiyIsChecked(oCursor.getInt(8));
 				ModifyInfo.moodList.add(moodInfo);
 				oCursor.moveToNext();
@@ -1095,9 +1095,9 @@ public class HomepageListActivity extends ListActivity {
 	 * 将移动后的房间信息更新至数据库
 	 */
 	protected void saveDataToDB() {
-		// Rewrites tbl_Room in full: every row is deleted, then each in-memory room is reinserted
-		// with its updated ID. Rows with RoomID 0, which LoadDataFromDB skips, are not in the list
-		// and so do not survive this rewrite.
+		// Rewrites tbl_Room: every row with a non-zero RoomID is deleted, then each in-memory room
+		// is reinserted with its updated ID. Rows with RoomID 0, which LoadDataFromDB skips, are
+		// not in the list and so are left in place.
 		String currentDB = sp.getString("name", null);
 		MLog.i("wifidevice", "测试选择数据库" + currentDB);
 		myDB oDBClass = new myDB();
@@ -1105,7 +1105,7 @@ public class HomepageListActivity extends ListActivity {
 
 		// One ContentValues is reused for every insert, so it must be cleared after each row.
 		ContentValues cons = new ContentValues();
-		oSQLiteDB.delete("tbl_Room", null, null);
+		oSQLiteDB.delete("tbl_Room", "RoomID != 0", null);
 		for (int i = 0; i < marraylistRoom.size(); i++) {
 			RoomInfo roomInfo = marraylistRoom.get(i);
 			cons.put("RoomName", roomInfo.getRoomName());
