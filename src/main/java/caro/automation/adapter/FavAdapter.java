@@ -73,6 +73,7 @@ public class FavAdapter extends BaseAdapter {
 		AddTvFavInfo info = hashMap.get(position + "");
 		if (info == null) {
 			info = new AddTvFavInfo();
+			hashMap.put(position + "", info);
 		}
 		// The entry is attached after the texts are set, so filling the fields writes nothing back.
 		holder.info = null;
