@@ -12,6 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import caro.automation.db.Database;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +40,20 @@ public class StartTest {
 		Intent next = TestSupport.started(splash);
 		assertNotNull(next);
 		assertEquals(HomepageActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aRestartKeepsTheCurtainsOfAMood() throws Exception {
+		SQLiteDatabase db = TestSupport.db();
+		db.execSQL("insert into tbl_Mood (ID, RoomID, MoodID, MoodName, MoodIconName, LightBool, Ac1Bool, Ac2Bool, FloorBool, DiyBool, AudioBool, CurtainBool) values (0, 1, 1, 'Evening', 'mood_welcome', 0, 0, 0, 0, 0, 0, 1)");
+		db.close();
+		// the next launch of the app sets up the databases again
+		new Database().open(TestSupport.app());
+		db = TestSupport.db();
+		Cursor c = db.rawQuery("select CurtainBool from tbl_Mood where RoomID = 1 and MoodID = 1", null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(0));
+		c.close();
+		db.close();
 	}
 }

@@ -291,10 +291,10 @@ public class Database {
                 isCopyFromOlddb3 = true;
             }
             if(isCopyFromOlddb3){
-                try {
-                    String[] filelist = srcFile.list();
-                    //遍历文件夹指定文件
-                    for (int i = 0; i < filelist.length; i++) {
+                String[] filelist = srcFile.list();
+                //遍历文件夹指定文件
+                for (int i = 0; i < filelist.length; i++) {
+                    try {
                         // "home" is the target subdirectory, so it is skipped and never copied
                         // into itself. Every other entry is copied into TIS-Smarthome/home and
                         // then deleted from the source.
@@ -328,9 +328,9 @@ public class Database {
                         // The source entry is deleted only after its copy has been written and
                         // both streams are closed.
                         DeleteFile(new File(srcFileName  + "/" +filelist[i]));
+                    } catch ( Exception e ) {
+                        System.out.println("复制单个文件"+ "操作出错");
                     }
-                } catch ( Exception e ) {
-                    System.out.println("复制单个文件"+ "操作出错");
                 }
 
                 SQLiteDatabase am = new myDB().OpenDatabase();
@@ -479,6 +479,7 @@ public class Database {
                     database.execSQL(CREATE_tbl_PowerMeter);
                     database.execSQL(INSERT_DATA_POWERMETER);
                     database.execSQL(DROP_TBL_POWERMETER);
+                    sp.edit().putFloat("dbVersion", 1f).commit();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -971,6 +972,9 @@ public class Database {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+        if (doc == null) {
+            return;
+        }
         //说明node就是xml文件中根节点下数据的集合
         NodeList nodelist_docs_all=doc.getDocumentElement().getElementsByTagName("database");
         for(int i=0;i<nodelist_docs_all.getLength();i++)
@@ -1027,6 +1031,7 @@ public class Database {
         DatabaseXmlInfo info = new DatabaseXmlInfo();
         String strDBPath = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/database.xml";
         File xml_file = new File(strDBPath);
+        File tmp = new File(strDBPath + ".tmp");
         try {
             if (!xml_file.exists())
 
@@ -1039,7 +1044,7 @@ public class Database {
         //fileos object points to the xml file
         FileOutputStream fileos = null;
         try {
-            fileos = new FileOutputStream(xml_file);
+            fileos = new FileOutputStream(tmp);
 
         }
         catch (FileNotFoundException e) {
@@ -1080,10 +1085,12 @@ public class Database {
 
             //finally we close the file stream
             fileos.close();
+            tmp.renameTo(xml_file);
 
         } catch (Exception e) {
 
             Log.e("Exception","error occurred while creating xml file");
+            tmp.delete();
         }
 
 
@@ -1244,6 +1251,7 @@ public class Database {
         } catch (Exception e) {
 
             Log.e("Exception","error occurred while creating xml file");
+            return;
         }
 
         //删除这个表
@@ -1308,6 +1316,9 @@ public class Database {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (doc == null) {
+            return;
         }
         //说明node就是xml文件中根节点下数据的集合
         NodeList nodelist_docs_all=doc.getDocumentElement().getElementsByTagName("database");
