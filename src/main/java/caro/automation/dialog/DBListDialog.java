@@ -45,15 +45,16 @@ public class DBListDialog extends Dialog {
 
     public DBListDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     public DBListDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = context;
     }
 
     /**
-     * Only this constructor stores mContext. onCreate depends on it, so the other two constructors
-     * leave it null and fail there.
+     * Every constructor stores mContext, which onCreate depends on.
      */
     public DBListDialog(Context context) {
         super(context, R.style.DialogStyle);
