@@ -48,6 +48,7 @@ public class FavDialog extends Dialog {
     private SQLiteDatabase mDBsql;
     private SharedPreferences sp;
     public int roomId;
+    private boolean receiverRegistered;
 
     public FavDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
@@ -66,6 +67,7 @@ public class FavDialog extends Dialog {
         // Registered here and unregistered only in onStop, so a dialog that is built but never
         // shown and stopped keeps this receiver registered.
         context.registerReceiver(receiver, new IntentFilter("com.tissmarthome.savedata"));
+        receiverRegistered = true;
         init();
         initlayout();
         loadDataFromDB();
@@ -117,8 +119,20 @@ public class FavDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (context != null && !receiverRegistered) {
+            context.registerReceiver(receiver, new IntentFilter("com.tissmarthome.savedata"));
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        if (context == null) {
+            return;
+        }
         // The reload broadcast goes out either way; only the database write depends on
         // MyApplication.isSaveSetting.
         if (MyApplication.isSaveSetting) {
@@ -127,7 +141,10 @@ public class FavDialog extends Dialog {
         } else {
             context.sendBroadcast(new Intent("com.tiscontrol.reload.tvdb.fav"));
         }
-        context.unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
