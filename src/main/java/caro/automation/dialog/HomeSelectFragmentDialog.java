@@ -98,13 +98,16 @@ public class HomeSelectFragmentDialog extends DialogFragment {
 	          
 	        try {  
 	            // A parse or IO failure is only printed; document stays null, and
-	            // getDocumentElement then throws.
+	            // the list is then left empty.
 	            document = documentBuilder.parse(file);  
 	        } catch (SAXException e) {  
 	            e.printStackTrace();  
 	        } catch (IOException e) {  
 	            e.printStackTrace();  
 	        }  
+	        if (document == null) {
+	            return;
+	        }
 	          
 	        // 得到XML文档的根节点
 	        Element element = document.getDocumentElement();  
