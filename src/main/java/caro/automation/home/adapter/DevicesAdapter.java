@@ -186,6 +186,7 @@ public class DevicesAdapter extends BaseAdapter {
                 holder.tv_share_from.setVisibility(View.VISIBLE);
                 holder.tv_share_from.setText("Share from " + device.hwDevInfo.sharedFrom);
                 holder.iv_setting.setImageResource(R.drawable.bg_camera_share);
+                holder.tb_motion.setVisibility(View.GONE);
             } else if (device.hwDevInfo.nAddFrom == 0) {
                 holder.iv_setting.setImageResource(R.drawable.bg_camera_settings);
                 holder.tv_share_from.setVisibility(View.GONE);
@@ -366,9 +367,9 @@ public class DevicesAdapter extends BaseAdapter {
                 fileinfo.name = file.getName();
                 fileinfo.time = file.lastModified();
                 fileinfo.path = file.getAbsolutePath();
-                // A prefix match, so device "1" also matches pictures named "12_0.jpg" or
-                // "10_0.jpg" if those are listed first.
-                if(fileinfo.name.startsWith(nDeviceId)){
+                // A prefix match on the index followed by "_", so device "1" does not match
+                // pictures named "12_0.jpg" or "10_0.jpg".
+                if(fileinfo.name.startsWith(nDeviceId + "_")){
                     // The modification time goes into the key so a rewritten picture gets a new
                     // cache entry instead of the stale bitmap; getBitmapFromPath splits on the
                     // first "-" to recover the path, so a path that itself contains "-" is cut
