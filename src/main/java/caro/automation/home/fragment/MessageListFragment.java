@@ -243,6 +243,10 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         if (getDataTask != null)
             getDataTask.cancel(true);
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
 
     public void checkWifi(int mode) {
@@ -941,6 +945,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private udp_socket mUdpSocket;
+    private RequestQueue mQueue;
 
     private void domParseXML() {
         MLog.i("message", "测试Messagelist.size()：" + Messagelist.size());
@@ -964,8 +969,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
         }
         Document doc = null;
         try {
-            // If parsing fails, doc stays null and the getDocumentElement call below throws
-            // NullPointerException.
+            // If parsing fails, doc stays null and the method returns with the list left empty.
             doc = builder.parse(xmlFile);
         } catch (SAXException e) {
             e.printStackTrace();
@@ -973,6 +977,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             e.printStackTrace();
         }
 
+        if (doc == null) {
+            return;
+        }
         NodeList nodelist = doc.getDocumentElement().getElementsByTagName("message");
         int len = nodelist.getLength();
         for (int i = 0; i < len; i++) {
@@ -1148,7 +1155,9 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
             if (startTime != null) {
                 m_FinalTime = startTime;
             }
-            RequestQueue mQueue = Volley.newRequestQueue(this.getActivity());
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(this.getActivity());
+            }
             Map<String, String> map = new HashMap<String, String>();
             map.put("ClientID", ClientID);
             map.put("StartTime", m_FinalTime);
@@ -1313,6 +1322,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                             // The adapter position is used as the index into Messagelist. This
                             // holds only while the adapter contents match Messagelist one for one.
                             Messagelist.set(position, pushMessage);
+                            getItem(position).setCheck("0");
                         } else {
                             cb_message.setChecked(true);
 
@@ -1326,6 +1336,7 @@ public class MessageListFragment extends BaseFragment implements View.OnClickLis
                             pushMessage.setHouseName(getItem(position).getHouseName());
                             pushMessage.setCheck("1");
                             Messagelist.set(position, pushMessage);
+                            getItem(position).setCheck("1");
                         }
                     } else {
                         NewshowMessageDetailDialog(position);
