@@ -1040,7 +1040,7 @@ public class MoodFragment extends BaseFragment {
                             + " has been executed";
                 } else {
                     str_result = str_MoodName + " " + str_deviceType
-                            + " has been executed";
+                            + " failed to execute";
                 }
                 showToast(str_result);
             }
