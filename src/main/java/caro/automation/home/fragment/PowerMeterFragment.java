@@ -700,12 +700,14 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
                         handler.removeMessages(HANDLE_FINISH_REFRESH);
                         getDataTask = new GetDataTask();
                         getDataTask.execute();
+                        return;
                     }
-                    else {
+                    else if(!pblvariables.isCanMobileNetwork) {
                         Message message =  handler.obtainMessage();
                         message.what = HANDLE_FINISH_REFRESH;
                         handler.sendMessageDelayed(message, 10);
                         MLog.e("light","不启用蜂窝网停止刷新");
+                        return;
                     }
                 }
 
