@@ -97,6 +97,12 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initLayout() {
         MyApplication app = (MyApplication) getActivity().getApplicationContext();
         myClassUDP = new udp_socket(app.GetUDPSocket());
@@ -254,11 +260,13 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
                         if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
                             MLog.e("light", "调用异步线程调用移动网络开始发送0033");
                             torefresh();
-                        } else {
+                            return;
+                        } else if (!pblvariables.isCanMobileNetwork) {
                             Message message = handler.obtainMessage();
                             handler.sendMessageDelayed(message, 10);
                             message.what = HANDLE_FINISH_REFRESH;
                             MLog.e("light", "不启用蜂窝网停止刷新");
+                            return;
                         }
                     }
                     // When selectNetmode is absent it reads as 3. A value of 0 with Wi-Fi off
@@ -404,9 +412,9 @@ public class SecurityFragment extends BaseFragment implements View.OnClickListen
                         task = new MyTask();
                         timer.schedule(task, 4000);
                         break;
-                    // ACTION_CANCEL is not handled. If the gesture is cancelled, pressed stays
-                    // true and the scheduled task still fires.
+                    // A cancelled gesture is treated like a release.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         pressed = false;
                         timer.cancel();
                         task.cancel();
