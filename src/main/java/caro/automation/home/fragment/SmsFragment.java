@@ -172,6 +172,9 @@ public class SmsFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ib_setting:
                 EditPermission();
                 break;
+            case R.id.iv_goback:
+                getActivity().onBackPressed();
+                break;
         }
     }
     private void EditPermission() {
