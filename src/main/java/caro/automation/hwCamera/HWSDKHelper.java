@@ -268,8 +268,8 @@ public class HWSDKHelper implements HWDevSdk.CBInterface{
                 strDns, logPath, cb);
     }
     /**
-     * This is an output buffer for HwsdkDevRealTimeStreamStart that every stream start reuses. The
-     * stop call takes the converted long instead of this buffer.
+     * This 8-byte buffer is not used by HwsdkDevRealTimeStreamStart, which allocates its own buffer
+     * for each call. The stop call takes the converted long instead of a buffer.
      */
     private byte[] pcpFd = new byte[8];
     public void HwsdkMngLogin(final String strName, final String strPwd, final BaseCallback<Integer,String> callback){
@@ -598,6 +598,7 @@ public class HWSDKHelper implements HWDevSdk.CBInterface{
      * 开始获取实时流
      * */
     public void HwsdkDevRealTimeStreamStart(final int devId, final int channel, final byte chnType, final BaseCallback<Long, Integer> callBack){
+        final byte[] pcpFd = new byte[8];
         // The start result code is checked on the main thread. On failure onFail receives an empty
         // info with no code.
         Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -612,10 +613,8 @@ public class HWSDKHelper implements HWDevSdk.CBInterface{
                     @Override
                     public void call(Integer integer) {
                         if (integer == 0) {
-                            // pcpFd is the shared 8-byte buffer that the SDK filled in during the
-                            // start call, and it is converted here on the main thread. Because the
-                            // field is shared, starting two streams at once can leave either
-                            // stream's value in it when this line runs.
+                            // pcpFd is this call's own 8-byte buffer that the SDK filled in during
+                            // the start call, and it is converted here on the main thread.
                             long context = HWDataUtils.bytesToInt(pcpFd);
                             callBack.onSuccess(context);
 
@@ -1078,13 +1077,15 @@ public class HWSDKHelper implements HWDevSdk.CBInterface{
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                // The SSID is decoded from all 1024 bytes with the default charset. The pwd buffer
-                // is filled but never read.
+                // The SSID is decoded up to the first zero byte with the default charset. The pwd
+                // buffer is filled but never read.
                 byte[] ssid = new byte[1024];
                 byte[] pwd = new byte[1024];
                 int code = mHWDevSdk.HwsdkDevGetWifiAttr(devIndex, ssid, pwd);
                 if (code==0){
-                    subscriber.onNext(new String(ssid));
+                    int ssidLen = 0;
+                    while (ssidLen < ssid.length && ssid[ssidLen] != 0) ssidLen++;
+                    subscriber.onNext(new String(ssid, 0, ssidLen));
                 }else {
                     subscriber.onNext("error+++");
                 }
