@@ -85,6 +85,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         // Back first leaves edit mode, and only closes the screen when not editing.
         if (isEditable) {
             exitEdit();
+            tabs.isEditable(2);
             return;
         }
         super.onBackPressed();
