@@ -147,6 +147,7 @@ public class PlayingActivity extends HwBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mOrientationListener.disable();
         AppManager.getInstance().finishActivity(this);
     }
 
