@@ -32,8 +32,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -358,6 +361,7 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
         // Listeners are cleared so the helper stops calling into this finished activity.
         mHWSDKHelper.setOnPlaybackStreamCBListener(null);
         mHWSDKHelper.setiRecordSeachListener(null);
+        frameExecutor.shutdown();
         AppManager.getInstance().finishActivity(this);
     }
 
@@ -457,6 +461,8 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
      * Shared with the frame callback only to read frame times for logging.
      */
     Calendar calendar = Calendar.getInstance();
+    private final ExecutorService frameExecutor = Executors.newSingleThreadExecutor();
+    private final Scheduler frameScheduler = Schedulers.from(frameExecutor);
     private Handler mHandle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -520,7 +526,7 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
     class RecordPlayBackStream implements HWSDKHelper.OnPlaybackStreamCBListener {
         @Override
         public void playbackStreamCB(final HWFrameInfo stFrame) {
-            // Frames are handed to the view on an io thread, off the SDK callback thread.
+            // Frames are handed to the view in order on one background thread, off the SDK callback thread.
             Observable.create(new Observable.OnSubscribe<Integer>() {
                 @Override
                 public void call(Subscriber<? super Integer> subscriber) {
@@ -531,7 +537,7 @@ public class RecordPlayActivity extends HwBaseActivity implements View.OnClickLi
                     // Emits no value, so the Action1 below never runs.
                     subscriber.onCompleted();
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+            }).subscribeOn(frameScheduler).observeOn(Schedulers.io())
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
