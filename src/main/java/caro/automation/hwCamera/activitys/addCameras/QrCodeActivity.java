@@ -11,6 +11,12 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 import caro.automation.hwCamera.activitys.HwBaseActivity;
 import caro.automation.hwCamera.adapter.AddCameraManger;
 import caro.automation.hwCamera.base.BaseCallback;
@@ -46,6 +52,13 @@ public class QrCodeActivity extends HwBaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Take the check listener back after another screen may have replaced it.
+        addCameraManger.setIcheckDeviceId(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The torch is switched off whenever the screen leaves the foreground, so it does not stay
@@ -64,9 +77,9 @@ public class QrCodeActivity extends HwBaseActivity implements View.OnClickListen
             }
             Uri uri = data.getData();
             try {
-                // Only uri.getPath() is passed, so content URIs that do not map to a file path may
-                // fail to parse; those failures and exceptions are caught here.
-                CodeUtils.analyzeBitmap(uri.getPath(), new CodeUtils.AnalyzeCallback() {
+                // The picked content is copied to a local file so it can be parsed by path;
+                // parse failures and exceptions are caught here.
+                CodeUtils.analyzeBitmap(copyToCache(uri), new CodeUtils.AnalyzeCallback() {
                     @Override
                     public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                         showToast(result + " 解析成功");
@@ -85,6 +98,29 @@ public class QrCodeActivity extends HwBaseActivity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
+    }
+
+    private String copyToCache(Uri uri) throws IOException {
+        File file = new File(getCacheDir(), "qr_album_image");
+        InputStream in = getContentResolver().openInputStream(uri);
+        if (in == null) {
+            throw new IOException("Cannot open " + uri);
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
+        }
+        return file.getAbsolutePath();
     }
 
     private void initLayout() {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -139,6 +140,22 @@ public class AddCameraTest {
 		assertEquals(Cameras.ACCOUNT, typed.owner);
 		assertEquals("typed-pass", typed.wifiPwd);
 		assertTrue(keyboard.isFinishing());
+	}
+
+	@Test
+	public void aCodeScannedAfterBackingOutOfTheKeyboardScreenAddsTheScannedCamera() throws Exception {
+		Cameras.world();
+		HWDevSdk.Camera cam = HWDevSdk.addCamera("TIS00006", null);
+		ActivityController<QrCodeActivity> c = Robolectric.buildActivity(QrCodeActivity.class).setup();
+		QrCodeActivity qr = c.get();
+		qr.findViewById(R.id.tv_keyboard).performClick();
+		c.pause();
+		KeyboardInputActivity keyboard = Cameras.next(qr, KeyboardInputActivity.class);
+		keyboard.findViewById(R.id.iv_back).performClick();
+		c.resume();
+		((CaptureFragment) qr.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).scanPicture(qr(cam.sn));
+		assertTrue(Cameras.waitFor(3000, () -> qr.isFinishing()));
+		assertEquals(Cameras.ACCOUNT, cam.owner);
 	}
 
 	@Test
