@@ -46,8 +46,8 @@ public class ReadyConnectActivity extends HwBaseActivity implements View.OnClick
         //绿灯报警图标闪烁
         iv_green_on = (ImageView) findViewById(R.id.iv_green_on);
         iv_green_off = (ImageView) findViewById(R.id.iv_green_off);
-        // Starts an endless 500 ms on/off blink: each state posts the message for the opposite
-        // state.
+        // Starts a 500 ms on/off blink that runs until the activity is destroyed: each state posts
+        // the message for the opposite state.
         startFalsh(true);
     }
 
@@ -64,8 +64,7 @@ public class ReadyConnectActivity extends HwBaseActivity implements View.OnClick
         if (isOn) {
             iv_green_on.setVisibility(View.VISIBLE);
             iv_green_off.setVisibility(View.GONE);
-            // Delayed messages are never removed, so the blink loop keeps posting for as long as
-            // this handler's messages are processed.
+            // Pending delayed messages are removed in onDestroy, which ends the blink loop.
             handler.sendEmptyMessageDelayed(HANDLE_GREEN_OFF, 500);
 
         } else {
@@ -95,6 +94,12 @@ public class ReadyConnectActivity extends HwBaseActivity implements View.OnClick
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {

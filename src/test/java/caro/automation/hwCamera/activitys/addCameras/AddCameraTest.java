@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.media.MediaPlayer;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import caro.automation.TestSupport;
 import caro.automation.hwCamera.Cameras;
@@ -156,6 +159,17 @@ public class AddCameraTest {
 		((CaptureFragment) qr.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).scanPicture(qr(cam.sn));
 		assertTrue(Cameras.waitFor(3000, () -> qr.isFinishing()));
 		assertEquals(Cameras.ACCOUNT, cam.owner);
+	}
+
+	@Test
+	public void theGreenLightStopsBlinkingWhenTheReadyScreenIsClosed() throws Exception {
+		ActivityController<ReadyConnectActivity> c = Robolectric.buildActivity(ReadyConnectActivity.class).setup();
+		View on = c.get().findViewById(R.id.iv_green_on);
+		c.get().findViewById(R.id.iv_back).performClick();
+		c.pause().stop().destroy();
+		int shown = on.getVisibility();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(shown, on.getVisibility());
 	}
 
 	@Test
