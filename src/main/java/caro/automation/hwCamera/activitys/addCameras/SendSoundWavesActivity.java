@@ -98,6 +98,7 @@ public class SendSoundWavesActivity extends HwBaseActivity implements View.OnCli
         progressHUD.setCancellable(false);
         PowerManager mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "sounds");
+        mWakeLock.setReferenceCounted(false);
     }
 
     @Override
