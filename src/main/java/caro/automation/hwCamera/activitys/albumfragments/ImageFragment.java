@@ -78,11 +78,8 @@ public class ImageFragment extends BaseFragment implements AlbumImageAdapter.Icl
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    // Runs on an io thread. If the folder cannot be listed, listFiles returns
-                    // null, the loop throws, and the subscriber gets 1, which leaves the list
-                    // unrefreshed.
-                    loadFileList(Constant.SCREENSHOT_FOLDER);
-                    toDayDataList();
+                    // Runs on an io thread. The shared lists are rebuilt on the main thread
+                    // below, where the adapter reads them.
                     subscriber.onNext(0);
                 } catch (Exception e) {
                     subscriber.onNext(1);
@@ -92,6 +89,14 @@ public class ImageFragment extends BaseFragment implements AlbumImageAdapter.Icl
                 .subscribe(new Action1<Integer>() {@Override
         public void call(Integer integer) {
             if (integer == 0) {
+                try {
+                    // If the folder cannot be listed, listFiles returns null, the loop throws,
+                    // and the list is left unrefreshed.
+                    loadFileList(Constant.SCREENSHOT_FOLDER);
+                    toDayDataList();
+                } catch (Exception e) {
+                    return;
+                }
                 adapter.notifyDataSetChanged();
             }
         }
