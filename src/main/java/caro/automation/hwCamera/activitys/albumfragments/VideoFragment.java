@@ -78,7 +78,8 @@ public class VideoFragment extends BaseFragment implements AlbumVideoAdapter.Icl
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    // Runs on an io thread. If the folder cannot be listed, listFiles returns
+                    // Runs on the main thread, where the adapter reads these lists. If the folder
+                    // cannot be listed, listFiles returns
                     // null, the loop throws, and the subscriber gets 1, which leaves the list
                     // unrefreshed.
                     loadFileList(Constant.VIDEO_FOLDER);
@@ -88,7 +89,7 @@ public class VideoFragment extends BaseFragment implements AlbumVideoAdapter.Icl
                     subscriber.onNext(1);
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {@Override
         public void call(Integer integer) {
             if (integer == 0) {
