@@ -345,6 +345,7 @@ public class SecurityCameraFragment extends BaseFragment implements OnClickListe
 					timer.schedule(task, 4 * 1000);// 并定义延时时间
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					pressed = false;
 					timer.cancel();
 					task.cancel();
