@@ -109,8 +109,8 @@ public class ModifyCameraNameActivity extends HwBaseActivity implements View.OnC
     private void ModifyCameraName() {
         String rawName = et_camera_name.getText().toString().trim();
         try {
-            // The name's GBK bytes are re-read as UTF-8 before being sent to the device
-            final String newName = new String(rawName.getBytes("gbk"), "utf-8");
+            // The name is round-tripped through UTF-8 before being sent to the device
+            final String newName = new String(rawName.getBytes("utf-8"), "utf-8");
             progressHUD.show();
             mHWSDKHelper.HwsdkMngModifyChn(strSN, newName, new BaseCallback<Integer, String>(){
                 @Override
