@@ -190,9 +190,9 @@ public class ModifyRecordActivity extends HwBaseActivity implements View.OnClick
             @Override
             public void onFail(BaseResponseInfo<String> responseInfo) {
                 showToast("Modify fail");
-                // The label is set to the requested mode even when the device rejects it, so the
-                // screen can then differ from recordMode.
-                setRecordMode(mode);
+                // The label is set back to the stored mode when the device rejects the change, so
+                // the screen keeps matching recordMode.
+                setRecordMode(recordMode);
             }
         });
     }
