@@ -159,7 +159,7 @@ public class ShareCameraActivity extends HwBaseActivity implements View.OnClickL
     }
 
     private void reslove(String s) {
-        String[] deviceList = s.split(",");
+        String[] deviceList = s.split(",", -1);
         // The reply is read as comma-separated "name;..." entries with an extra last segment that
         // is skipped. For example "a;x,b;y," gives 2 names, a and b. An empty reply splits into
         // one element, which gives a count of 0.
