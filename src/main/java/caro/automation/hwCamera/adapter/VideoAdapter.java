@@ -93,6 +93,8 @@ public class VideoAdapter extends BaseAdapter {
         return convertView;
     }
     private void setTime(final TextView tv_time,final String path){
+        tv_time.setTag(path);
+        tv_time.setText("");
         // Reading the length runs on the io scheduler and sets the text on the main thread; the
         // subscription is never cancelled.
         Observable.just(path).map(new Func1<String, String>() {
@@ -104,9 +106,9 @@ public class VideoAdapter extends BaseAdapter {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String str) {
-                        // If the cell is recycled before this result arrives, the text can land on
-                        // another item's row; a null result leaves the old text as it was.
-                        if(str!=null)
+                        // The result is dropped if the cell has since been bound to another item;
+                        // a null result leaves the label empty.
+                        if(str!=null && tv_time.getTag()==path)
                         tv_time.setText(str);
                     }
                 });
