@@ -514,7 +514,7 @@ public class HWDevPlayView extends TextureView implements TextureView.SurfaceTex
         @Override
         public void run()
         {
-            while (!bThreadExit)
+            while (!bThreadExit && mPlayThread == this)
             {
                 if (bPlay)
                 {

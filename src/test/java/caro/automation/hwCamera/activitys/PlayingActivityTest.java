@@ -2,6 +2,7 @@ package caro.automation.hwCamera.activitys;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import caro.automation.TestSupport;
 import caro.automation.hwCamera.Cameras;
@@ -135,6 +139,39 @@ public class PlayingActivityTest {
 		assertEquals(1, cam.streams());
 		assertEquals(1, TestSupport.prefs().getInt(cam.sn + "channel", 0));
 		assertEquals("SD", ((TextView) panel.findViewById(R.id.tv_pixel)).getText().toString());
+	}
+
+	/** The threads now running a play view's play loop. */
+	private static Set<Thread> playThreads() {
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().equals(HWDevPlayView.PlayThread.class.getName())) {
+					threads.add(t.getKey());
+					break;
+				}
+			}
+		}
+		return threads;
+	}
+
+	@Test
+	public void surfaceBackAtOnceKeepsOnePlayThread() throws Exception {
+		HWDevSdk.Camera cam = Cameras.world();
+		PlayingActivity a = open(cam).get();
+		HWDevPlayView view = (HWDevPlayView) a.findViewById(R.id.surfaceView1);
+		Set<Thread> others = playThreads();
+		Cameras.surface(view);
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying()));
+
+		// the window takes the surface away and gives it back before the play thread checks its flag
+		SurfaceTexture texture = new SurfaceTexture(0);
+		view.getSurfaceTextureListener().onSurfaceTextureDestroyed(view.getSurfaceTexture());
+		view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 240);
+		Cameras.pass(500);
+		Set<Thread> mine = playThreads();
+		mine.removeAll(others);
+		assertEquals(1, mine.size());
 	}
 
 	@Test
