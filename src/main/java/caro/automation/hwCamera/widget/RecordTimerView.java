@@ -110,8 +110,9 @@ public class RecordTimerView extends TextView {
 	 */
 	public void stop() {
 		setVisibility(View.GONE);
-		// stop() before start() throws, because timer is still null.
-		timer.cancel();
+		// stop() before start() has no timer to cancel.
+		if (timer != null)
+			timer.cancel();
 		str = " 00:00:00";
 		init();
 	}

@@ -175,6 +175,25 @@ public class PlayingActivityTest {
 	}
 
 	@Test
+	public void aRecordingThatCannotStartTurnsTheToggleOff() throws Exception {
+		HWDevSdk.Camera cam = Cameras.world();
+		PlayingActivity a = open(cam).get();
+		HWDevPlayView view = (HWDevPlayView) a.findViewById(R.id.surfaceView1);
+		Cameras.surface(view);
+		assertTrue(Cameras.waitFor(3000, () -> view.isPlaying()));
+
+		// the Video folder was removed, so the recording file cannot be made
+		File folder = new File(Constant.VIDEO_FOLDER);
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		folder.delete();
+		CheckBox record = (CheckBox) a.findViewById(R.id.cb_recording);
+		record.setChecked(true);
+		assertTrue(Cameras.waitFor(2000, () -> !record.isChecked()));
+	}
+
+	@Test
 	public void leavingAfterAFailedStartStopsQuietly() throws Exception {
 		HWDevSdk.Camera cam = Cameras.world();
 		HWDevSdk.noAnswerMs = 100;
