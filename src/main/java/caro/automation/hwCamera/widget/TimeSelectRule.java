@@ -256,14 +256,15 @@ public class TimeSelectRule extends View {
 
             case MotionEvent.ACTION_MOVE:
                 float dx = lastX - x;
-                if (offsetX > 0) {
+                float targetX = scroller.getFinalX();
+                if (targetX > 0) {
                     // Integer division runs first: a 1080px view gives 540 * 47 = 25380px as the
                     // right bound while dragging.
-                    if (offsetX >= viewWidth / 2 * 47) {
+                    if (targetX >= viewWidth / 2 * 47 && dx > 0) {
                         return super.onTouchEvent(event);
                     }
                 } else {
-                    if (offsetX <= -viewWidth / 2) {
+                    if (targetX <= -viewWidth / 2 && dx < 0) {
                         return super.onTouchEvent(event);
                     }
                 }
@@ -298,9 +299,8 @@ public class TimeSelectRule extends View {
                 if (finalX < -viewWidth / 2) {
                     scroller.setFinalX(-viewWidth / 2);
                 }
-                // Tests the field offsetX, not the local one just declared above; only setTime
-                // writes the field.
-                if (this.offsetX >= viewWidth / 2 * 47) {
+                // Snaps the target back when dragged past the right bound.
+                if (finalX >= viewWidth / 2 * 47) {
                     scroller.setFinalX(viewWidth / 2 * 47);
                 }
                 postInvalidate();
