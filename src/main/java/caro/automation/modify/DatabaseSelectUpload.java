@@ -418,11 +418,12 @@ public class DatabaseSelectUpload extends BaseActivity implements View.OnClickLi
 		//3, 通过生成器得到document对象
 		Document document = null;
 		try {
-			// If the builder could not be made or the file fails to parse, the error is only
-			// printed, and the null is dereferenced on the next use.
+			// If the file is missing or fails to parse, the error is printed and the list is
+			// left empty.
 			document = documentBuilder.parse(file);
 		} catch (SAXException | IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		//4, 获取根标签
 		Element rootElement = document.getDocumentElement();
@@ -516,6 +517,7 @@ public class DatabaseSelectUpload extends BaseActivity implements View.OnClickLi
 			document = documentBuilder.parse(file);
 		} catch (SAXException | IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		//4, 获取根标签
 		Element rootElement = document.getDocumentElement();
