@@ -181,7 +181,8 @@ public class LightModifyFragment extends BaseFragment implements View.OnClickLis
 				"Channel", "LightRemark", "IconNameOfLightOn", "IconNameOfLightOff", "LightType", "Rgb",
 				"USID", "Fade" ,"ID"},
 				"RoomID = ?", new String[]{roomId + ""}, null, null, "ID");
-		// When the room has no rows, the list is left as it was and is not cleared.
+		// The list is cleared first, so a room with no rows shows an empty list.
+		ModifyInfo.lightList.clear();
 		if (cursor.moveToFirst()) {
 			int subnet2 = 0;
 			int subnet1 = 0;
