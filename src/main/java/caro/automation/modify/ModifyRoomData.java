@@ -580,16 +580,20 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// Cancelling the progress dialog resets the counter.
+				// Cancelling the progress dialog resets the counter and allows saving again.
 				MyApplication.saveCount = 0;
+				tv_save.setEnabled(true);
 			}
 		});
 		saveDataToDB();
 		saveListToDB();
 		MyApplication.isSaveSetting = true;
-		// Polls every 50 ms. The loop exits only on an exact match with save_num, so if the count
-		// passes save_num or never reaches it, the thread keeps running and the screen never
-		// leaves.
+		// The counter is reset before the thread starts and before the broadcast, so each
+		// acknowledgement counts toward this save.
+		MyApplication.saveCount = 0;
+		final ProgressDialog progress = dialogPro;
+		// Polls every 50 ms. The loop exits once the count reaches save_num, or stops without
+		// leaving when the progress dialog is cancelled.
 		new Thread(new Runnable() {
 
 			@Override
@@ -600,7 +604,10 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (MyApplication.saveCount == save_num) {
+					if (!progress.isShowing()) {
+						return;
+					}
+					if (MyApplication.saveCount >= save_num) {
 						break;
 					}
 				}
@@ -608,9 +615,6 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 
 			}
 		}).start();
-		// The counter is reset before the broadcast so each acknowledgement counts toward this
-		// save. The thread started above only compares it against save_num.
-		MyApplication.saveCount = 0;
 		Intent mIntent = new Intent();
 		mIntent.setAction("com.tissmarthome.savedata");
 		MLog.i("MyscrollView", "发送广播" + System.currentTimeMillis());
@@ -1014,6 +1018,9 @@ public class ModifyRoomData extends FragmentActivity implements View.OnClickList
 			break;
 		case 3:
 			MLog.i("onActivityResult", "ModifyRoomDataActivity---3");
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			isIconchange = true;
 			// The icon name is fixed for each room, so a new photo replaces the room's earlier
 			// photo file.

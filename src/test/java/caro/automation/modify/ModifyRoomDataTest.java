@@ -1,6 +1,7 @@
 package caro.automation.modify;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import caro.automation.TestSupport;
 import caro.automation.room.RoomControlActivity;
@@ -78,6 +80,21 @@ public class ModifyRoomDataTest {
 
 		Editor.save(a);
 		assertEquals(Arrays.asList("Master Room|photo_Room_3"), Editor.rows("select RoomName, IconName from tbl_Room where RoomID = 3"));
+	}
+
+	@Test
+	public void cancelledCropKeepsTheRoomIcon() throws Exception {
+		List<String> before = Editor.rows("select RoomName, IconName from tbl_Room where RoomID = 3");
+		ModifyRoomData a = Editor.open(1, 3, null).get();
+		shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.CAMERA);
+		Editor.mediaProvider();
+		a.findViewById(R.id.iv_modify_room_icon).performClick();
+		Editor.clickInDialog(R.id.tv_camera);
+		Editor.giveResult(a, Activity.RESULT_OK, null);
+		Editor.giveResult(a, Activity.RESULT_CANCELED, null);
+
+		Editor.save(a);
+		assertEquals(before, Editor.rows("select RoomName, IconName from tbl_Room where RoomID = 3"));
 	}
 
 	@Test
