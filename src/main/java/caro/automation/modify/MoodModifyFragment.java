@@ -168,9 +168,9 @@ public class MoodModifyFragment extends BaseFragment implements View.OnClickList
 		SQLiteDatabase selectDB = new myDB().OpenDatabaseChoose(name);
 		Cursor cursor = selectDB.query("tbl_Mood", new String[]{"MoodName", "MoodIconName", "MoodID","lightBool",
 				"ac1Bool", "ac2Bool","audioBool","floorBool","diyBool"}, "RoomID = ?", new String[]{roomId + ""}, null, null, "ID");
+		// Cleared before reading, so an empty room shows an empty list.
+		ModifyInfo.moodList.clear();
 		if (cursor.moveToFirst()) {
-			// Cleared only when rows exist; an empty room keeps the previous list.
-			ModifyInfo.moodList.clear();
 			for (int i = 0; i < cursor.getCount(); i++) {
 				MoodInfo minfo = new MoodInfo();
 				minfo.setMoodName(cursor.getString(0));
@@ -179,8 +179,8 @@ public class MoodModifyFragment extends BaseFragment implements View.OnClickList
 				minfo.setLightIsChecked(cursor.getInt(3));
 				minfo.setAc1IsChecked(cursor.getInt(4));
 				minfo.setAc2IsChecked(cursor.getInt(5));
-				minfo.setFloorHeaterIsChecked(cursor.getInt(6));
-				minfo.setAudioIsChecked(cursor.getInt(7));
+				minfo.setFloorHeaterIsChecked(cursor.getInt(7));
+				minfo.setAudioIsChecked(cursor.getInt(6));
 				minfo.setDiyIsChecked(cursor.getInt(8));
 				ModifyInfo.moodList.add(minfo);
 				cursor.moveToNext();
