@@ -475,10 +475,9 @@ public class SecurityModifyFragment extends BaseFragment implements View.OnClick
         Cursor cur = mydatabase.query("tbl_Sensor", new String[]{"SubnetID", "DeviceID", "Channel", "Condition",
                 "SensorRemark", "SensorID", "ID", "SensorType"}, "RoomID = ?",
                 new String[]{"" + roomId}, null, null, "ID");
-        // The shared list is cleared only when the room has at least one sensor; with none,
-        // ModifyInfo.sensorList keeps whatever an earlier screen left in it.
+        // The shared list is cleared before loading, so a room with no sensors shows an empty list.
+        ModifyInfo.sensorList.clear();
         if (cur.moveToFirst()) {
-            ModifyInfo.sensorList.clear();
             for (int i = 0; i < cur.getCount(); i++) {
                 SensorInfo sensorInfo = new SensorInfo();
                 sensorInfo.setSubnetID(cur.getInt(0));
