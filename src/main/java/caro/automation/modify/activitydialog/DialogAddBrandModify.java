@@ -62,6 +62,7 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
     private String IR_TYPE, BrandName;
     ArrayList<Object> marraylisthashmap = new ArrayList<Object>();
     private Map<String, Object> map_newwork;
+    private RequestQueue mqueue;
     private List<String> codeNumlist;
     private HashMap<String, String> letters;
     private boolean isGetIR_203=true,ismorethan2=false,issetbrand_203_ac,
@@ -130,13 +131,21 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
         isBrandSecort = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mqueue != null) {
+            mqueue.stop();
+        }
+    }
+
     /**
      * 刷新数据
      */
     public void update() {
-        // letters is replaced as soon as this method starts, before the reply arrives. Until then,
-        // the code lookups in onClick find nothing.
-        letters = new HashMap<String, String>();
+        // letters is replaced only when the reply arrives. Until then, the code lookups in onClick
+        // keep using the codes already loaded.
         int ButtonID = 0;
         if (IR_TYPE.equals("AC1"))
             ButtonID = 1;
@@ -151,7 +160,9 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
         if (IR_TYPE.equals("PRO"))
             ButtonID = 7;
         // 1.创建一个RequestQueue对象。
-        RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+        if (mqueue == null) {
+            mqueue = Volley.newRequestQueue(getApplicationContext());
+        }
         String Brand_EN = pblvariables.IR_BRAND;
         Map<String, String> map = new HashMap<String, String>();
         map.put("ButtonID", ButtonID + "");
@@ -167,6 +178,7 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, path, jsonobject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject contentArray) {
+                letters = new HashMap<String, String>();
                 String jsonString = contentArray.toString();
                 // 转换成javaBean
                 BaseJson baseJson = com.alibaba.fastjson.JSONObject.parseObject(jsonString, BaseJson.class);
@@ -401,7 +413,9 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
         if (IR_TYPE.equals("PRO"))
             ButtonID = "7";
         // 1.创建一个RequestQueue对象。
-        RequestQueue mqueue = Volley.newRequestQueue(getApplicationContext());
+        if (mqueue == null) {
+            mqueue = Volley.newRequestQueue(getApplicationContext());
+        }
         String Brand_EN = BrandName;
         Map<String, String> map = new HashMap<String, String>();
         map.put("ButtonID", ButtonID);
@@ -1030,10 +1044,12 @@ public class DialogAddBrandModify extends BaseActivity implements View.OnClickLi
                                 len = AcCodenCrc.length - 48 - 48 * j;
                             }
                             Addition = new byte[len + 6];
-                            // Continuation frames do not set byte 1 for AC1, so it stays 0 there,
-                            // unlike the first frame.
+                            // Continuation frames set byte 1 the same way as the first frame.
                             if (!issetbrand_203_ac && issetbrand_3_ac) {
                                 Addition[0] = 0x03;
+                                if (IR_TYPE.equals("AC1")) {
+                                    Addition[1] = 0x01;
+                                }
                                 if (IR_TYPE.equals("TV")) {
                                     Addition[1] = 0x03;
                                 }
