@@ -225,6 +225,14 @@ public class DialogAddCurtainModify extends BaseActivity implements View.OnClick
                 tv_open_switch.setText("Open");
                 et_open.setText("");
                 et_open.setEnabled(true);
+                if (curtainInfo != null) {
+                    if (curtainInfo.getSwitchNo1() != 0) {
+                        et_open.setText(curtainInfo.getSwitchNo1() + "");
+                    }
+                    if (curtainInfo.getSwitchNo2() != 0) {
+                        et_close.setText(curtainInfo.getSwitchNo2() + "");
+                    }
+                }
                 break;
             case 3://A路窗帘
                 curtainType = 3;
