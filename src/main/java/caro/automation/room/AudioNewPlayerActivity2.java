@@ -166,7 +166,8 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 		setBackground();
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Taken only while a device list download runs. It is acquired on the update click and
-		// released by the cancel button or by HANDLE_CANCEL_DIALOG.
+		// released by the cancel button, by HANDLE_CANCEL_DIALOG or by
+		// HANDLE_FINISH_LOADDATA_FEOM_DEVICE.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 	}
 
@@ -284,6 +285,10 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 		// Pairs with the register call in initdata. Without it, EventBus would keep delivering to
 		// a destroyed activity.
 		EventBus.getDefault().unregister(this);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void initdata() {
@@ -459,21 +464,23 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 					handler.sendMessageDelayed(msg, 10);
 				} else {
 					// On mobile data, the refresh runs only when cellular use is allowed and Wi‑Fi
-					// is off. Otherwise the spinner is closed.
+					// is off, and the spinner is closed when cellular use is not allowed. The
+					// checks below then do not run.
 					if (NetUtils.isMobileConnected(getApplicationContext())) {
 						if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
 							MLog.e("light", "调用异步线程调用移动网络开始发送0033");
 							new GetDataTask1().execute();
-						} else {
+							return;
+						} else if (!pblvariables.isCanMobileNetwork) {
 							Message msg = handler.obtainMessage();
 							msg.what = CONST_FINISH_REFRESH;
 							handler.sendMessageDelayed(msg, 10);
 							MLog.e("light", "不启用蜂窝网停止刷新");
+							return;
 						}
 					}
 					// With selectNetmode 0 and Wi‑Fi off, a broadcast asks for the link and the
-					// user is told to enable Wi‑Fi. In every other case a second GetDataTask1 is
-					// started.
+					// user is told to enable Wi‑Fi. In every other case GetDataTask1 is started.
 					if (sp.getInt("selectNetmode", 3) == 0 && !wifi.isWifiEnabled()) {
 						Intent it = new Intent("com.linkdevice.broadcast");
 						it.putExtra("data", 0);
@@ -633,6 +640,9 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 				}
 				break;
 			case HANDLE_FINISH_LOADDATA_FEOM_DEVICE:
+				if (mWakeLock.isHeld()) {
+					mWakeLock.release();
+				}
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -685,7 +695,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 						// Only the reply for the folder currently being asked for is stored. The
 						// index check keeps a stray folder number from writing outside music_num.
 						if (dev_fileNo == data1[11] && folderIndex >= 0 && folderIndex < music_num.length) {
-							music_num[folderIndex] = data1[12];
+							music_num[folderIndex] = data1[12] & 0xff;
 							isgetmusicnum = true;
 							dev_fileNo++;
 						}
@@ -747,7 +757,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 						// The reply must match both the current folder and the current track.
 						// Otherwise a late reply to a retry would add a duplicate or misplaced
 						// name.
-						if (dev_fileNo == data1[11] && dev_musicNo == data1[12] && i < 75) {
+						if (dev_fileNo == data1[11] && dev_musicNo == (data1[12] & 0xff) && i < 75) {
 							mArrayList.add(new String(music_name_data_send));
 							isgetmusicname = true;
 							dev_musicNo++;
@@ -1864,8 +1874,9 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 				}).start();
 				break;
 			case R.id.iv_audio_updata:
-				// The wake lock keeps the screen on while the download runs. It is released only
-				// by the dialog's cancel button or by HANDLE_CANCEL_DIALOG.
+				// The wake lock keeps the screen on while the download runs. It is released by
+				// the dialog's cancel button, by HANDLE_CANCEL_DIALOG or by
+				// HANDLE_FINISH_LOADDATA_FEOM_DEVICE.
 				mWakeLock.acquire();
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -1915,7 +1926,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						LoadMusicListFromDB();
+						handler.sendEmptyMessage(HANDLE_LOAD_LIST);
 					}
 				}).start();
 				break;
@@ -1969,7 +1980,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						LoadMusicListFromDB();
+						handler.sendEmptyMessage(HANDLE_LOAD_LIST);
 					}
 				}).start();
 
@@ -2490,8 +2501,8 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 
 	/**
 	 * Rebuilds the folder list and the per-folder track map from tbl_Music for this room and the
-	 * current typesource. Can be called from any thread, and the adapter is refreshed through the
-	 * Handler.
+	 * current typesource. Runs on the main thread, because it changes the adapter data, and the
+	 * adapter is refreshed through the Handler.
 	 */
 	private void LoadMusicListFromDB() {
 		String database = sp.getString("name", null);
@@ -2514,6 +2525,12 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 				if (a != cs.getInt(0)) {
 					if (i > 0) {
 						mHashMaparraylist.put("" + (a - 2), mArrayList);
+					}
+					// Folders without tracks have no rows, so they are kept as empty entries to
+					// hold list positions at FolderID minus 2.
+					while (foldernameList.size() < cs.getInt(0) - 2) {
+						mHashMaparraylist.put("" + foldernameList.size(), new ArrayList<String>());
+						foldernameList.add("");
 					}
 					foldernameList.add(cs.getString(1));
 					mArrayList = new ArrayList<>();
@@ -2620,7 +2637,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 			}
 
 			tofresh();
-			LoadMusicListFromDB();
+			handler.sendEmptyMessage(HANDLE_LOAD_LIST);
 			checkVol();
 			checkplaystyle();
 			checkplaymode();
@@ -2705,9 +2722,9 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 					foldernum_res = 0;
 					dev_fileNo = 0x02;
 					// dev_fileNo is advanced by the 02E2 handler when the matching name arrives.
-					// If a name never arrives, the stage timeout sets loadThread false, but this
-					// loop keeps passing.
-					for (; dev_fileNo < folder_num + 2;) {
+					// If a name never arrives, the stage timeout sets loadThread false, and this
+					// loop then ends.
+					for (; dev_fileNo < folder_num + 2 && loadThread;) {
 						for (int i = 0; i < 11; i++) {
 							if (i == 10) {
 								loadThread = false;
@@ -2736,7 +2753,7 @@ public class AudioNewPlayerActivity2 extends SlidingActivity implements View.OnC
 					// writes to index dev_fileNo - 2.
 					music_num = new int[folder_num];
 					dev_fileNo = 0x02;
-					while (dev_fileNo < folder_num + 2) {
+					while (dev_fileNo < folder_num + 2 && loadThread) {
 						for (int i = 0; i < 11; i++) {
 							if (i == 10) {
 								loadThread = false;

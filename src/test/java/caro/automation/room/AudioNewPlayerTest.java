@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import caro.automation.MyApplication;
@@ -147,6 +148,28 @@ public class AudioNewPlayerTest {
 		assertArrayEquals(new byte[] { 6, 2, 0, 2 }, Frames.next(device, 0x0218, DEV).content);
 		assertArrayEquals(new byte[] { 1, 1, 1 }, command(1));
 		assertEquals(1, audio.getInt("au.ti", -1));
+	}
+
+	@Test
+	public void cachedListKeepsFolderNumbersPastAFolderWithoutTracks() throws Exception {
+		// what a download of Pop (1 track), an empty folder and Jazz (2 tracks) stores: no row for folder 3
+		SQLiteDatabase db = TestSupport.db();
+		String insert = "insert into tbl_Music (RoomID, Source, FolderID, FolderName, MusicID, MusicName) values (?, 1, ?, ?, ?, ?)";
+		db.execSQL(insert, new Object[] { ROOM, 2, "Pop", 1, "Sunrise" });
+		db.execSQL(insert, new Object[] { ROOM, 4, "Jazz", 1, "Blue Room" });
+		db.execSQL(insert, new Object[] { ROOM, 4, "Jazz", 2, "Night Walk" });
+		db.close();
+
+		AudioNewPlayerActivity2 a = start();
+		ListView folders = (ListView) a.findViewById(R.id.lv_audio_new_2);
+		assertTrue(TestSupport.waitFor(5000, () -> folders.getAdapter().getCount() == 3));
+		TestSupport.texts(folders);
+		folders.performItemClick(folders.getChildAt(2), 2, 2);
+		ListView tracks = (ListView) a.findViewById(R.id.lv_audio_music_name);
+		assertEquals(Arrays.asList("Blue Room", "Night Walk"), TestSupport.texts(tracks));
+		device.requests.clear();
+		tracks.performItemClick(tracks.getChildAt(1), 1, 1);
+		assertArrayEquals(new byte[] { 6, 4, 0, 2 }, Frames.next(device, 0x0218, DEV).content);
 	}
 
 	@Test
