@@ -206,9 +206,8 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                         handlerCurtainStatus.sendMessageDelayed(failedMessage, 10);
                     }  else {
                         // On mobile data, status is read only if mobile use is allowed and Wi-Fi
-                        // is off. Otherwise the refresh is marked failed. This check does not
-                        // return, so the selectNetmode branch below also runs and can send a
-                        // second read.
+                        // is off, and the refresh is marked failed if mobile use is not allowed;
+                        // the selectNetmode branch below then does not run.
                         if(NetUtils.isMobileConnected(getApplicationContext())){
                             if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
                                 MLog.e("light","调用异步线程调用移动网络开始发送0033");
@@ -216,11 +215,13 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                                 // cancelling the refresh that this read is about to complete.
                                 handlerCurtainStatus.removeMessages(CONST_HANDLER_UPDATE_FAILED);
                                 ReadCurtainStatus();
-                            } else {
+                                return;
+                            } else if (!pblvariables.isCanMobileNetwork) {
                                 final Message failedMessage = handlerCurtainStatus.obtainMessage();
                                 failedMessage.what = CONST_HANDLER_UPDATE_FAILED;
                                 handlerCurtainStatus.sendMessageDelayed(failedMessage, 10);
                                 MLog.e("light", "不启用蜂窝网停止刷新");
+                                return;
                             }
                         }
                         // selectNetmode 0 requires Wi-Fi (the default is 3 when unset). With Wi-Fi
@@ -329,6 +330,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
     protected void onResume() {
         super.onResume();
         ThreadReadCurtainStatusFlag = true;
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         if(isfirst){
             handlerCurtainStatus.sendEmptyMessageDelayed(CONST_SET_REFRESH,1000);
             isfirst=false;
@@ -349,6 +351,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
     protected void onPause() {
         super.onPause();
         ThreadReadCurtainStatusFlag = false;
+        mSensorManager.unregisterListener(this);
     }
 
     @Override
@@ -767,6 +770,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
             	handlerCurtainStatus.sendMessage(mesage);
             }
         }
+        handlerCurtainStatus.sendEmptyMessage(CONST_FINISH_REFRESHC);
         return null;
     }
 
@@ -1657,10 +1661,10 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
     private int thisPosition=0;
     /**
      * Full open, stop and close dialog for the switch-type curtain at curtaion1Position. It
-     * updates the icon held in iV_curtaion1, which is the last switch-type row that getView bound,
-     * not necessarily the row that was tapped.
+     * updates the icon of that curtain's row.
      */
     private void showDialogCurtain(){
+        final ImageView rowIcon = (ImageView) list.getChildAt(curtaion1Position - list.getFirstVisiblePosition()).findViewById(R.id.imageViewicon);
         AlertDialog.Builder builder = new AlertDialog.Builder(CurtainListActivity.this,R.style.MyDialogStyle);
         View dialogCurtainView = View.inflate(CurtainListActivity.this, R.layout.dialog_curtain_swicth, null);
         dialog_btn_open = (ImageView) dialogCurtainView.findViewById(R.id.dialog_btn_open);
@@ -1691,7 +1695,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                 dialog_btn_stop
                         .setImageResource(R.drawable.curtain_switch_stop_df);
                 int iconCurrent = CurtainMethod.GetDrawableIcon(1, ocontext);
-                iV_curtaion1.setImageResource(iconCurrent);
+                rowIcon.setImageResource(iconCurrent);
                 // Open sends 1, or 2 when reverseControl is 1. The close handler below mirrors
                 // this.
                 int curTaskCTRTypeID=0;
@@ -1715,7 +1719,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                 dialog_btn_stop
                         .setImageResource(R.drawable.curtain_switch_select_stop);
                 int iconCurrent = CurtainMethod.GetDrawableIcon(3, ocontext);
-                iV_curtaion1.setImageResource(iconCurrent);
+                rowIcon.setImageResource(iconCurrent);
 
                 new MyHandleCurTask(marraylistHashMap, curtaion1Position, intRoomID, 0).execute();
             }
@@ -1731,7 +1735,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                 dialog_btn_stop
                         .setImageResource(R.drawable.curtain_switch_stop_df);
                 int iconCurrent = CurtainMethod.GetDrawableIcon(2, ocontext);
-                iV_curtaion1.setImageResource(iconCurrent);
+                rowIcon.setImageResource(iconCurrent);
 
                 int curTaskCTRTypeID=0;
                 if (Integer.valueOf(marraylistHashMap.get(curtaion1Position).getReverseControl()) == 1) {
@@ -1826,6 +1830,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
      * close each drive one channel to 100, and stop sets both channels to 0.
      */
     private void showDialogCurtain4(){
+        final ImageView rowIcon = (ImageView) list.getChildAt(curtaion1Position - list.getFirstVisiblePosition()).findViewById(R.id.imageViewicon);
         AlertDialog.Builder builder = new AlertDialog.Builder(CurtainListActivity.this,R.style.MyDialogStyle);
         View dialogCurtainMore = View.inflate(CurtainListActivity.this, R.layout.dialog_curtain_swicth, null);
 
@@ -1858,7 +1863,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                 dialog_btn_stop
                         .setImageResource(R.drawable.curtain_switch_stop_df);
                 int iconCurrent = CurtainMethod.GetDrawableIcon_B(1, ocontext);
-                iV_curtaion1.setImageResource(iconCurrent);
+                rowIcon.setImageResource(iconCurrent);
 
                 //ctr channel1
                 new Thread(new Runnable() {
@@ -1886,7 +1891,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                         .setImageResource(R.drawable.curtain_switch_close_df);
                 dialog_btn_stop
                         .setImageResource(R.drawable.curtain_switch_select_stop);
-                StopSingleChannelB(curtaion1Position,iV_curtaion1);
+                StopSingleChannelB(curtaion1Position,rowIcon);
             }
 
             // 两个通道都置0
@@ -1927,7 +1932,7 @@ public class CurtainListActivity extends ListActivity implements SensorEventList
                         dialog_btn_stop
                                 .setImageResource(R.drawable.curtain_switch_stop_df);
                         int iconCurrent = CurtainMethod.GetDrawableIcon_B(2, ocontext);
-                        iV_curtaion1.setImageResource(iconCurrent);
+                        rowIcon.setImageResource(iconCurrent);
 
                         //ctr channel2
                         new Thread(new Runnable() {

@@ -171,6 +171,17 @@ public class CurtainTest {
 	}
 
 	@Test
+	public void singleChannelBDialogDrivesAndShowsItsOwnRowInARoomWithoutSwitchCurtains() throws Exception {
+		RoomRows.sql("delete from tbl_Curtain where RoomID = 1 and CurtainType <> 3");
+		CurtainListActivity curtains = open();
+		device.requests.clear();
+		row(curtains, 0).findViewById(R.id.btn_open).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_open).performClick();
+		expect(0x0031, 44, 1, 100);
+		assertEquals(R.drawable.curtain_open_b, icon(row(curtains, 0)));
+	}
+
+	@Test
 	public void draggingACurtainRewritesTheRoomsRowsInTheNewOrder() throws Exception {
 		CurtainListActivity curtains = open();
 		RoomRows.drag((ListView) curtains.findViewById(android.R.id.list), R.id.drag_handle, 4, 1);
