@@ -316,6 +316,7 @@ public class FanListActivity extends ListActivity {
 					map.put(CONST_KEY_LIGHT_TYPE_ID, oCursor.getInt(5));
 					// New entries start as not-updated until a device read fills them.
 					map.put(CONST_KEY_HAS_UPDATED, 0);
+					map.put(CONST_KEY_CURRENT_FANGEARS, 0);
 					marraylistHashMap.add(map);
 					oCursor.moveToNext();
 
@@ -812,9 +813,11 @@ public class FanListActivity extends ListActivity {
 				if (intPst % 2 != 0) {
 					convertView.setBackgroundResource(R.drawable.fanitem_bg);
 				}
-				// Every bind resets the stored status to off until a device read or a user action
+				// The first bind sets the stored status to off until a device read or a user action
 				// sets it again.
-				marraylistHashMap.get(intPst).put(CONST_KEY_CURRENT_FANSTATUS, false);
+				if (!marraylistHashMap.get(intPst).containsKey(CONST_KEY_CURRENT_FANSTATUS)) {
+					marraylistHashMap.get(intPst).put(CONST_KEY_CURRENT_FANSTATUS, false);
+				}
 
 				// Rows are recycled, so the map's view references are repointed on every bind.
 				// Only the row currently showing that position is updated later.
