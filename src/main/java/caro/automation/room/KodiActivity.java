@@ -334,7 +334,7 @@ public class KodiActivity extends SlidingActivity implements View.OnClickListene
 			Bitmap bmpBgPic = ImageUtil.convertToBitmap(getExternalFilesDir("TIS-Smarthome") + File.separator
 					+ bgPicName + ".png", width, height);
 			if (bmpBgPic != null) {
-				ImageUtil.convertBitmap2Drawable(getResources(), bmpBgPic);
+				ll_kodi_new.setBackgroundDrawable(ImageUtil.convertBitmap2Drawable(getResources(), bmpBgPic));
 			} else {
 				setDefaultBackground();
 			}
@@ -356,6 +356,7 @@ public class KodiActivity extends SlidingActivity implements View.OnClickListene
 					R.drawable.background_6_land, R.drawable.background_7_land, R.drawable.background_4_land,
 					R.drawable.background_5_land };
 		}
+		ll_kodi_new.setBackgroundResource(imageViewIds[sp.getInt("bgNo", 0)]);
 	}
 	/**
 	 * Each click starts a new task that reads the shared fields method, setVolume, GuiWindow,
