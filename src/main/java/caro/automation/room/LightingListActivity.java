@@ -428,6 +428,7 @@ public class LightingListActivity extends Activity {
 							if (pblvariables.isCanMobileNetwork == true && wifi.isWifiEnabled() == false) {
 								MLog.e("light","调用异步线程调用移动网络开始发送0033");
 								torefresh();
+								return;
 							} else if (pblvariables.isCanMobileNetwork == true && wifi.isWifiEnabled() == true) {
 
 							} else {
@@ -435,6 +436,7 @@ public class LightingListActivity extends Activity {
 								tmpmsg.what = CONST_MSG_TYPE_COMPLIME_REFRESH;
 								myHandlerLight.sendMessageDelayed(tmpmsg, 10);
 								MLog.e("light","不启用蜂窝网停止刷新");
+								return;
 							}
 						}
 						// Net mode 0 requires Wi-Fi. When Wi-Fi is off the refresh is stopped and
@@ -554,8 +556,8 @@ public class LightingListActivity extends Activity {
 
 							@Override
 							public int compare(Lightinfo lhs, Lightinfo rhs) {
-								// IDs are compared as their decimal text, not as numbers.
-								return (lhs.getID() + "").compareTo(rhs.getID() + "");
+								// IDs are compared as numbers.
+								return lhs.getID() - rhs.getID();
 							}
 						});
 
@@ -1205,6 +1207,7 @@ public class LightingListActivity extends Activity {
 				int dev = IntUtils.parseInt(split[1]);
 				int intUsid = IntUtils.parseInt(split[2]);
 				Addtional = new byte[]{(byte) 0x00, (byte) intUsid};
+				isgetUPBstatus = false;
 				for (int i = 0; i < 10 && !isgetUPBstatus; i++) {
 					if(myClassUDP != null) {
 
