@@ -201,9 +201,9 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 						// is credited to the phase addressed most recently; a late reply from the
 						// previous address lands in the wrong slot.
 						if (asd == 1) {
-							// Live cost per hour rounded to cents: with getData(2) = 1500 and
-							// price 0.5, round(750) / 100 = 7.5.
-							aaa = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 100;
+							// Live cost per hour: with getData(2) = 1500 and price 0.5,
+							// round(750) / 1000 = 0.75.
+							aaa = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 1000;
 							// Projects the live power over 30 days of 24 hours as a share of the
 							// first tier; with getData(2) = 1000 and a first tier of 200,
 							// round(1000 * 720 / 200) / 10 = 360.0. A zero first tier makes the
@@ -211,11 +211,11 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 							taa = Math.round((basicData.getData(2) * 30
 									* 24 / getFirstLevelPower())) / 10.0f;
 						} else if (asd == 2) {
-							abb = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 100;
+							abb = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 1000;
 							tbb = Math.round((basicData.getData(2) * 30
 									* 24 / getFirstLevelPower())) / 10.0f;
 						} else if (asd == 3) {
-							acc = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 100;
+							acc = Math.round((basicData.getData(2) * getPrice())) * 1.0f / 1000;
 							tcc = Math.round((basicData.getData(2) * 30
 									* 24 / getFirstLevelPower())) / 10.0f;
 						}
@@ -714,8 +714,7 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 			tv_month_price.setText(priceTotal + str_unit);
 		} else {
 			MLog.i("MyscrollView", "当前价格 : " + getPrice());
-			// Live cost per hour divided by 1000 here, unlike the three-phase path which divides
-			// by 100.
+			// Live cost per hour divided by 1000 here, as in the three-phase path.
 			tv_live_price.setText(Math.round((basicData.getData(2) * getPrice())) * 1.0f / 1000 + " " + str_unit + "/H");
 			MLog.i("MyscrollView", "当前第一梯度 : " + getFirstLevelPower());
 			tv_live_percent.setText(Math.round((basicData.getData(2) * 30
@@ -1144,8 +1143,9 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 							msg.what = HANDLE_FINISH_REFRESH;
 							handler.sendMessageDelayed(msg, 10);
 						} else {
-							// On mobile data without WiFi, a task may start here and the WiFi
-							// branch below can start a second one, replacing getDataTask.
+							// On mobile data with WiFi off the task is started here, and with
+							// mobile data not allowed the refresh fails here; both skip the WiFi
+							// branch below.
 							if (NetUtils.isMobileConnected(getApplicationContext())) {
 								if (pblvariables.isCanMobileNetwork
 										&& !wifi.isWifiEnabled()) {
@@ -1155,12 +1155,13 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 									handler.removeMessages(HANDLE_FINISH_REFRESH);
 									getDataTask = new GetDataTask();
 									getDataTask.execute();
-
-								} else {
+									return;
+								} else if (!pblvariables.isCanMobileNetwork) {
 									Message reset = handler.obtainMessage();
 									reset.what = HANDLE_REFRESH_FAIL;
 									handler.sendMessageDelayed(reset, 10);
 									MLog.e("light", "不启用蜂窝网停止刷新");
+									return;
 								}
 							}
 							// selectNetmode 0 with WiFi off stops the refresh and asks for WiFi
