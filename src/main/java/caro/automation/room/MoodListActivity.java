@@ -249,8 +249,8 @@ public class MoodListActivity extends ListActivity{
 	/**
 	 * Rebuilds the mood list for one room from the database selected by the "name" preference,
 	 * including each enabled device group's stored settings. The list is cleared first, so if the
-	 * database cannot be opened the screen shows no moods. Any exception is only logged and leaves
-	 * whatever items were added before it.
+	 * database cannot be opened the screen shows no moods. Any exception is logged and clears the
+	 * list, so a partly loaded list is never shown or saved back.
 	 */
 	private void LoadDataFromDB(int pintRoom){
 			String str_TableName="tbl_Mood";
@@ -580,6 +580,7 @@ public class MoodListActivity extends ListActivity{
 
 			} catch (Exception e) {
 				Log.i(TAG, e.getMessage()+"============");
+				marraylistHashMap.clear();
 				
 				
 			}finally{
@@ -714,12 +715,10 @@ public class MoodListActivity extends ListActivity{
 	                	String result=((String[]) objArray)[0];
 	                	String mood=((String[]) objArray)[1];
 	                	String str_ExeResult="";
-	                	// Both branches build the same text, so the toast says "has been executed"
-	                	// whatever the send result was.
 	                	if(result=="1")
 	                		str_ExeResult = str_MoodName+" "+mood+" has been executed";
 	                	else
-	                		str_ExeResult = str_MoodName+" "+mood+" has been executed";
+	                		str_ExeResult = str_MoodName+" "+mood+" failed to execute";
 	                	
 	                	showToast(str_ExeResult);
 	                    break; 
