@@ -117,6 +117,7 @@ public class RoomControlActivity extends ActivityGroup {
 	WifiManager wifi;
 	WifiManager.MulticastLock lock;
 	boolean mblnCloseActivity = false;
+	private static int liveRoomScreens = 0;
 	private boolean recvEFFD_123 = false;
 
 	@SuppressLint("InlinedApi")
@@ -125,6 +126,7 @@ public class RoomControlActivity extends ActivityGroup {
 		// The window feature must be requested before any content is set, so it comes ahead of
 		// super.onCreate and setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		liveRoomScreens++;
 		try {
 			super.onCreate(icicle);
 			// 得到wifi管理对象
@@ -147,8 +149,8 @@ public class RoomControlActivity extends ActivityGroup {
 
 			setBackground();
 			AppManager.getInstance().addActivity(this);
-			// UDP waits are allowed again while this screen is alive. onDestroy sets the flag back
-			// to true.
+			// UDP waits are allowed again while this screen is alive. onDestroy of the last room
+			// screen sets the flag back to true.
 			pblvariables.mblnNeedCancelToWaitInUDPSocket = false;
 			final Bundle extras = this.getIntent().getExtras();
 			intRoomID = extras.getInt("RoomID");
@@ -1128,9 +1130,13 @@ public class RoomControlActivity extends ActivityGroup {
 	protected void onDestroy() {
 		try {
 			super.onDestroy();
-			Intent it = new Intent(this, UdpReceiveService.class);
-			stopService(it);
-			// After super.onDestroy, the UDP receive service is stopped, the activity is
+			liveRoomScreens--;
+			if (liveRoomScreens == 0) {
+				Intent it = new Intent(this, UdpReceiveService.class);
+				stopService(it);
+			}
+			// After super.onDestroy, the UDP receive service is stopped if no other room screen
+			// remains, the activity is
 			// deregistered, and the receiver and EventBus subscriber are removed. Then the
 			// embedded tab activities are cleared.
 			AppManager.getInstance().finishActivity(RoomControlActivity.this);
@@ -1139,7 +1145,9 @@ public class RoomControlActivity extends ActivityGroup {
 			EventBus.getDefault().unregister(this);
 			// This flag is cleared in onCreate and set here, so it stays true only while no room
 			// screen is open.
-			pblvariables.mblnNeedCancelToWaitInUDPSocket = true;
+			if (liveRoomScreens == 0) {
+				pblvariables.mblnNeedCancelToWaitInUDPSocket = true;
+			}
 			otabHost.clearAllTabs();
 		} catch (Exception ex) {
 			Toast.makeText(this.getApplicationContext(), ex.getMessage(),

@@ -16,18 +16,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import caro.automation.TestSupport;
 import caro.automation.dialog.PermissionsDialog;
 import caro.automation.modify.ModifyRoomData;
+import caro.automation.publicunit.pblvariables;
 import caro.automation.room.ipCarema.IpCaremaActivity;
 import caro.automation.room.widget.NetworkPopWindow;
 import caro.automation.utils.MD5Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +127,16 @@ public class RoomControlTest {
 		room.findViewById(R.id.roomControl_setParams).performClick();
 		assertEquals(ModifyRoomData.class.getName(), TestSupport.started(room).getComponent().getClassName());
 		assertFalse(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof PermissionsDialog);
+	}
+
+	@Test
+	public void theOldRoomClosingAfterASwitchLeavesTheNewRoomItsLink() throws Exception {
+		// a room switch finishes the old screen; it is destroyed after the new one is created
+		ActivityController<RoomControlActivity> living = RoomRows.room(1, "Living Room", "");
+		ActivityController<RoomControlActivity> kitchen = RoomRows.room(2, "Kitchen", "");
+		living.pause().stop().destroy();
+		assertFalse(pblvariables.mblnNeedCancelToWaitInUDPSocket);
+		assertNull(shadowOf(TestSupport.app()).getNextStoppedService());
+		kitchen.pause().stop().destroy();
 	}
 }
