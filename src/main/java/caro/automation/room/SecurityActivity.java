@@ -375,11 +375,13 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 								if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
 									MLog.e("light", "调用异步线程调用移动网络开始发送0033");
 									torefresh();
-								} else {
+									return;
+								} else if (!pblvariables.isCanMobileNetwork) {
 									Message msg = handler.obtainMessage();
 									msg.what = HANDLE_FINISH_REFRESH;
 									handler.sendMessageDelayed(msg, 10);
 									MLog.e("light", "不启用蜂窝网停止刷新");
+									return;
 								}
 							}
 
@@ -430,6 +432,7 @@ public class SecurityActivity extends Activity implements View.OnClickListener {
 						break;
 
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						pressed = false;
 						timer.cancel();
 						task.cancel();

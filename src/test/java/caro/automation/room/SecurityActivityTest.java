@@ -123,6 +123,26 @@ public class SecurityActivityTest {
 	}
 
 	@Test
+	public void aShortPullThatStartsOnPanicSendsNoAlarm() throws Exception {
+		link = DeviceJobs.link();
+		SecurityActivity a = open();
+		DeviceJobs.pass(200);
+		View root = a.getWindow().getDecorView();
+		int[] at = new int[2];
+		a.findViewById(R.id.ll_security_panic).getLocationInWindow(at);
+		float x = at[0] + 5, y = at[1] + 5;
+		// the finger lands on panic, then drags down: the pull list takes the gesture (panic gets a cancel)
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 10 * i, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 40, 0));
+		DeviceJobs.pass(5000);
+		assertTrue(DeviceJobs.sent(device, 0x010C).isEmpty());
+	}
+
+	@Test
 	public void wrongPasswordSendsNothingAndNoReplySaysSendFail() throws Exception {
 		// no link: the device's replies never reach the screen
 		SecurityActivity a = open();
