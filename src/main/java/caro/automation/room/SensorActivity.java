@@ -814,13 +814,16 @@ public class SensorActivity extends BaseActivity implements View.OnClickListener
         AlertDialog.Builder builder = new AlertDialog.Builder(SensorActivity.this);
         builder.setNegativeButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The key cleared here is Subnet-Device-Channel. This is not the latched alarm key
-                // used in the update methods.
+                // The key cleared here is the latched alarm key used in the update methods.
                 sp.edit()
                         .putInt(
-                                cmdList.get(i).getSubnetID() + "-"
+                                choose + "-"
+                                        + cmdList.get(i).getSensorID() + "-"
+                                        + cmdList.get(i).getSensorType() + "-"
+                                        + cmdList.get(i).getSubnetID() + "-"
                                         + cmdList.get(i).getDeviceID() + "-"
-                                        + cmdList.get(i).getChannel(), 0)
+                                        + cmdList.get(i).getChannel() + "-"
+                                        + cmdList.get(i).getCondition(), 0)
                         .commit();
                 cmdList.get(i).setStatus(1);
                 dialog.dismiss();
@@ -869,19 +872,21 @@ public class SensorActivity extends BaseActivity implements View.OnClickListener
             } else {
 
                 // On mobile data with wifi off, polling only happens when mobile networking is
-                // allowed. In that case polling can start here and again in the block below, which
-                // runs two polling threads.
+                // allowed. In that case polling starts here and the block below is skipped; when
+                // mobile networking is not allowed the refresh ends here.
                 if (NetUtils.isMobileConnected(getApplicationContext())) {
                     // 并且允许运行移动网络
                     if ((pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled())) {
                         MLog.e("light", "调用异步线程调用移动网络开始发送0033");
                         handler.removeMessages(HANDLE_SEND_FINISH);
                         ReadDeviceStatus();
-                    } else {
+                        return;
+                    } else if (!pblvariables.isCanMobileNetwork) {
                         Message msg = handler.obtainMessage();
                         msg.what = HANDLE_SEND_FINISH;
                         handler.sendMessageDelayed(msg, 10);
                         MLog.e("light", "不启用蜂窝网停止刷新");
+                        return;
                     }
                 }
 

@@ -1,8 +1,12 @@
 package caro.automation.room;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import caro.automation.TestSupport;
+import caro.automation.publicunit.pblvariables;
 import caro.automation.service.UdpReceiveService;
 import com.tiscontrol.R;
 import standin.DeviceStandIn;
@@ -101,6 +107,22 @@ public class SensorActivityTest {
 		pull.setRefreshing(true);
 		assertTrue(DeviceJobs.waitFor(8000, () -> DeviceJobs.sent(device, 0xDB00).size() > 0 && !pull.isRefreshing()));
 		assertEquals("= Door Alarm = Hall Normal", rows(a));
+	}
+
+	@Test
+	public void onMobileDataThatIsNotAllowedTheSensorsAreNotPolled() throws Exception {
+		link = DeviceJobs.link();
+		// the phone is on mobile data with Wi-Fi off; mobile use is not allowed (the setting's default)
+		pblvariables.isCanMobileNetwork = false;
+		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		((WifiManager) TestSupport.app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		SensorActivity a = open();
+		PullToRefreshScrollView pull = a.findViewById(R.id.sv_sensor);
+		assertTrue(DeviceJobs.waitFor(5000, () -> !pull.isRefreshing()));
+		DeviceJobs.pass(1500);
+		assertEquals(0, DeviceJobs.sent(device, 0x012C).size() + DeviceJobs.sent(device, 0xDB00).size());
 	}
 
 	@Test
