@@ -102,10 +102,12 @@ public class SocketFragmentActivity extends FragmentActivity {
 			} else {
 				setDefaultBackground();
 			}
-			// This runs on both branches. When the custom image failed to load, bitmap is null
+			// This runs only when a bitmap is still held. When the custom image failed to load, bitmap is null
 			// here, and when it loaded, bitmap has already been set to null.
-			drawable = ImageUtil.convertBitmap2Drawable(getResources(), bitmap);
-			ll_to_set_bg.setBackgroundDrawable(drawable);
+			if (bitmap != null) {
+				drawable = ImageUtil.convertBitmap2Drawable(getResources(), bitmap);
+				ll_to_set_bg.setBackgroundDrawable(drawable);
+			}
 		} else {
 			setDefaultBackground();
 		}
