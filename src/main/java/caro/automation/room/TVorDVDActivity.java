@@ -62,7 +62,7 @@ public class TVorDVDActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Loads the commands for room index, keyed by Remark. If two rows share a Remark, the later
-	 * row wins. On any exception tvHashMap may stay null, so later clicks would throw.
+	 * row wins. On any exception tvHashMap is left empty, so later clicks have no effect.
 	 */
 	private void getDataFromDB(int index) {
 		String name = sp.getString("name", null);
@@ -90,6 +90,8 @@ public class TVorDVDActivity extends Activity implements View.OnClickListener {
 				database.close();
 			}
 		} catch (Exception e) {
+			MLog.i("wifidevice", "读取tb_tv_dvd失败: " + e);
+			tvHashMap = new HashMap<String, TVInfo>();
 		} finally {
 			if (db != null) {
 				db.CloseDatabase();
