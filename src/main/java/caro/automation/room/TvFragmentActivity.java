@@ -141,39 +141,44 @@ public class TvFragmentActivity extends FragmentActivity implements
 			ib_dvd.setVisibility(View.GONE);
 			ib_fav.setVisibility(View.GONE);
 
-			// One page is added per matching row, in the row order the query returns. A row whose
-			// type is not 3, 4, 6, 7 or 8 adds nothing. If no row matches, the pager has zero
-			// pages.
+			// Each matching row shows its button and sets its type flag. A row whose type is not 3,
+			// 4, 6, 7 or 8 adds nothing. If no row matches, the pager has zero pages.
 			for (int i = 0; i < newtvlist.size(); i++) {
 				if(newtvlist.get(i).getType() == 3){
 					ib_new_tv.setVisibility(View.VISIBLE);
 					ib_new_tv.setImageResource(R.drawable.title_new_tv_ck);
-					fragmentList.add(NewTvFragment);
 					// Only the tv button gets its checked image here. On the first display, the tv
 					// page is shown as selected when present.
 					NewTvCurrentItem = 3;
 				}
 				if(newtvlist.get(i).getType() == 4){
 					ib_new_tvbox.setVisibility(View.VISIBLE);
-					fragmentList.add(NewTvBoxFragment);
 					NewTvboxCurrentItem = 4;
 				}
 				if(newtvlist.get(i).getType() == 6){
 					ib_new_dvd.setVisibility(View.VISIBLE);
-					fragmentList.add(NewDvdFragment);
 					NewDvdCurrentItem = 6;
 				}
 				if(newtvlist.get(i).getType() == 7){
 					ib_new_pro.setVisibility(View.VISIBLE);
-					fragmentList.add(NewProFragment);
 					NewProCurrentItem = 7;
 				}
 				if(newtvlist.get(i).getType() == 8){
 					ib_new_fav.setVisibility(View.VISIBLE);
-					fragmentList.add(NewFavFragment);
 					NewFavCurrentItem = 8;
 				}
 			}
+			// One page per present type, in type order, as onPageSelected and onClick expect.
+			if (NewTvCurrentItem == 3)
+				fragmentList.add(NewTvFragment);
+			if (NewTvboxCurrentItem == 4)
+				fragmentList.add(NewTvBoxFragment);
+			if (NewDvdCurrentItem == 6)
+				fragmentList.add(NewDvdFragment);
+			if (NewProCurrentItem == 7)
+				fragmentList.add(NewProFragment);
+			if (NewFavCurrentItem == 8)
+				fragmentList.add(NewFavFragment);
 		}
 
 		// The adapter serves fragmentList as it stands at this point. The list is not changed
@@ -623,8 +628,8 @@ public class TvFragmentActivity extends FragmentActivity implements
 			remote.setType(c.getInt(3));
 			remote.setRemark(c.getString(4));
 
-			// Each row becomes one entry, and duplicates are kept. A type that appears twice adds
-			// its page twice in initLayout.
+			// Each row becomes one entry, and duplicates are kept. A type that appears twice still
+			// adds its page only once in initLayout.
 			newtvlist.add(remote);
 			c.moveToNext();
 		}
