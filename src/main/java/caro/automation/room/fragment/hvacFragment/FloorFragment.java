@@ -168,17 +168,20 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
                                 handler.sendMessageDelayed(msg, 10);
                             } else {
                                 // On mobile data the read only starts if mobile use is allowed and
-                                // Wi-Fi is off; the code below may still start a second task.
+                                // Wi-Fi is off, and the refresh ends if mobile use is not allowed;
+                                // the checks below then do not run.
                                 if (NetUtils.isMobileConnected(context)) {
                                     if (pblvariables.isCanMobileNetwork
                                             && !wifiManager.isWifiEnabled()) {
                                         MLog.e("ACfloor", "调用异步线程调用移动网络开始发送0033");
                                         new GetDataTask().execute();
-                                    } else {
+                                        return;
+                                    } else if (!pblvariables.isCanMobileNetwork) {
                                         Message msg = handler.obtainMessage();
                                         msg.what = CONST_FINISH_REFRESH;
                                         handler.sendMessageDelayed(msg, 10);
                                         MLog.e("ACfloor", "不启用蜂窝网停止刷新");
+                                        return;
                                     }
                                 }
                                 // Mode 0 needs Wi-Fi; if it is off, a broadcast with data 0 is
