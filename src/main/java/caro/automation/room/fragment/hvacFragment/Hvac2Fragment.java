@@ -32,6 +32,7 @@ import caro.automation.publicunit.PublicMethod;
 import caro.automation.publicunit.pblvariables;
 import caro.automation.udpsocket.udp_socket;
 import caro.automation.utils.IntUtils;
+import caro.automation.utils.NetUtils;
 
 import com.example.aaron.library.MLog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -473,16 +474,21 @@ public class Hvac2Fragment extends Fragment
 					}
 					else
 					{
-						// With Wi-Fi off and cellular allowed, this starts a read task. The Wi-Fi
-						// check below can then start a second task.
-						if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
-							MLog.e("AC2", "调用异步线程调用移动网络开始发送0033");
-							new GetDataTask().execute();
-						}else {
-							Message message=moHandlerHVAC.obtainMessage();
-							message.what=CONST_FINISH_REFRESH;
-							moHandlerHVAC.sendMessageDelayed(message, 10);
-							MLog.e("AC2", "不启用蜂窝网停止刷新");
+						// On mobile data with Wi-Fi off and cellular allowed, this starts a read
+						// task; with cellular not allowed the refresh ends. The Wi-Fi check below
+						// then does not run.
+						if (NetUtils.isMobileConnected(context)) {
+							if (pblvariables.isCanMobileNetwork && !wifi.isWifiEnabled()) {
+								MLog.e("AC2", "调用异步线程调用移动网络开始发送0033");
+								new GetDataTask().execute();
+								return;
+							}else if (!pblvariables.isCanMobileNetwork) {
+								Message message=moHandlerHVAC.obtainMessage();
+								message.what=CONST_FINISH_REFRESH;
+								moHandlerHVAC.sendMessageDelayed(message, 10);
+								MLog.e("AC2", "不启用蜂窝网停止刷新");
+								return;
+							}
 						}
 
 						// When the saved net mode is 0 and Wi-Fi is off, a broadcast is sent and
@@ -1472,8 +1478,7 @@ public class Hvac2Fragment extends Fragment
 						UpdateInterface(const_ac_cmd_type_cur_fan,
 								const_fan_speed_anto);
 						switchFan(sp.getInt("AC2_MODE", 12));
-						tv_cur_tem.setText("FAN");
-						tv_cur_unit.setVisibility(View.GONE);
+						tv_cur_unit.setVisibility(View.VISIBLE);
 					}
 				}
 			});
@@ -1698,6 +1703,9 @@ public class Hvac2Fragment extends Fragment
 			Log.i(TAG, "onDestroy()");
 			mblnClose_page_in_hvac_of_room = true;
 			ThreadFlag = false;
+			if (eventBus.isRegistered(this)) {
+				eventBus.unregister(this);
+			}
 
 			super.onDestroy();
 		} catch (Exception ex) {
