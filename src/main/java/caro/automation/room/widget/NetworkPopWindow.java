@@ -214,9 +214,9 @@ public class NetworkPopWindow extends PopupWindow implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.netmode_server:
-                // Server and domain modes decide on a restart by selectNetworkMode, while auto and
-                // WiFi compare currentNetworkMode.
-                if(pblvariables.selectNetworkMode !=1){
+                // Server and domain modes decide on a restart by selectNetworkMode and the auto
+                // flag, while auto and WiFi compare currentNetworkMode.
+                if(pblvariables.selectNetworkMode !=1 || pblvariables.NetworkMode_Auto){
                     intent = new Intent(mContext, UdpReceiveService.class);
                     mContext.stopService(intent);
                     Hawk.put("upSocket", 2);
@@ -245,7 +245,7 @@ public class NetworkPopWindow extends PopupWindow implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.netmode_domain:
-                if(pblvariables.selectNetworkMode !=2){
+                if(pblvariables.selectNetworkMode !=2 || pblvariables.NetworkMode_Auto){
                     intent = new Intent(mContext, UdpReceiveService.class);
                     mContext.stopService(intent);
                     Hawk.put("upSocket", 2);
@@ -331,6 +331,7 @@ public class NetworkPopWindow extends PopupWindow implements View.OnClickListene
         dbXmlInfo = new DatabaseXmlInfo();
         String path = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/database.xml";
         File f5 = new File(path);
+        File tmp = new File(path + ".tmp");
         try {
             // If createNewFile() fails, the stream open below may also fail. Then fos stays null
             // and setOutput fails inside the catch, so no file is written.
@@ -342,7 +343,7 @@ public class NetworkPopWindow extends PopupWindow implements View.OnClickListene
         }
         //we have to bind the new file with a FileOutputStream
         try {
-            fos = new FileOutputStream(f5);
+            fos = new FileOutputStream(tmp);
         } catch (FileNotFoundException e) {
             Log.e("FileNotFoundException", "can't create FileOutputStream");
         }
@@ -400,9 +401,13 @@ public class NetworkPopWindow extends PopupWindow implements View.OnClickListene
             serializer.flush();
             //finally we close the file stream
             fos.close();
+            if (!tmp.renameTo(f5)) {
+                Log.e("Exception", "error occurred while replacing xml file");
+            }
 
         } catch (Exception e) {
             Log.e("Exception", "error occurred while creating xml file");
+            tmp.delete();
         }
     }
 
