@@ -34,7 +34,8 @@ public class FileServer extends HttpServer {
 		if (path.equals("/")) {
 			StringBuilder page = new StringBuilder("<html><body>");
 			for (SharedFile shared : listFiles()) {
-				page.append("<a href=\"/").append(shared.getName()).append("\">").append(shared.getName())
+				String name = escapeHtml(shared.getName());
+				page.append("<a href=\"/").append(name).append("\">").append(name)
 						.append("</a> ").append(shared.getTime()).append("<br/>");
 			}
 			page.append("</body></html>");
@@ -63,5 +64,20 @@ public class FileServer extends HttpServer {
 			}
 		}
 		return list;
+	}
+
+	private static String escapeHtml(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
