@@ -45,7 +45,7 @@ public class HttpServer {
 						try {
 							socket.setSoTimeout(15000);
 							handle(socket.getInputStream(), socket.getOutputStream());
-						} catch (IOException e) {
+						} catch (IOException | RuntimeException | OutOfMemoryError e) {
 							e.printStackTrace();
 						} finally {
 							socket.close();
