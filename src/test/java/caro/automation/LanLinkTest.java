@@ -1,6 +1,8 @@
 package caro.automation;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -77,6 +79,31 @@ public class LanLinkTest {
 		pblvariables.sleepTime = 1; // as the screens do, to wake the loop from its wait
 		TestSupport.waitFor(5000, () -> loginLoops() == 0);
 		assertEquals("the login loop outlives the service", 0, loginLoops());
+	}
+
+	@Test
+	public void aSensorLeavingItsNormalStateIsLoggedAsAnAlarm() throws Exception {
+		SQLiteDatabase db = TestSupport.db();
+		db.execSQL("delete from tbl_SensorMsgLog");
+		db.execSQL("insert into tbl_Sensor (ID, RoomID, SensorID, SubnetID, DeviceID, Channel, Condition, SensorRemark, SensorType) values (1, 1, 1, 1, 60, 1, 0, 'Door', 2)");
+		db.close();
+		link = TestSupport.link();
+
+		// the sensor module's status broadcast (0xDC22): one channel, now 1 where normal is 0
+		byte[] status = DeviceStandIn.frame(new byte[]{127, 0, 0, 2}, 1, 60, 0xDC22, 255, 255, new byte[]{1, 0, 1});
+		DatagramSocket s = new DatagramSocket();
+		s.send(new DatagramPacket(status, status.length, InetAddress.getByName("127.0.0.1"), 6000));
+		s.close();
+		assertTrue(TestSupport.waitFor(3000, () -> alarms().equals("1 Door")));
+	}
+
+	private static String alarms() {
+		SQLiteDatabase db = TestSupport.db();
+		Cursor c = db.rawQuery("select RoomID, SensorRemark from tbl_SensorMsgLog where SensorRemark = 'Door'", null);
+		String out = c.moveToFirst() ? c.getInt(0) + " " + c.getString(1) : "";
+		c.close();
+		db.close();
+		return out;
 	}
 
 	/** Threads running the service's login and heartbeat loop (the Runnable that CheckNetwork starts). */

@@ -109,6 +109,8 @@ public class UdpReceiveService extends Service {
         mUdpSocket = new udp_socket(socket);
         MLog.i("applicationPort_send", "applicationPort_====rece==" + socket);
         EventBus.getDefault().post(new UpSocketEvent(application.getMoUDPSocket()));
+        LoadSensorFromDB();
+        EventBus.getDefault().register(this);
         pblvariables.isLogined = false;
         mThread = true;
         new Thread(new ThreadReceive()).start();
@@ -140,6 +142,7 @@ public class UdpReceiveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         logout();
         application.CloseSocket();
         mThread = false;
