@@ -353,9 +353,9 @@ public class AboutActivity extends Activity implements View.OnClickListener
         editor.putString("dealerPhone", dealer_Phone);
 
         Bitmap bitmap;
-        // The picture is only rewritten when the cached "temp.jpg" still decodes. Saving name and
-        // phone with no photo keeps the old picture file untouched.
-        if ((bitmap = decodeUriAsBitmap()) != null)
+        // The picture is only rewritten when a picture was chosen and the cached "temp.jpg" still
+        // decodes. Saving name and phone with no photo keeps the old picture file untouched.
+        if (isChangePic && (bitmap = decodeUriAsBitmap()) != null)
         {
             // The saved picture goes under the name already stored in strPicName. The stored name
             // never changes, and onCreate reloads the picture from that same path.
@@ -397,9 +397,6 @@ public class AboutActivity extends Activity implements View.OnClickListener
             @Override
             public void selectAlbums()
             {
-                // The flag is set before the picker returns. Backing out of the picker still
-                // counts as a picture change, and the prompt shows on back.
-                isChangePic = true;
                 // 激活系统图库，选择一张图片
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
@@ -420,7 +417,6 @@ public class AboutActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onAction(List<String> permissions)
                                 {
-                                    isChangePic = true;
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//Call the media actions to capture photos
                                     File file = new File(getExternalCacheDir(), "temp.jpg");
                                     // The camera writes to the same cache "temp.jpg" that cropping
@@ -442,7 +438,6 @@ public class AboutActivity extends Activity implements View.OnClickListener
                             .start();
                 } else// 版本小于23，直接启动相机Activity
                 {
-                    isChangePic = true;
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//Call the media actions to capture photos
                     File file = new File(getExternalCacheDir(), "temp.jpg");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
@@ -515,6 +510,8 @@ public class AboutActivity extends Activity implements View.OnClickListener
                         // The crop is returned inline because "return-data" is true. The 200x200
                         // output keeps it small enough to pass in the Intent.
                         Bitmap photo = extras.getParcelable("data");
+                        // Only a crop that came back counts as a picture change.
+                        isChangePic = true;
                         // Corners are rounded with radius 22 before showing. The same rounded
                         // bitmap is written to the cache file.
                         photo = ImageUtil.createRoundedCornerBitmap(photo, 22);
@@ -564,8 +561,8 @@ public class AboutActivity extends Activity implements View.OnClickListener
             intent.putExtra("outputX", 200);
             intent.putExtra("outputY", 200);
 
-        // The crop output goes back to the input URI, so the source file may be overwritten.
-        intent.putExtra("output", uri);
+        // The crop output goes to the cache "temp.jpg", so the source file is left as it is.
+        intent.putExtra("output", Uri.fromFile(new File(getExternalCacheDir(), "temp.jpg")));
         intent.putExtra("return-data", true);
         intent.putExtra("scale", true);
 
