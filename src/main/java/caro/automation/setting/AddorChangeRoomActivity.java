@@ -322,8 +322,11 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				et_room_name.setText(roomName);
 				break;
 			case 1:
-				// Refresh the adapter first, then size the list view, so the height is measured
-				// from the new rows.
+				// Add the loaded row, refresh the adapter, then size the list view, so the height
+				// is measured from the new rows.
+				if (msg.obj != null) {
+					addedLightListItem.add((HashMap<String, Object>) msg.obj);
+				}
 				lightAdapter.RefreshListView();				
 				setListViewHeightBasedOnChildren(lv_added_light);
 				break;
@@ -394,6 +397,10 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				}
 				break;
 			case 5:						//加载完数据后刷新列表
+				// The loaded rows are added here on the UI thread, and the next new mood's ID is
+				// taken from them.
+				addedMoodListItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+				currentMoodId = getNextMoodId();
 				addedMoodListItemAdapter.notifyDataSetChanged();
 				// The height is measured after notifyDataSetChanged so it follows the new row
 				// count.
@@ -479,6 +486,11 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				}
 				break;
 			case 7:
+				// The loaded curtains are added here on the UI thread: obj holds the CurtainInfo
+				// list and then the matching row list.
+				Object[] loadedCurtains = (Object[]) msg.obj;
+				curtainInfos.addAll((ArrayList<CurtainInfo>) loadedCurtains[0]);
+				curtainListItem.addAll((ArrayList<HashMap<String, Object>>) loadedCurtains[1]);
 				curtainAdapter.notifyDataSetChanged();
 				// Same order as the mood list: notify the adapter first, then measure the height.
 				setListViewHeightBasedOnChildren(lv_added_curtain);
@@ -2186,10 +2198,10 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                             moodPicR);
                     mood_btn_add.setText("Add a new mood");
                 } else {
-                    // A new mood's ID and sequence number are one more than the current row count.
-                    // For example, with 3 rows the new mood gets 4. IDs come from the count, so
-                    // removing rows can make them repeat.
-                    moodInfo.setMoodID(addedMoodListItem.size() + 1);
+                    // A new mood's ID is one more than the highest MoodID in the list, and its
+                    // sequence number is one more than the current row count.
+                    int newMoodId = getNextMoodId();
+                    moodInfo.setMoodID(newMoodId);
                     // 排序号
                     moodInfo.setSequenceNO(addedMoodListItem.size() + 1);
                     ListMoodParamsToAdd.add(moodInfo);
@@ -2197,11 +2209,14 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("moodPicR", moodPicR);
                     map.put("moodName", moodName);
-                    map.put("ac1IsChecked", ac1IsChecked);
-                    map.put("ac2IsChecked", ac2IsChecked);
-                    map.put("lightIsChecked", lightIsChecked);
-                    map.put("audioIsChecked", audioIsChecked);
-                    map.put("diyIsChecked", diyIsChecked);
+                    map.put("MoodID", newMoodId);
+                    map.put("MoodIconID", moodIconId);
+                    map.put("ac1IsChecked", ac1IsChecked ? 1 : 0);
+                    map.put("ac2IsChecked", ac2IsChecked ? 1 : 0);
+                    map.put("lightIsChecked", lightIsChecked ? 1 : 0);
+                    map.put("floorHeaterIsChecked", floorIsChecked ? 1 : 0);
+                    map.put("audioIsChecked", audioIsChecked ? 1 : 0);
+                    map.put("diyIsChecked", diyIsChecked ? 1 : 0);
                     addedMoodListItem.add(map);
                 }
                 mood_et_name.setText("");
@@ -2214,8 +2229,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                 cb_mood_diy.setChecked(false);
                 moodPicR = 0;
                 // currentMoodId is the ID the next new mood will get, and it is what the
-                // custom-command screen receives. For example, 4 rows makes it 5.
-                currentMoodId = addedMoodListItem.size() + 1;
+                // custom-command screen receives. It is one more than the highest MoodID listed.
+                currentMoodId = getNextMoodId();
 
                 addedMoodListItemAdapter.notifyDataSetChanged();
                 setListViewHeightBasedOnChildren(lv_added_mood);
@@ -2618,9 +2633,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             map.put("canDimRes", canDimRes);
             map.put("lightRemark", strLight_msg);
             map.put("picR2", picR2);
-            // This list key is numbered from the list size, not from the stored ID set just above.
-            // For example, two rows already listed give 3 here.
-            map.put("LIGHT_ID", addedLightListItem.size()+1);
+            // This list key matches the stored ID set just above.
+            map.put("LIGHT_ID", maxLightID + 1);
             map.put("CAN_DIM", canDim);
             map.put("LIGHT_TYPE_ID", lightTypeId);
 
@@ -2925,7 +2939,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 
     /**
      * Nothing is written when all four IP parts and the port are blank. Once any one of them is
-     * filled in, the port has to parse as an int. The IP is joined as "a.b.c.d" with each part
+     * filled in, a blank port is saved as 0. The IP is joined as "a.b.c.d" with each part
      * taken as typed, so an empty part gives something like "192..1.5".
      */
     private void saveIpCaremaToDB(SQLiteDatabase database, ContentValues values) {
@@ -2947,7 +2961,9 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             // nothing entered, nothing to save
         } else {
             ipString = ip1 + "." + ip2 + "." + ip3 + "." + ip4;
-            port = Integer.parseInt(port_s);
+            if (!port_s.isEmpty()) {
+                port = Integer.parseInt(port_s);
+            }
 
             values.put("RoomID", roomId);
             values.put("IpAdress", ipString);
@@ -3215,10 +3231,14 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
         // add new mood in the database
         for(int iIndex =0;iIndex<ListMoodParamsToAdd.size();iIndex++)
         {
-            // New moods take the last IDs in addedMoodListItem, so the added moods are expected to
-            // sit at the end of that list. For example, with 5 items and 2 to add, they get MoodID
-            // and SequenceNO 4 and 5.
-            values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
+            // A mood that was added and then removed before this save is not inserted.
+            if (moodToRemoveList.contains(ListMoodParamsToAdd.get(iIndex).getMoodID())) {
+                continue;
+            }
+            // New moods keep the MoodID they were given when added. Their SequenceNO takes the
+            // last positions in addedMoodListItem, so the added moods are expected to sit at the
+            // end of that list.
+            values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
             values.put("RoomID", roomId);
             values.put("SequenceNO", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
             values.put("MoodName",ListMoodParamsToAdd.get(iIndex).getMoodName());
@@ -3243,7 +3263,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                 for(int iIndex_light =0;iIndex_light<pblvariables.lightDataToDB.size();iIndex_light++)
                 {
                     // Command rows for a new mood use the same MoodID as its name row above.
-                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
+                    values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
                     values.put("RoomID", roomId);
                     values.put("SequenceNO", addedMoodListItem.size()+iIndex_light);
                     values.put("SubnetID", (Integer) pblvariables.lightDataToDB.get(iIndex_light).get("SubnetID"));
@@ -3264,7 +3284,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_ac1 =0;iIndex_ac1<pblvariables.ac1DataToDB.size();iIndex_ac1++)
                 {
-                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
+                    values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
                     values.put("RoomID", roomId);
                     values.put("SubnetID", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("SubnetID"));
                     values.put("DeviceID", (Byte) pblvariables.ac1DataToDB.get(iIndex_ac1).get("DeviceID"));
@@ -3287,7 +3307,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             {
                 for(int iIndex_ac2 =0;iIndex_ac2<pblvariables.ac2DataToDB.size();iIndex_ac2++)
                 {
-                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
+                    values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
                     values.put("RoomID", roomId);
                     values.put("SubnetID", (Byte) pblvariables.ac2DataToDB.get(iIndex_ac2).get("SubnetID"));
                     values.put("DeviceID", (Byte) pblvariables.ac2DataToDB.get(iIndex_ac2).get("DeviceID"));
@@ -3322,7 +3342,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                 {
                     values.put("RoomID", roomId);
                     // The floor heater row for a new mood takes its ID from the MoodInfo itself,
-                    // not from the list size the other command tables use.
+                    // like the other command tables.
                     values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
                     values.put("SubnetID", pblvariables.floorHeaterDataToDB.get("SubnetID"));
                     values.put("DeviceID", pblvariables.floorHeaterDataToDB.get("DeviceID"));
@@ -3347,7 +3367,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                 for(int iIndex_audio =0;iIndex_audio<pblvariables.audioDataToDB.size();iIndex_audio++)
                 {
                     // Audio rows for a new mood use the same MoodID as the other command tables.
-                    values.put("MoodID", addedMoodListItem.size()-ListMoodParamsToAdd.size()+iIndex+1);
+                    values.put("MoodID", ListMoodParamsToAdd.get(iIndex).getMoodID());
                     values.put("RoomID", roomId);
                     values.put("SubnetID", pblvariables.audioDataToDB.get("SubnetID"));
                     values.put("DeviceID", pblvariables.audioDataToDB.get("DeviceID"));
@@ -3473,9 +3493,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * The order is delete, then update, then insert. Removed lights go first, so an ID that was
-     * removed and then added again ends up as the new row rather than being deleted after the
-     * insert.
+     * The order is delete, then update, then insert. A light that was added and then removed
+     * before this save is not inserted.
      */
     private void saveLightingToDB(SQLiteDatabase db, ContentValues values) {
         //从push数据库中删除
@@ -3501,6 +3520,9 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
         values.clear();
         //push新添加的数据库中
         for (int j = 0; j < mListLightParams.size(); j++) {
+            if (lightToRemoveList.contains(mListLightParams.get(j).getIntLight_ID())) {
+                continue;
+            }
             values.put("RoomID", roomId);
             values.put("LightID", mListLightParams.get(j).getIntLight_ID());
             values.put("LightRemark", mListLightParams.get(j).getStrLight_remark());
@@ -3966,14 +3988,14 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				break;
 	
 			case 3: // 获取裁剪后图片
-				// A cropped picture sets the id to -1 and raises the upload flag even when picdata
-				// is null, so a cancelled crop still marks the room icon as custom.
-				roomIconId = -1;
-				getRoomIconflag = true;
+				// A cropped picture sets the id to -1 and raises the upload flag only once its
+				// bitmap is read, so a cancelled crop leaves the room icon as it was.
 				if (picdata != null) {
 					Bundle extras = picdata.getExtras();
 					if (extras != null) {
 						bitmapRoomIcon = extras.getParcelable("data");
+						roomIconId = -1;
+						getRoomIconflag = true;
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				        // The JPEG stream is written but never read here.
 				        bitmapRoomIcon.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -4045,13 +4067,13 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				break;
 			case 9:// 获取裁剪后灯光图片
 				// Same rule as the room icon: -1 plus the flag marks a custom light picture, set
-				// before the null check.
-				lightTypeId = -1;
-				getLightIconflag = true;
+				// only once its bitmap is read.
 				if (picdata != null) {
 					Bundle extras = picdata.getExtras();
 					if (extras != null) {
 						bitmapLightIcon = extras.getParcelable("data");
+						lightTypeId = -1;
+						getLightIconflag = true;
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						bitmapLightIcon.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						light_ib_light_type.setImageBitmap(bitmapLightIcon);
@@ -4160,8 +4182,6 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 							diy_fav_no_15.SetImage(bitmapFavIcon);
 							break;
 						}
-						// This always sets slot 1 as well, whatever slot was chosen.
-						diy_fav_no_1.SetImage(bitmapFavIcon);
 						
 					}
 				}
@@ -4319,10 +4339,12 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			String[] IpAdressArray = IpAdress.split("\\.");
             int n = 0;
             for (String IpAdressArray_str : IpAdressArray) {
-				// Integer.parseInt throws NumberFormatException on any part that is not a plain
-				// decimal number, so a stored hostname or empty segment stops this method before
-				// the cursor and database are closed.
-				ints[n] = Integer.parseInt(IpAdressArray_str);
+				// An empty segment is left as 0. Integer.parseInt throws NumberFormatException on
+				// any other part that is not a plain decimal number, so a stored hostname stops
+				// this method before the cursor and database are closed.
+				if (!IpAdressArray_str.isEmpty()) {
+					ints[n] = Integer.parseInt(IpAdressArray_str);
+				}
 				n++;
 			}
 			ints[4] = RtspPort;
@@ -4377,6 +4399,8 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		// moveToFirst is called without checking the result; with zero rows the loop body never
 		// runs, so an empty room still sends message 7.
 		cursor.moveToFirst();
+		ArrayList<CurtainInfo> infos = new ArrayList<CurtainInfo>();
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 
 // 添加多个窗帘
 		for (int i = 0; i < cursor.getCount(); i++) {
@@ -4390,7 +4414,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
             curtainInfo.setReverseControl(cursor.getInt(5));
 			// curtainInfos and curtainListItem are both appended without clearing, so calling this
 			// twice for a room duplicates every curtain.
-			curtainInfos.add(curtainInfo);
+			infos.add(curtainInfo);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			
 			// Types 1 and 4 share the same drawable. Any other type leaves "curtainType" absent
@@ -4410,13 +4434,14 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
                 break;
 			}
 			map.put("curtainRemark", cursor.getString(3));
-			curtainListItem.add(map);
+			rows.add(map);
 			cursor.moveToNext();
 		}
 		Message msg = new Message();
-		// Message code 7 signals the handler that the curtain lists are filled; it is sent after
-		// the loop so the lists are complete when read.
+		// Message code 7 carries the loaded curtains to the handler; it is sent after the loop so
+		// the lists are complete when read.
 		msg.what = 7;
+		msg.obj = new Object[] { infos, rows };
 		handler.sendMessage(msg);
 		cursor.close();
 		mydb.CloseDatabase();
@@ -4584,12 +4609,12 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			}
 			addedLightItem.put("canDimRes", canDimRes);	// 可调光的灯图标
 			addedLightItem.put("picR2", picR2);	// 灯开关状态
-			addedLightListItem.add(addedLightItem);
+			// The handler adds this row to the list on the UI thread.
 			
 			Message msg = new Message();
 			msg.what = 1;
-			// One message is sent for each light row, and none when the room has no lights. The
-			// handler may run while this list is still being filled.
+			// One message is sent for each light row, and none when the room has no lights.
+			msg.obj = addedLightItem;
 			handler.sendMessage(msg);
 			
 		}
@@ -4732,6 +4757,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		}
 
 		Cursor c = db.query("mood_name_of_room", moodCollums, "RoomID = ?", new String[] { roomId }, null, null, null);
+		ArrayList<HashMap<String, Object>> moodRows = new ArrayList<HashMap<String, Object>>();
 		c.moveToFirst();
 		for (int i = 0; i < c.getCount(); i++) {
 			HashMap<String, Object> moodListItem = new HashMap<String, Object>();
@@ -4759,17 +4785,13 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			moodListItem.put("floorHeaterIsChecked", floorHeaterIsChecked);
 			moodListItem.put("audioIsChecked", audioIsChecked);
 			moodListItem.put("diyIsChecked", diyIsChecked);
-			addedMoodListItem.add(moodListItem);
+			moodRows.add(moodListItem);
 			c.moveToNext();
 		}
 
-		int moodCount = addedMoodListItem.size();
-		// The next new mood gets the list size plus one. With 3 moods already in the room,
-		// currentMoodId becomes 4. This only matches the stored MoodID values if those are
-		// numbered 1..n without gaps.
-		currentMoodId = moodCount + 1;
 		Message msg = new Message();
 		msg.what = 5;
+		msg.obj = moodRows;
 		handler.sendMessage(msg);
 		c.close();
 		mydb.CloseDatabase();
@@ -5411,6 +5433,23 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 
 		});
 	}
+	private int getNextMoodId() {
+		int maxMoodId = 0;
+		for (HashMap<String, Object> item : addedMoodListItem) {
+			Object id = item.get("MoodID");
+			if (id instanceof Integer && (Integer) id > maxMoodId) {
+				maxMoodId = (Integer) id;
+			}
+		}
+		// IDs removed before this save are not given out again.
+		for (Integer id : moodToRemoveList) {
+			if (id > maxMoodId) {
+				maxMoodId = id;
+			}
+		}
+		return maxMoodId + 1;
+	}
+
 	@Override
 	public void onBackPressed() {
 		gobackMethod();

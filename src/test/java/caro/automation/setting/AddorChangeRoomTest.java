@@ -208,6 +208,29 @@ public class AddorChangeRoomTest {
 		pblvariables.lightDataToDB = null;
 	}
 
+	@Test
+	public void aCancelledRoomPictureCropKeepsTheRoomIconAndStillSaves() throws Exception {
+		Activity a = Robolectric.buildActivity(AddorChangeRoomActivity.class, start("2")).setup().get();
+		assertTrue(TestSupport.waitFor(3000, () -> "Kitchen".equals(text(a, R.id.et_room_name))));
+
+		// the room picture from the gallery, then the crop is backed out of
+		a.findViewById(R.id.diy_sv_room_pic).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = findList(dialog.getWindow().getDecorView());
+		TestSupport.texts(list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, null);
+
+		set(a, R.id.et_room_name, "Kitchen 3");
+		a.findViewById(R.id.btn_submit).performClick();
+		assertEquals(RoomControlActivity.class.getName(), TestSupport.started(a).getComponent().getClassName());
+		assertTrue(TestSupport.waitFor(3000, () -> query("select RoomName, RoomIconID from room where ID = 2").contains("Kitchen 3 2")));
+	}
+
 	/** Answers the picture picker the editor started last with the icon at the given position. */
 	private static void pickIcon(Activity a, int position) {
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
