@@ -1089,6 +1089,12 @@ public class DiyCommandOfMoodActivity extends BaseActivity implements OnClickLis
 					}
 					
 				break;
+				case CONST_UPB_CHANNEL:
+				case CONST_UPB_SCENE:
+					dci.setCommandTypeId(""+type_mood_num);
+					dci.setParams1(device_mood_params1);
+					dci.setParams2(device_mood_params2);
+				break;
 		}
 		// Command IDs follow page position, so page 0 is command 1. On the last page the entry is
 		// appended when the list is short and replaced otherwise. Earlier pages are always
@@ -1181,9 +1187,9 @@ public class DiyCommandOfMoodActivity extends BaseActivity implements OnClickLis
 			case CONST_COMMAND_TYPE_ID_SMS_CONTROL:
 				type_spinner.setSelection(6, true);
 				
-				// SMS pages are loaded with the panel list rather than the SMS list. Stored
-				// Parameter1 is selected as a position in it.
-				setApdater(params1_spinner, adapter_param1_spinner, R.array.type_panel_control_param1_item);
+				// SMS pages are loaded with the SMS list. Stored Parameter1 is selected as a
+				// position in it.
+				setApdater(params1_spinner, adapter_param1_spinner, R.array.type_sms_control_param1_item);
 				new Handler().postDelayed(new Runnable(){
 					public void run(){
 						params1_spinner.setSelection(IntUtils.parseInt(params1),true);
@@ -1410,6 +1416,10 @@ public class DiyCommandOfMoodActivity extends BaseActivity implements OnClickLis
 				et_mood_params_3_1.setText((params3.equals("0")?"":(""+params3)));
 				et_mood_params_3_2.setText((params4.equals("0")?"":(""+params4)));
 				
+				break;
+			case CONST_UPB_CHANNEL:
+			case CONST_UPB_SCENE:
+				type_spinner.setSelection(type_num, true);
 				break;
 			case CONST_COMMAND_TYPE_ID_SECURITY_MODULE:
 				type_spinner.setSelection(10, true);
