@@ -91,6 +91,7 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
     private ImageButton btn_back;
     private SwipeRefreshLayout sf_brand;
     private Map<String, Object> map_newwork;
+    private RequestQueue mQueue;
     private SharedPreferences sp;
     public LinearLayout ll_bg_brand_list;
     public int[] imageViewIds;
@@ -154,7 +155,7 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
 
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, @Nullable View child) {
-                if (rv_brand == null) {
+                if (rv_brand == null || rv_brand.getLayoutManager() == null) {
                     return false;
                 }
                 return !(((LinearLayoutManager) rv_brand.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
@@ -180,6 +181,14 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     /**
@@ -222,7 +231,9 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
         int d = IR_TYPE.equals("IPTV") ? 5 : c;
         int e = IR_TYPE.equals("DVD") ? 6 : d;
         int i = IR_TYPE.equals("PRO") ? 7 : e;
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ButtonID", i);
@@ -301,6 +312,12 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                sf_brand.setRefreshing(false);
+                if (Brandlist.isEmpty()) {
+                    for (int k = 0; k < adapter.getItemCount(); k++) {
+                        Brandlist.add(adapter.getItem(k));
+                    }
+                }
 
                 MLog.i("response", "请求超时请求超时");
             }
