@@ -40,8 +40,8 @@ public class GetDefultPictureActivity extends Activity {
             "room_1", "room_1", "room_1", "room_1", "room_1", "room_1", "room_1", "room_1"};
 
     /**
-     * This array is indexed by the same grid position, so it must cover every picRes entry (28
-     * entries).
+     * This array is indexed by the same grid position (28 entries). Positions past its end send no
+     * mood name.
      */
     private String[] picMoodName = {"moods_1", "moods_2", "moods_3", "moods_4", "moods_5",
             "moods_6", "moods_7", "moods_8", "moods_9", "moods_10", "moods_11", "moods_12", "moods_13", "moods_14", "moods_15", "moods_16","moods_17", "moods_18", "moods_19", "moods_20", "moods_21", "moods_22", "moods_23", "moods_24", "moods_25", "moods_26", "moods_27", "moods_28"};
@@ -62,7 +62,9 @@ public class GetDefultPictureActivity extends Activity {
                 // same order as picRes.
                 data.putInt("picR", picRes[position1]);
                 data.putString("picName", picName[position1]);
-                data.putString("picMoodName",picMoodName[position1]);
+                if (position1 < picMoodName.length) {
+                    data.putString("picMoodName",picMoodName[position1]);
+                }
                 intent.putExtras(data);
                 setResult(DefultPic, intent);
                 finish();
