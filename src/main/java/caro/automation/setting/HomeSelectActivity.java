@@ -170,8 +170,7 @@ public class HomeSelectActivity extends BaseActivity implements
 
 		// 设置背景
 		setBackground(R.id.rl_to_set_bg);
-		// May be null when no home was ever chosen; domParseXML calls equals on it and then
-		// throws.
+		// May be null when no home was ever chosen; domParseXML then marks no home as checked.
 		choose = sp.getString("name", null);
 		mUdpSocket = new udp_socket(app.GetUDPSocket());
 
@@ -430,7 +429,7 @@ public class HomeSelectActivity extends BaseActivity implements
 				showSaveDialog();
 				break;
 			// Disabled at once so a second tap cannot run the save sequence twice. The order
-			// matters here: preferences, new databases, renames, deletes, database.xml, and then
+			// matters here: preferences, deletes, new databases, renames, database.xml, and then
 			// the service restart. LoadDataFromDB reads the "name" written first.
 			case R.id.btn_submit:
 				btn_submit.setEnabled(false);
@@ -443,6 +442,18 @@ public class HomeSelectActivity extends BaseActivity implements
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("networkType", networkType);
 					editor.commit();
+				}
+				// Deletion runs before the new databases and renames, so a name freed by a delete
+				// can be taken by another home. Folders are found by their on-disk name,
+				// Changggename; homes added this session have no folder yet.
+				if (todelete.size() > 0) {
+					for (int j = 0; j < todelete.size(); j++) {
+						if (todelete.get(j).getIsnew().equals("0")) {
+							String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
+							File deleteName = new File(pathName + todelete.get(j).getChanggename());
+							DeleteFile(deleteName);
+						}
+					}
 				}
 				if (ModifyInfo.mdbList.size() > 0) {
 					for (int j = 0; j < ModifyInfo.mdbList.size(); j++) {
@@ -473,16 +484,6 @@ public class HomeSelectActivity extends BaseActivity implements
 								}
 							}
 						}
-					}
-				}
-				// Deletion runs after the renames. A home renamed and then deleted was queued
-				// under its current Db_name, so its folder must already carry that name for
-				// DeleteFile to find it.
-				if (todelete.size() > 0) {
-					for (int j = 0; j < todelete.size(); j++) {
-						String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
-						File deleteName = new File(pathName + todelete.get(j).getDb_name());
-						DeleteFile(deleteName);
 					}
 				}
 				createXmlFile();
@@ -886,6 +887,15 @@ public class HomeSelectActivity extends BaseActivity implements
 					editor.putString("networkType", networkType);
 					editor.commit();
 				}
+				if (todelete.size() > 0) {
+					for (int j = 0; j < todelete.size(); j++) {
+						if (todelete.get(j).getIsnew().equals("0")) {
+							String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
+							File deleteName = new File(pathName + todelete.get(j).getChanggename());
+							DeleteFile(deleteName);
+						}
+					}
+				}
 				if (ModifyInfo.mdbList.size() > 0) {
 					for (int j = 0; j < ModifyInfo.mdbList.size(); j++) {
 						if (ModifyInfo.mdbList.get(j).getIsnew().equals("1")) {
@@ -910,13 +920,6 @@ public class HomeSelectActivity extends BaseActivity implements
 								}
 							}
 						}
-					}
-				}
-				if (todelete.size() > 0) {
-					for (int j = 0; j < todelete.size(); j++) {
-						String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
-						File deleteName = new File(pathName + todelete.get(j).getDb_name());
-						DeleteFile(deleteName);
 					}
 				}
 
@@ -1100,6 +1103,7 @@ public class HomeSelectActivity extends BaseActivity implements
 		new DatabaseXmlInfo();
 		String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/database.xml";
 		File xmlFile = new File(pathName);
+		File tmp = new File(pathName + ".tmp");
 		try {
 			if (!xmlFile.exists()) {
 				xmlFile.createNewFile();
@@ -1112,7 +1116,7 @@ public class HomeSelectActivity extends BaseActivity implements
 		try {
 			// If the stream cannot be opened, fileos stays null, setOutput fails, and the catch
 			// below logs it, leaving the file as it was.
-			fileos = new FileOutputStream(xmlFile);
+			fileos = new FileOutputStream(tmp);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", "can't create FileOutputStream");
 		}
@@ -1142,9 +1146,11 @@ public class HomeSelectActivity extends BaseActivity implements
 			serializer.endDocument();
 			serializer.flush();
 			fileos.close();
+			tmp.renameTo(xmlFile);
 		} catch (Exception e) {
 			Log.e("Exception",
 					"error occurred while creating xml file");
+			tmp.delete();
 		}
 	}
 
@@ -1177,6 +1183,9 @@ public class HomeSelectActivity extends BaseActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (document == null) {
+			return;
+		}
 		Element element = document.getDocumentElement();
 		NodeList databases = element.getElementsByTagName("database");
 		for (int i = 0; i < databases.getLength(); i++) {
@@ -1192,7 +1201,7 @@ public class HomeSelectActivity extends BaseActivity implements
 			Element ma = (Element) database.getElementsByTagName("mac").item(0);
 			String mac = ma.getFirstChild().getNodeValue();
 			HomeSelectInfo homeSelectInfo = new HomeSelectInfo();
-			if (choose.equals(mname)) {
+			if (mname.equals(choose)) {
 				homeSelectInfo.setDb_isck("1");
 				MLog.i("choose", "  显示选中的是: " + sp.getString("name", null) + "  " + en);
 			} else {

@@ -173,6 +173,31 @@ public class HomeSelectTest {
 		assertEquals("home", ModifyInfo.mdbList.get(1).getDb_name());
 	}
 
+	@Test
+	public void aHomeDeletedAndAddedAgainUnderItsNameKeepsTheNewFolder() throws Exception {
+		homesOnDisk("office");
+		HomeSelectActivity a = Robolectric.buildActivity(HomeSelectActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		assertEquals("[home, office]", names(list).toString());
+
+		float y = rowY(list, 1);
+		touch(list, MotionEvent.ACTION_DOWN, 400, y);
+		touch(list, MotionEvent.ACTION_MOVE, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_UP, 200, y);
+		findText(list.getChildAt(1), "Delete").performClick();
+		assertEquals("[home]", names(list).toString());
+
+		a.findViewById(R.id.btn_add_db_footer).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_home_name)).setText("office");
+		d.findViewById(R.id.bt_add).performClick();
+		assertEquals("[home, office]", names(list).toString());
+
+		a.findViewById(R.id.btn_submit).performClick();
+		assertTrue(new File(homes(), "office/office.db3").isFile());
+	}
+
 	private static TextView findText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return (TextView) v;
