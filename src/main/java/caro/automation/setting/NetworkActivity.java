@@ -200,9 +200,14 @@ public class NetworkActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_submit:
-                // Integer.valueOf throws on an empty or non-numeric port field. Out-of-range ports
+                // An empty or non-numeric port field counts as out of range. Out-of-range ports
                 // are ignored here, but the rest of the save still runs.
-                int sendPort = Integer.valueOf(networkServerSendDataPort.getText().toString());
+                int sendPort;
+                try {
+                    sendPort = Integer.valueOf(networkServerSendDataPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    sendPort = 0;
+                }
                 if (sendPort >= 1 && sendPort <= 65535) {
                     if (Hawk.contains("networkPort")) {
                         Hawk.delete("networkPort");
