@@ -503,6 +503,9 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 				    break;
 				case 14:
 					reslove0xd906((byte[])msg.obj);
+					// Closed here on the UI thread, where message 15 creates it: closing it from
+					// the reply thread could clear it while message 15 was showing it.
+					mLoadingDialog.CloseDialog();
 					break;
 				case 15:
 						 // mLoadingDialog is set in onCreate, so this code must not arrive before
@@ -3180,9 +3183,6 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                     ir.what = 14;
                     ir.obj = LocalCmd;
                     handler.sendMessage(ir);
-                    // mLoadingDialog must be created before any 0xD906 reply arrives, or this line
-                    // throws.
-                    mLoadingDialog.CloseDialog();
                       break;
             }
         }
@@ -3215,9 +3215,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     try {
                         Thread.sleep(500L);
-                        // Addition is a shared field that every sender thread overwrites. Threads
-                        // started together can send each other's payload.
-                        Addition = new byte[0];
+                        byte[] Addition = new byte[0];
                         isGetACRelay = false;
                         // It sends at most 10 times, 200 ms apart. Once isGetACRelay is set, the
                         // remaining passes do nothing and do not sleep.
@@ -3248,7 +3246,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                         // This 500 ms wait lets the thread start after getServerIp's thread, which
                         // initdatatype starts first.
                         Thread.sleep(500L);
-                        Addition = new byte[0];
+                        byte[] Addition = new byte[0];
                         isGetRestroe = false;
                         for (int i = 0; i < 10; i++) {
                             if (!isGetRestroe) {
@@ -3279,7 +3277,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                         Thread.sleep(500L);
                         // The 0xE0E4 query carries one zero byte. The relay and temperature
                         // queries send an empty payload.
-                        Addition = new byte[1];
+                        byte[] Addition = new byte[1];
                         Addition[0] = 0;
                         isGetACSetting = false;
                         for (int i = 0; i < 10; i++) {
@@ -3360,7 +3358,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Addition = new byte[1];
+                byte[] Addition = new byte[1];
                 Addition[0] = 8;
                 isGetServerIp = false;
                 // It sends at most 10 times, 200 ms apart, and stops once onEvent sets
@@ -3400,7 +3398,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     for (int i = 1; i < 8; i++) {
                         isfirstREQ = true;
-                        Addition = new byte[2];
+                        byte[] Addition = new byte[2];
                         Addition[0] = 5;
                         Addition[1] = (byte) i;
                         MLog.i("isdevice", "查询设备备注5： " + i);
@@ -3433,7 +3431,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Addition = new byte[1];
+                    byte[] Addition = new byte[1];
                     Addition[0] = 7;
                     isGetIR = false;
                     for (int j = 0; j < 10; j++) {
@@ -3466,7 +3464,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                 public void run() {
                     // Layout: [0]=6, [1]=type, [2..5]=0,0x14,1,1, then the remark bytes from index
                     // 6. That leaves room for at most 20 bytes of remark.
-                    Addition = new byte[26];
+                    byte[] Addition = new byte[26];
                     Addition[0] = 6;
                     Addition[1] = (byte) (type);
                     Addition[2] = 0;
@@ -5085,12 +5083,12 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
                                     break;
                                 }
                             }
-                            // Unlike the other steps, this failure does not return. msg is sent,
-                            // the following steps still run, and a later failure or exit will not
-                            // send msg again.
+                            // Unlike the other steps, this failure does not return. A copy of msg
+                            // is sent and the following steps still run, so a later failure can
+                            // still send msg itself.
                             if (!isGetACBlackOut) {
                                 msg.obj = "AC black_out_setting fail";
-                                handler.sendMessage(msg);
+                                handler.sendMessage(Message.obtain(msg));
                             }
 
                             // Temperature unit payload for 0xE0FA: 0, AC subnet, AC device, 10,
@@ -6351,7 +6349,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
      * and a black-and-white copy, both at quality 90.
      */
     private String getLightIconOn(int selectedPosition, int LightId2) {
-        if (!isPhoto[selectedPosition]) {
+        if (!isPhoto[selectedPosition] || icon_bitmap[selectedPosition] == null) {
             return light_icon_name[selectedPosition];
 
         } else {
@@ -6389,7 +6387,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
      * Pairs with getLightIconOn: same slot or same photo name, plus "_off".
      */
     private String getLightIconOff(int selectedPosition, int LightId2) {
-        if (!isPhoto[selectedPosition]) {
+        if (!isPhoto[selectedPosition] || icon_bitmap[selectedPosition] == null) {
             return light_icon_name_off[selectedPosition];
         } else {
             String iconName = "photo_Light_" + this.roomID + "_" + LightId2 + "_off";
@@ -6879,7 +6877,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Addition = new byte[2];
+                byte[] Addition = new byte[2];
                 Addition[0] = 0x04;
 
                 // An unknown type leaves Addition[1] at 0, and the command is still sent.
