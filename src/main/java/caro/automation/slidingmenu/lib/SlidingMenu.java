@@ -172,6 +172,10 @@ public class SlidingMenu extends FrameLayout {
 		// Reached for gestures taken over by onInterceptTouchEvent, or ones no child wanted.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			if (mSwiped) {
+				// onInterceptTouchEvent already closed a menu for this gesture.
+				return true;
+			}
 			mDownX = event.getX();
 			mDownY = event.getY();
 			mSwiped = false;
