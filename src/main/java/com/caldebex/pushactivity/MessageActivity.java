@@ -483,13 +483,7 @@ public class MessageActivity extends Activity implements OnClickListener{
         // with zero records is 42 bytes.
         if(revdata.length < len + 23)
             return;
-        int packetnum = 0;//数据包编号
-        // New records are numbered on from the ID of the last stored entry. That ID is parsed as
-        // an int, so a stored ID that is not numeric throws here on the worker thread.
-        if(marraylisthashmap.size()>0){
-	    	packetnum = Integer.parseInt((String)marraylisthashmap.get(marraylisthashmap.size()-1).get(CONST_MESSAGE_ID));
-	    	packetnum++;
-        }
+        final ArrayList<HashMap<String, Object>> records = new ArrayList<HashMap<String, Object>>();
 
     	// The record count is two bytes, high byte first. For example, 0x01 0x02 gives 258.
     	int countmun=revdata[17]&0xFF;
@@ -554,17 +548,14 @@ public class MessageActivity extends Activity implements OnClickListener{
 	        String str_content = null;
 	        // The content is decoded with the platform default charset.
 	        str_content = new String(content2);
-	        hashMap = new HashMap<String, Object>();
-	        hashMap.put(CONST_MESSAGE_ID, Integer.toString(packetnum));
-	        hashMap.put(CONST_MESSAGE_TIME, showtime);
-	        hashMap.put(CONST_MESSAGE_CONTENT, str_content);
-	        hashMap.put(CONST_MESSAGE_TYPE, Integer.toString(type));
-	        hashMap.put("check", false);
-	        // The list is appended to from this worker thread while the UI thread reads it in the
-	        // handler and the click handlers. Entries are appended, so the newest message is
-	        // always last.
-	        marraylisthashmap.add(hashMap);
-	        packetnum++;
+	        HashMap<String, Object> record = new HashMap<String, Object>();
+	        record.put(CONST_MESSAGE_TIME, showtime);
+	        record.put(CONST_MESSAGE_CONTENT, str_content);
+	        record.put(CONST_MESSAGE_TYPE, Integer.toString(type));
+	        record.put("check", false);
+	        // Records are collected here and appended to the shared list on the UI thread.
+	        // Entries are appended, so the newest message is always last.
+	        records.add(record);
         }
 
         // The trailing time string is stored as "final_time", and the next AD request sends it
@@ -576,11 +567,29 @@ public class MessageActivity extends Activity implements OnClickListener{
        	SharedPreferences.Editor editor = sp.edit();//获取编辑器
        	editor.putString("final_time", str_time);//存入String类型的数据
        	editor.commit();//提交修改
-       	// The whole table is rewritten, then AD is sent with status 1 (a single send). Only after
-       	// that is the list repainted through the handler.
-       	saveDatatoDB();//把数据保存在数据库中
-       	Log.i("message", "size:"+marraylisthashmap.size());
-       	Log.i("message", "数据："+marraylisthashmap.toString());
+       	// The records are appended and the whole table rewritten on the UI thread, AD is sent
+       	// with status 1 (a single send), and the list is then repainted through the handler.
+       	handler.post(new Runnable() {
+       		@Override
+       		public void run() {
+       			// New records are numbered on from the ID of the last stored entry. That ID is
+       			// parsed as an int, so a stored ID that is not numeric throws here.
+       			int packetnum = 0;//数据包编号
+       			if(marraylisthashmap.size()>0){
+       				packetnum = Integer.parseInt((String)marraylisthashmap.get(marraylisthashmap.size()-1).get(CONST_MESSAGE_ID));
+       				packetnum++;
+       			}
+       			for(HashMap<String, Object> record : records){
+       				record.put(CONST_MESSAGE_ID, Integer.toString(packetnum));
+       				marraylisthashmap.add(record);
+       				packetnum++;
+       			}
+       			messageAdapter.setdataandNotify(marraylisthashmap);
+       			saveDatatoDB();//把数据保存在数据库中
+       			Log.i("message", "size:"+marraylisthashmap.size());
+       			Log.i("message", "数据："+marraylisthashmap.toString());
+       		}
+       	});
        	sendADtoserver(1);
       	Message message2 = handler.obtainMessage();
        	message2.what = HANDLE_UPDATA_LV;
