@@ -206,10 +206,10 @@ public class HWAudioRecord {
 		
 		@Override
 		public void run() {
-			while(!bThreadExit){
+			while(!bThreadExit && mPlayThread == this){
 				byte[] byBuf = new byte[nBufferSize];
 				int nLen = readData(byBuf);
-				if(nLen > 0){
+				if(nLen > 0 && mPlayThread == this){
 					// G711 gives one output byte per 16-bit sample, so an input-sized buffer
 					// leaves room to spare.
 					byte[] byEcnode = new byte[nBufferSize];
