@@ -220,7 +220,7 @@ public class HWAudioTrack {
 		
 		@Override
 		public void run() {
-			while(!bThreadExit){	
+			while(!bThreadExit && mPlayThread == this){	
 				HWAudioData byData = getData();
 				if(byData != null){
 					writeData(byData.data, byData.nCount);
