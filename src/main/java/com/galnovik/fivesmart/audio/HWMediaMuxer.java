@@ -119,7 +119,8 @@ public class HWMediaMuxer {
 						else {
 							nSampChan = 2;
 						}
-						byte[] config= {0x15,(byte) 0x88};
+						int nFreqIdx = (nSampleValue == 8000) ? 11 : 8;
+						byte[] config= {(byte) ((2 << 3) | (nFreqIdx >> 1)), (byte) (((nFreqIdx & 1) << 7) | (nSampChan << 3))};
 						// The audio track is added only when sound is allowed and the AAC encoder
 						// opens at the same rate and channel count.
 						if(bSound && mHWAEnCoderAAC != null && mHWAEnCoderAAC.Open(nSampleValue, (byte)nSampChan))
@@ -127,8 +128,8 @@ public class HWMediaMuxer {
 							MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, nSampleValue, nSampChan);
 							audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 							audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
-							// This is the fixed AAC codec config, used whatever sample rate and
-							// channel count are chosen above.
+							// This is the AAC-LC codec config, built from the sample rate and
+							// channel count chosen above.
 							audioFormat.setByteBuffer("csd-0", ByteBuffer.wrap(config));
 							nAudioTrack = mMediaMuxer.addTrack(audioFormat);
 						}
