@@ -124,8 +124,16 @@ public class HWVDeCoderH264
 	        	{
 	        		ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 	        		inputBuffer.clear();
-	        		inputBuffer.put(src, 0, srcLen);
-	        		mMediaDeCodec.queueInputBuffer(inputBufferIndex, 0, srcLen, timeus, 0);
+	        		if(srcLen <= inputBuffer.capacity())
+	        		{
+	        			inputBuffer.put(src, 0, srcLen);
+	        			mMediaDeCodec.queueInputBuffer(inputBufferIndex, 0, srcLen, timeus, 0);
+	        		}
+	        		else
+	        		{
+	        			// Frame does not fit; hand the buffer back empty so it is not lost.
+	        			mMediaDeCodec.queueInputBuffer(inputBufferIndex, 0, 0, timeus, 0);
+	        		}
 	        	}
 	        	
 	        	//解码输出
