@@ -336,19 +336,20 @@ public class Hvac1Fragment extends Fragment {
 											&& !wifi.isWifiEnabled()) {
 										MLog.e("AC1", "调用异步线程调用移动网络开始发送0033");
 										new GetDataTask().execute();
-									} else {
+										return;
+									} else if (!pblvariables.isCanMobileNetwork) {
 										Message msg = moHandlerHVAC
 												.obtainMessage();
 										msg.what = CONST_FINISH_REFRESH;
 										moHandlerHVAC.sendMessageDelayed(msg,
 												10);
 										MLog.e("AC1", "不启用蜂窝网停止刷新");
+										return;
 									}
 								}
 								// When preference mode 0 is selected and Wi-Fi is off, a link
 								// broadcast is sent and the refresh is stopped. In all other cases
-								// a read task starts, even if one was already started above for
-								// mobile data.
+								// a read task starts.
 								if (sp.getInt("selectNetmode", 3) == 0
 										&& !wifi.isWifiEnabled()) {
 									Intent intent = new Intent(
