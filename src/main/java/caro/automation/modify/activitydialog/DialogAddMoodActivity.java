@@ -355,14 +355,14 @@ public class DialogAddMoodActivity extends BaseActivity implements View.OnClickL
             // 取得裁剪后的图片
             case 11: {
                 String currentDB = sp.getString("name", null);
-                // The icon name is fixed per room and mood, so cropping again for the same mood
-                // overwrites the same PNG file. The name is set even when the crop is cancelled
-                // and data is null.
-                str_icon_name = "photo_Mood_" + roomId + "_" + moodId;
                 // 裁剪后放弃时 data 可能为空，需要判断
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
+                        // The icon name is fixed per room and mood, so cropping again for the
+                        // same mood overwrites the same PNG file. A cancelled crop keeps the
+                        // icon name as it was.
+                        str_icon_name = "photo_Mood_" + roomId + "_" + moodId;
                         // The cropped bitmap arrives inline under "data" because startPhotoZoom
                         // sets return-data.
                         Bitmap photo = extras.getParcelable("data");
