@@ -122,10 +122,18 @@ public class HWAEnCoderAAC
 	        	{
 	        		ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 	        		inputBuffer.clear();
-	        		// srcLen must not exceed src.length or the input buffer capacity, or put
-	        		// throws and the frame is dropped inside the catch.
-	        		inputBuffer.put(src, 0, srcLen);
-	        		mMediaEnCodec.queueInputBuffer(inputBufferIndex, 0, srcLen, timeus, 0);
+	        		// srcLen must not exceed src.length, or put throws and the frame is dropped
+	        		// inside the catch.
+	        		if(srcLen <= inputBuffer.capacity())
+	        		{
+	        			inputBuffer.put(src, 0, srcLen);
+	        			mMediaEnCodec.queueInputBuffer(inputBufferIndex, 0, srcLen, timeus, 0);
+	        		}
+	        		else
+	        		{
+	        			// Frame does not fit; hand the buffer back empty so it is not lost.
+	        			mMediaEnCodec.queueInputBuffer(inputBufferIndex, 0, 0, timeus, 0);
+	        		}
 	        	}
 	        	
 	        	//编码输出
