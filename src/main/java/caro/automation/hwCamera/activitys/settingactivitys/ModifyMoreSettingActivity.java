@@ -90,8 +90,8 @@ public class ModifyMoreSettingActivity extends HwBaseActivity implements View.On
     }
 
     /**
-     * Both outcomes write the chosen value into tv_power_hz, so after a failure the label shows
-     * the requested frequency rather than the device's actual one.
+     * Only a success writes the chosen value into tv_power_hz; after a failure the label keeps
+     * the device's current frequency.
      */
     private void setPower(final int power){
 
@@ -105,7 +105,6 @@ public class ModifyMoreSettingActivity extends HwBaseActivity implements View.On
             @Override
             public void onFail(BaseResponseInfo<String> responseInfo) {
                 showToast("Modify fail");
-                tv_power_hz.setText(power+"");
             }
         });
     }
