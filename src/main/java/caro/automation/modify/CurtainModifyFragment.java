@@ -186,10 +186,9 @@ public class CurtainModifyFragment extends BaseFragment implements View.OnClickL
 				"DeviceID", "CurtainType", "CurtainRemark", "SwitchNO", "reverseControl", "SwitchNO2","CurtainID"}, 
 				"RoomID = ?", new String[]{roomId + ""}, null,null, "ID");
 		
-		// The shared list is cleared only when the room has at least one row; for a room with
-		// none, entries already in ModifyInfo.curtainList stay in place.
+		// The shared list is cleared before loading, so a room with no curtains shows an empty list.
+		ModifyInfo.curtainList.clear();
 		if(cursor.moveToFirst()){
-			ModifyInfo.curtainList.clear();
 			
 			for (int i = 0; i < cursor.getCount(); i++) {
 				CurtainInfo info = new CurtainInfo();
