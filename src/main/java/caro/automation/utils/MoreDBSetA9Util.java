@@ -87,8 +87,9 @@ public class MoreDBSetA9Util {
 
 	/** Writes database.xml listing the homes in order; ids become the list positions. */
 	public static void writeXml(List<HomeSelectInfo> homes) {
+		File tmp = new File(xmlPath() + ".tmp");
 		try {
-			FileOutputStream fileos = new FileOutputStream(new File(xmlPath()));
+			FileOutputStream fileos = new FileOutputStream(tmp);
 			XmlSerializer serializer = Xml.newSerializer();
 			serializer.setOutput(fileos, "UTF-8");
 			serializer.startDocument("UTF-8", true);
@@ -114,8 +115,12 @@ public class MoreDBSetA9Util {
 			serializer.endDocument();
 			serializer.flush();
 			fileos.close();
+			if (!tmp.renameTo(new File(xmlPath()))) {
+				Log.e(TAG, "error replacing database.xml");
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "error writing database.xml", e);
+			tmp.delete();
 		}
 	}
 }
