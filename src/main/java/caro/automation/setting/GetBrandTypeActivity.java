@@ -223,20 +223,21 @@ public class GetBrandTypeActivity extends Activity implements OnQuickSideBarTouc
 
         sf_brand.setRefreshing(true);
 
-        // Each later test overrides the earlier ones, so the last match decides the ID. "AC1"
-        // gives 1, "TV" 3, "TVBOX" 4, "IPTV" 5, "DVD" 6, "PRO" 7, and any other value gives 0.
-        int a = IR_TYPE.equals("AC1") ? 1 : 0;
-        int b = IR_TYPE.equals("TV") ? 3 : a;
-        int c = IR_TYPE.equals("TVBOX") ? 4 : b;
-        int d = IR_TYPE.equals("IPTV") ? 5 : c;
-        int e = IR_TYPE.equals("DVD") ? 6 : d;
-        int i = IR_TYPE.equals("PRO") ? 7 : e;
+        // The first matching test decides the ID: "AC1" gives 1, "TV" 3, "TVBOX" 4, "IPTV" 5,
+        // "DVD" 6, "PRO" 7, and any other value gives 0.
+        int buttonId = IR_TYPE.equals("PRO") ? 7
+                : IR_TYPE.equals("DVD") ? 6
+                : IR_TYPE.equals("IPTV") ? 5
+                : IR_TYPE.equals("TVBOX") ? 4
+                : IR_TYPE.equals("TV") ? 3
+                : IR_TYPE.equals("AC1") ? 1
+                : 0;
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("ButtonID", i);
+        params.put("ButtonID", buttonId);
         JSONObject jsonObj = new JSONObject(params);
 
 
