@@ -124,7 +124,7 @@ public class LightingListActivity extends Activity {
 		pblvariables.lightDataToDB = null;
 		pblvariables.CurrentPage = 1;
 		if(isfirst){
-			myHandlerLight.sendEmptyMessageDelayed(10, 1000);
+			myHandlerLight.sendEmptyMessageDelayed(CONST_SET_REFRESH, 1000);
 			isfirst =false;
 		}
 
@@ -202,7 +202,7 @@ public class LightingListActivity extends Activity {
 			int _deviceID;
 			int _newDiming;
 				switch (msg.what) {
-					case 1:
+					case CONST_MSG_TYPE_LIGHT_ON_AND_OFF:
 						int[] lightStatus = (int[]) msg.obj;
 						_subnetID = lightStatus[0];
 						_deviceID = lightStatus[1];
@@ -211,7 +211,7 @@ public class LightingListActivity extends Activity {
 						super.handleMessage(msg);
 
 						break;
-					case 2:
+					case CONST_MSG_TYPE_REFRESH_LIGHT:
 						// Redraws are skipped while a seekbar is being dragged, so a reply cannot
 						// reset the slider in the middle of a drag. Case 2 also clears the update
 						// flags for the next status pass.
@@ -232,7 +232,7 @@ public class LightingListActivity extends Activity {
 							super.handleMessage(msg);
 						}
 						break;
-					case 3:
+					case CONST_MSG_TYPE_LIGHT_STATE_CHANGE:
 						if (!mblnIsTouchingSeekbarFromUser) {
 							MLog.i(TAG,"收到刷新UI的消息");
 							moMyAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class LightingListActivity extends Activity {
 						}
 
 						break;
-					case 4:
+					case CONST_MSG_TYPE_LIGHT_RGB:
 						int[] lightRgbStatus = (int[]) msg.obj;
 						_subnetID = lightRgbStatus[0];
 						_deviceID = lightRgbStatus[1];
