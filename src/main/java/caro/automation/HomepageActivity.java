@@ -485,16 +485,16 @@ public class HomepageActivity extends ActivityGroup implements View.OnClickListe
             ModifyInfo.mdbList = new ArrayList<HomeSelectInfo>();
             return;
         }
-        NodeList disableNodeList = document.getDocumentElement().getElementsByTagName("database");
+        NodeList databases = document.getDocumentElement().getElementsByTagName("database");
         // 这个就是数据库的对象，也就是Moddel层。
         ModifyInfo.mdbList = new ArrayList<HomeSelectInfo>();
-        for (int i = 0; i < disableNodeList.getLength(); i++) {
+        for (int i = 0; i < databases.getLength(); i++) {
 
-            Element disableElement = (Element) disableNodeList.item(i);
-            String id = ((Element) disableElement.getElementsByTagName("id").item(0)).getFirstChild().getNodeValue();
-            String ncjj = ((Element) disableElement.getElementsByTagName("networkType").item(0)).getFirstChild().getNodeValue();
-            String name = ((Element) disableElement.getElementsByTagName("name").item(0)).getFirstChild().getNodeValue();
-            String mac = ((Element) disableElement.getElementsByTagName("mac").item(0)).getFirstChild().getNodeValue();
+            Element database = (Element) databases.item(i);
+            String id = ((Element) database.getElementsByTagName("id").item(0)).getFirstChild().getNodeValue();
+            String networkType = ((Element) database.getElementsByTagName("networkType").item(0)).getFirstChild().getNodeValue();
+            String name = ((Element) database.getElementsByTagName("name").item(0)).getFirstChild().getNodeValue();
+            String mac = ((Element) database.getElementsByTagName("mac").item(0)).getFirstChild().getNodeValue();
 
             // 第一件事就是从SP里面取出“选择”字段。
             String defaultName = sp.getString("name", null);
@@ -513,7 +513,7 @@ public class HomepageActivity extends ActivityGroup implements View.OnClickListe
 
             dbInfo.setDb_name(name);
             dbInfo.setDb_id(Integer.parseInt(id));
-            dbInfo.setDb_networkType(ncjj);
+            dbInfo.setDb_networkType(networkType);
             // 只添加设置了MAC的数据库
             if (!(mac.equals(" "))) {
                 dbInfo.setMac(mac);
