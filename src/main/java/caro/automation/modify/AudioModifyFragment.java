@@ -65,7 +65,7 @@ public class AudioModifyFragment extends BaseFragment implements View.OnClickLis
                         if(fromDB[2]==null || fromDB[2].contains("null")){
                             fromDB[2] = "please update version name";
                         }
-                        tv_version.setText((String) fromDB[2]);
+                        tv_version.setText(fromDB[2]);
                     }
                     break;
                 case HANDLE_SAVE:

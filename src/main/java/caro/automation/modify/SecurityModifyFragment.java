@@ -364,7 +364,7 @@ public class SecurityModifyFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadDataFromDB() {
-        String dbname = (String) sp.getString("name", null);
+        String dbname = sp.getString("name", null);
         MLog.i("wifidevice", "测试选择数据库" + dbname);
         // 创建和打开数据库
         SQLiteDatabase mydatabase = new myDB().OpenDatabaseChoose(dbname);
@@ -407,7 +407,7 @@ public class SecurityModifyFragment extends BaseFragment implements View.OnClick
     private void saveDataToDB() {
         // 在安全地址界面
         // 把数据保存到数据库
-        String dbname = (String) sp.getString("name", null);
+        String dbname = sp.getString("name", null);
         MLog.i("wifidevice", "测试选择数据库" + dbname);
         // 创建和打开数据库
         SQLiteDatabase mydatabase = new myDB().OpenDatabaseChoose(dbname);
@@ -468,7 +468,7 @@ public class SecurityModifyFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadSensorFromDB() {
-        String dbname = (String) sp.getString("name", null);
+        String dbname = sp.getString("name", null);
         MLog.i("wifidevice", "测试选择数据库" + dbname);
         // 创建和打开数据库
         SQLiteDatabase mydatabase = new myDB().OpenDatabaseChoose(dbname);

@@ -490,7 +490,7 @@ public class RoomControlActivity extends ActivityGroup {
 			// The array is sized by the list, so title[i] lines up with idList at the same index.
 			// If the database could not be opened, getRoomName returns null, and the exception is
 			// caught below.
-			title = (String[]) getRoomName().toArray(new String[1]);
+			title = getRoomName().toArray(new String[1]);
 		} catch (Exception ex) {
 			Log.i("room_control", "" + ex.getMessage());
 			Toast.makeText(this.getApplicationContext(), ex.getMessage(),

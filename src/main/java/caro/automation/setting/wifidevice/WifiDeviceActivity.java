@@ -4506,7 +4506,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				iv_wifi_room.setImageDrawable(drawable);
 			} else {
-				Field field = (Field) R.drawable.class.getField(id);
+				Field field = R.drawable.class.getField(id);
 				// R.drawable fields are static, so the argument to getInt is ignored.
 				int resourceID = field.getInt(field.getName());
 				iv_wifi_room.setImageResource(resourceID);
@@ -4528,7 +4528,7 @@ public class WifiDeviceActivity extends BaseActivity implements View.OnClickList
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				iv_wifi_ire_room.setImageDrawable(drawable);
 			} else {
-				Field field = (Field) R.drawable.class.getField(id);
+				Field field = R.drawable.class.getField(id);
 				int resourceID = field.getInt(field.getName());
 				iv_wifi_ire_room.setImageResource(resourceID);
 			}
