@@ -537,13 +537,13 @@ public class FanListActivity extends ListActivity {
 					for (int intI = 0; intI < marraylistHashMap.size(); intI++) {
 						// All entries are marked not-updated before the pass, so an entry only
 						// counts as fresh if this pass filled it.
-						marraylistHashMap.get((int) (intI)).put(CONST_KEY_HAS_UPDATED, 0);
+						marraylistHashMap.get(intI).put(CONST_KEY_HAS_UPDATED, 0);
 					}
 					for (int intI = 0; intI < marraylistHashMap.size(); intI++) {
-						if ((Integer) marraylistHashMap.get((int) (intI)).get(CONST_KEY_HAS_UPDATED) == 0) {
-							int intSubnetID = (Integer) marraylistHashMap.get((int) (intI)).get(
+						if ((Integer) marraylistHashMap.get(intI).get(CONST_KEY_HAS_UPDATED) == 0) {
+							int intSubnetID = (Integer) marraylistHashMap.get(intI).get(
 									CONST_KEY_SUBNET_ID);
-							int intDeviceID = (Integer) marraylistHashMap.get((int) (intI)).get(
+							int intDeviceID = (Integer) marraylistHashMap.get(intI).get(
 									CONST_KEY_DEVICE_ID);
 							byte byteSubnetID = (byte) intSubnetID;
 							byte byteDeviceID = (byte) intDeviceID;
@@ -595,14 +595,14 @@ public class FanListActivity extends ListActivity {
 			}
 			for (int intI = 0; intI < marraylistHashMap.size(); intI++) {
 
-				int intHasUpdated = (Integer) marraylistHashMap.get((int) (intI)).get(
+				int intHasUpdated = (Integer) marraylistHashMap.get(intI).get(
 						CONST_KEY_HAS_UPDATED);
 				if (intHasUpdated == 0) {// only entries not yet updated in this pass
-					int intSubnetID = (Integer) marraylistHashMap.get((int) (intI)).get(
+					int intSubnetID = (Integer) marraylistHashMap.get(intI).get(
 							CONST_KEY_SUBNET_ID);
-					int intDeviceID = (Integer) marraylistHashMap.get((int) (intI)).get(
+					int intDeviceID = (Integer) marraylistHashMap.get(intI).get(
 							CONST_KEY_DEVICE_ID);
-					int intChnsNo = (Integer) marraylistHashMap.get((int) (intI)).get(
+					int intChnsNo = (Integer) marraylistHashMap.get(intI).get(
 							CONST_KEY_CHANNEL_NO);
 
 					// This keeps the read index inside the channels the reply says it carries.
@@ -614,10 +614,10 @@ public class FanListActivity extends ListActivity {
 								// N + 9. Channel 1 is at byte 10, and channel 3 of a 4-channel
 								// reply is at byte 12.
 								int intCurFansGears = arraybyteRecWithoutAA[intChnsNo + 9];
-								marraylistHashMap.get((int) (intI)).put(CONST_KEY_HAS_UPDATED, 1);
+								marraylistHashMap.get(intI).put(CONST_KEY_HAS_UPDATED, 1);
 								// The gear is scaled by 20 onto the seekbar range, so gear 5
 								// becomes 100.
-								marraylistHashMap.get((int) (intI)).put(CONST_KEY_CURRENT_FANGEARS,
+								marraylistHashMap.get(intI).put(CONST_KEY_CURRENT_FANGEARS,
 										intCurFansGears * 20);
 
 							}
@@ -693,10 +693,10 @@ public class FanListActivity extends ListActivity {
 			int oDrawable;
 			if (marraylistHashMap != null) {
 				for (int intI = 0; intI < marraylistHashMap.size(); intI++) {
-					int intHasUpdated = (Integer) marraylistHashMap.get((int) (intI)).get(
+					int intHasUpdated = (Integer) marraylistHashMap.get(intI).get(
 							CONST_KEY_HAS_UPDATED);
-					oimgbtn = (ImageButton) (marraylistHashMap.get((int) (intI)).get(CONST_KEY_ICON));
-					int intFanType = (Integer) marraylistHashMap.get((int) (intI)).get(
+					oimgbtn = (ImageButton) (marraylistHashMap.get(intI).get(CONST_KEY_ICON));
+					int intFanType = (Integer) marraylistHashMap.get(intI).get(
 							CONST_KEY_LIGHT_TYPE_ID);
 					// Only entries refreshed in this pass are redrawn. Their flag is cleared
 					// afterwards so the next pass starts fresh.
@@ -706,7 +706,7 @@ public class FanListActivity extends ListActivity {
 							// still cleared below.
 							if (oimgbtn.isShown()) {
 			
-								intCurLigthLevel = (Integer) marraylistHashMap.get((int) (intI)).get(
+								intCurLigthLevel = (Integer) marraylistHashMap.get(intI).get(
 										CONST_KEY_CURRENT_FANGEARS);
 								// Values outside 0-100 leave the icon and status unchanged, but
 								// the seekbar still receives the value.
@@ -714,13 +714,13 @@ public class FanListActivity extends ListActivity {
 									intFanStatus = 1;
 									oDrawable = GetDrawableIconStatus(intFanType, intFanStatus);
 									oimgbtn.setImageResource(oDrawable);
-									marraylistHashMap.get((int) (intI)).put(
+									marraylistHashMap.get(intI).put(
 											CONST_KEY_CURRENT_FANSTATUS, true);
 								} else if (intCurLigthLevel == 0) {
 									intFanStatus = 0;
 									oDrawable = GetDrawableIconStatus(intFanType, intFanStatus);
 									oimgbtn.setImageResource(oDrawable);
-									marraylistHashMap.get((int) (intI)).put(
+									marraylistHashMap.get(intI).put(
 											CONST_KEY_CURRENT_FANSTATUS, false);
 								}
 								Log.i("FANTEST", "intFanType==" + intFanType);
@@ -729,17 +729,17 @@ public class FanListActivity extends ListActivity {
 										"oimgbtn != null,---oimgbtn.setImageResource(oDrawable);");
 							
 
-								oseekbar = (SeekBar) marraylistHashMap.get((int) (intI)).get(
+								oseekbar = (SeekBar) marraylistHashMap.get(intI).get(
 										CONST_KEY_SEEK_BAR);
 								if (oseekbar != null) {
 									oseekbar.setProgress(intCurLigthLevel);
 
 								}
-								marraylistHashMap.get((int) (intI)).put(CONST_KEY_CURRENT_FANGEARS,
+								marraylistHashMap.get(intI).put(CONST_KEY_CURRENT_FANGEARS,
 										intCurLigthLevel);
 							}
 						}
-						marraylistHashMap.get((int) (intI)).put(CONST_KEY_HAS_UPDATED, 0);
+						marraylistHashMap.get(intI).put(CONST_KEY_HAS_UPDATED, 0);
 					}
 
 				}
