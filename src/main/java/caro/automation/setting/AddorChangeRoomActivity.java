@@ -308,7 +308,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:						//显示房间名和房间图标
+			case HANDLE_UPDATE_ROOM_NAME_AND_PIC:						//显示房间名和房间图标
 				String roomName;
 				int roomIconID;
 				Bundle bun = msg.getData();
@@ -321,7 +321,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				roomIconId = roomIconID;
 				et_room_name.setText(roomName);
 				break;
-			case 1:
+			case HANDLE_UPDATE_LIGHT:
 				// Add the loaded row, refresh the adapter, then size the list view, so the height
 				// is measured from the new rows.
 				if (msg.obj != null) {
@@ -330,7 +330,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				lightAdapter.RefreshListView();				
 				setListViewHeightBasedOnChildren(lv_added_light);
 				break;
-			case 2:						//空调设置信息加载
+			case HANDLE_UPDATE_HVAC:						//空调设置信息加载
 				// A null obj leaves both AC field sets untouched, and so does an empty list; the
 				// list is taken to hold maps with an Integer under "NO".
 				if (msg.obj != null) {
@@ -367,14 +367,14 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 					}
 				}
 				break;
-			case 3:						//地热设置信息加载
+			case HANDLE_UPDATE_FLOOR:						//地热设置信息加载
 				// obj is expected to be an int array with the subnet id at 0 and the device id at
 				// 1.
 				int[] tmpInts2 = (int[])msg.obj;
 				floor_subid.setText(tmpInts2[0]+"");
 				floor_devid.setText(tmpInts2[1]+"");
 				break;
-			case 4:
+			case HANDLE_UPDATE_AUDIO_PLAYER:
 				// Expected layout: subnet id, device id, then four source flags at 2..5 for SD
 				// card, FTP, FM and audio in. A shorter array throws.
 				int[] tmpInts3 = (int[])msg.obj;
@@ -396,7 +396,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 					audio_source_audio_in.SetChecked(true);
 				}
 				break;
-			case 5:						//加载完数据后刷新列表
+			case HANDLE_UPDATE_MOOD:						//加载完数据后刷新列表
 				// The loaded rows are added here on the UI thread, and the next new mood's ID is
 				// taken from them.
 				addedMoodListItem.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
@@ -406,7 +406,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				// count.
 				setListViewHeightBasedOnChildren(lv_added_mood);
 				break;
-			case 6:						//电视机数据接收并显示
+			case HANDLE_UPDATE_TV_DVD:						//电视机数据接收并显示
 				HashMap<String, int[]> tmpListTvData = (HashMap<String, int[]>)msg.obj;
 				
 				for (Map.Entry<String, int[]> entry : tmpListTvData.entrySet()) {
@@ -485,7 +485,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 					}
 				}
 				break;
-			case 7:
+			case HANDLE_UPDATE_CURTAIN:
 				// The loaded curtains are added here on the UI thread: obj holds the CurtainInfo
 				// list and then the matching row list.
 				Object[] loadedCurtains = (Object[]) msg.obj;
@@ -495,7 +495,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				// Same order as the mood list: notify the adapter first, then measure the height.
 				setListViewHeightBasedOnChildren(lv_added_curtain);
 				break;
-			case 8:						//数字摄像头数据接收并显示
+			case HANDLE_UPDATE_CAREMA:						//数字摄像头数据接收并显示
 				// Expected layout: four IP octets, the RTSP port, then the door channel number,
 				// device id and subnet id at 5..7. Each value is written as its decimal text.
 				int[] tmpcarema = (int[])msg.obj;
@@ -509,7 +509,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 				et_door_subid.setText(tmpcarema[7]+"");
 				break;
 				
-			case 9:						//电视机收藏频道数据接收并显示
+			case HANDLE_UPDATE_TV_FAV:						//电视机收藏频道数据接收并显示
 				HashMap<String, int[]> tmpListTvFavData = (HashMap<String, int[]>)msg.obj;
 				
 				for (Map.Entry<String, int[]> entry : tmpListTvFavData.entrySet()) {
@@ -4354,7 +4354,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			Message msg = new Message();
 			// Message code 8 carries the camera ints; the handler must read them by the slot order
 			// set above.
-			msg.what = 8;
+			msg.what = HANDLE_UPDATE_CAREMA;
 			msg.obj = ints;
 			handler.sendMessage(msg);
 		}
@@ -4440,7 +4440,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		Message msg = new Message();
 		// Message code 7 carries the loaded curtains to the handler; it is sent after the loop so
 		// the lists are complete when read.
-		msg.what = 7;
+		msg.what = HANDLE_UPDATE_CURTAIN;
 		msg.obj = new Object[] { infos, rows };
 		handler.sendMessage(msg);
 		cursor.close();
@@ -4472,7 +4472,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		int roomIconId = c.getInt(1);
 		
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = HANDLE_UPDATE_ROOM_NAME_AND_PIC;
 		Bundle b = new Bundle();
 		b.putString("roomName", roomName);
 		b.putInt("roomIconID", roomIconId);
@@ -4612,7 +4612,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			// The handler adds this row to the list on the UI thread.
 			
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = HANDLE_UPDATE_LIGHT;
 			// One message is sent for each light row, and none when the room has no lights.
 			msg.obj = addedLightItem;
 			handler.sendMessage(msg);
@@ -4660,7 +4660,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		db.close();
 		
 		Message msg = new Message();
-		msg.what = 2;
+		msg.what = HANDLE_UPDATE_HVAC;
 		// The list is sent only after the database is closed. It is sent even when empty, so the
 		// handler always receives what = 2.
 		msg.obj = hvacList;
@@ -4688,7 +4688,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		if (c.moveToFirst()) {
 			int[] floorHeat = {c.getInt(0), c.getInt(1)};
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = HANDLE_UPDATE_FLOOR;
 			msg.obj = floorHeat;
 			handler.sendMessage(msg);
 		}
@@ -4723,7 +4723,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			// handler for what = 4 reads the values by this position.
 			int[] audio = {c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3), c.getInt(4), c.getInt(5) };
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = HANDLE_UPDATE_AUDIO_PLAYER;
 			msg.obj = audio;
 			handler.sendMessage(msg);
 			
@@ -4790,7 +4790,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 		}
 
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = HANDLE_UPDATE_MOOD;
 		msg.obj = moodRows;
 		handler.sendMessage(msg);
 		c.close();
@@ -4859,7 +4859,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			c.moveToNext();
 		}
 		Message msg = new Message();
-		msg.what = 9;
+		msg.what = HANDLE_UPDATE_TV_FAV;
 		msg.obj = favMap;
 		handler.sendMessage(msg);
 		c.close();
@@ -4887,7 +4887,7 @@ public class AddorChangeRoomActivity extends Activity implements View.OnClickLis
 			c.moveToNext();
 		}
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = HANDLE_UPDATE_TV_DVD;
 		msg.obj = tvMap;
 		handler.sendMessage(msg);
 		c.close();
