@@ -129,7 +129,7 @@ public class CurtainTest {
 		pick(curtains, 30, 3);
 		expect(0x0031, 42, 1, 60, 0, 0);
 		await("moved", () -> device.device(1, 42).channel(1) == 60 && icon(row(curtains, 2)) == R.drawable.curtain_single_channel_six);
-		assertEquals("60%", ShadowToast.getTextOfLatestToast());
+		await("60% shown", () -> "60%".equals(ShadowToast.getTextOfLatestToast()));
 
 		// single channel B: close drives channel 2 to 100, stop sets both channels to 0
 		device.requests.clear();
