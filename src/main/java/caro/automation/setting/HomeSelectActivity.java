@@ -444,17 +444,8 @@ public class HomeSelectActivity extends BaseActivity implements
 					editor.commit();
 				}
 				// Deletion runs before the new databases and renames, so a name freed by a delete
-				// can be taken by another home. Folders are found by their on-disk name,
-				// Changggename; homes added this session have no folder yet.
-				if (todelete.size() > 0) {
-					for (int j = 0; j < todelete.size(); j++) {
-						if (todelete.get(j).getIsnew().equals("0")) {
-							String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
-							File deleteName = new File(pathName + todelete.get(j).getChanggename());
-							DeleteFile(deleteName);
-						}
-					}
-				}
+				// can be taken by another home.
+				deleteRemovedHomeFolders();
 				if (ModifyInfo.mdbList.size() > 0) {
 					for (int j = 0; j < ModifyInfo.mdbList.size(); j++) {
 						// Isnew "1" marks a home added this session: its database is created, its
@@ -887,15 +878,7 @@ public class HomeSelectActivity extends BaseActivity implements
 					editor.putString("networkType", networkType);
 					editor.commit();
 				}
-				if (todelete.size() > 0) {
-					for (int j = 0; j < todelete.size(); j++) {
-						if (todelete.get(j).getIsnew().equals("0")) {
-							String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
-							File deleteName = new File(pathName + todelete.get(j).getChanggename());
-							DeleteFile(deleteName);
-						}
-					}
-				}
+				deleteRemovedHomeFolders();
 				if (ModifyInfo.mdbList.size() > 0) {
 					for (int j = 0; j < ModifyInfo.mdbList.size(); j++) {
 						if (ModifyInfo.mdbList.get(j).getIsnew().equals("1")) {
@@ -1090,6 +1073,20 @@ public class HomeSelectActivity extends BaseActivity implements
 			db.insert("tbl_Room", null, values);
 			db.close();
 			values.clear();
+		}
+	}
+
+	/**
+	 * Deletes the folders of the homes removed this session. Folders are found by their on-disk
+	 * name, Changggename; homes added this session have no folder yet.
+	 */
+	private void deleteRemovedHomeFolders() {
+		for (int j = 0; j < todelete.size(); j++) {
+			if (todelete.get(j).getIsnew().equals("0")) {
+				String pathName = MyApplication.GetApp().getExternalFilesDir(null) + "/TIS-Smarthome/";
+				File deleteName = new File(pathName + todelete.get(j).getChanggename());
+				DeleteFile(deleteName);
+			}
 		}
 	}
 
