@@ -1,5 +1,7 @@
 package caro.automation.server;
 
+import android.text.TextUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class FileServer extends HttpServer {
 		if (path.equals("/")) {
 			StringBuilder page = new StringBuilder("<html><body>");
 			for (SharedFile shared : listFiles()) {
-				String name = escapeHtml(shared.getName());
+				String name = TextUtils.htmlEncode(shared.getName());
 				page.append("<a href=\"/").append(name).append("\">").append(name)
 						.append("</a> ").append(shared.getTime()).append("<br/>");
 			}
@@ -64,20 +66,5 @@ public class FileServer extends HttpServer {
 			}
 		}
 		return list;
-	}
-
-	private static String escapeHtml(String text) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
