@@ -80,6 +80,15 @@ public class HomeSelectTest {
 		e.recycle();
 	}
 
+	/** Swipes the row to the left, which shows its Delete button. */
+	private static void swipeLeft(ListView list, int position) {
+		float y = rowY(list, position);
+		touch(list, MotionEvent.ACTION_DOWN, 400, y);
+		touch(list, MotionEvent.ACTION_MOVE, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_UP, 200, y);
+	}
+
 	private static float rowY(ListView list, int position) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		return row.getTop() + row.getHeight() / 2f;
@@ -144,18 +153,14 @@ public class HomeSelectTest {
 		assertEquals("[home, studio, garage]", names(list).toString());
 
 		// swipe the last row to the left and tap its Delete button
-		float y = rowY(list, 2);
-		touch(list, MotionEvent.ACTION_DOWN, 400, y);
-		touch(list, MotionEvent.ACTION_MOVE, 300, y);
-		touch(list, MotionEvent.ACTION_MOVE, 200, y);
-		touch(list, MotionEvent.ACTION_UP, 200, y);
+		swipeLeft(list, 2);
 		TextView delete = findText(list.getChildAt(2), "Delete");
 		assertEquals(View.VISIBLE, ((View) delete.getParent()).getVisibility());
 		delete.performClick();
 		assertEquals("[home, studio]", names(list).toString());
 
 		// long press "studio" and drag it onto the first row
-		y = rowY(list, 1);
+		float y = rowY(list, 1);
 		touch(list, MotionEvent.ACTION_DOWN, 100, y);
 		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
 		touch(list, MotionEvent.ACTION_MOVE, 100, rowY(list, 0));
@@ -180,11 +185,7 @@ public class HomeSelectTest {
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertEquals("[home, office]", names(list).toString());
 
-		float y = rowY(list, 1);
-		touch(list, MotionEvent.ACTION_DOWN, 400, y);
-		touch(list, MotionEvent.ACTION_MOVE, 300, y);
-		touch(list, MotionEvent.ACTION_MOVE, 200, y);
-		touch(list, MotionEvent.ACTION_UP, 200, y);
+		swipeLeft(list, 1);
 		findText(list.getChildAt(1), "Delete").performClick();
 		assertEquals("[home]", names(list).toString());
 
