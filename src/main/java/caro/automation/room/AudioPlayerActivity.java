@@ -451,6 +451,7 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+						synchronized (AudioPlayerActivity.this) {
 						if (arraybyteBufWithoutAA[11]==byteSourceNO&&  arraybyteBufWithoutAA[12] == currentFolderNum) {
 							try {
 								ArrayList<String> list= playListofSongName(arraybyteBufWithoutAA);
@@ -468,6 +469,7 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 								Log.w(TAG, "当前文件夹下的数据包已经收完,读取下一个文件夹的数据包");
 								getSongFromFolder(currentFolderNum);
 							}	
+						}
 						}
 						}
 					}).start();
@@ -738,6 +740,7 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 					case SLIDING_MENU_UPDATE:
 						
 						deleteFolderNamesFromDB(subID, DevID, MusicSourceNO);
+						currentFolderNum = 1;
 						isReceiveStatusThreadRunning=false;
 						if(CONST_RESOUCE_SDCARD==	MusicSourceNO||CONST_RESOUCE_FTP	== MusicSourceNO)
 						{
@@ -1427,6 +1430,10 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 		else
 		{
 			Log.i("dataBase", "no anymsg from DB fro 1,200,1");
+			if(CONST_RESOUCE_SDCARD ==	MusicSourceNO)
+				songNameOfSDCard = null;
+			if(CONST_RESOUCE_FTP ==	MusicSourceNO)
+				songNameOfFTP = null;
 		}
 		
 		if(CONST_RESOUCE_SDCARD ==	MusicSourceNO)
@@ -1564,10 +1571,10 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 		String[]dbColumns = { "subID", "DevID", "songID", "songName", "sourceID" };
 		Cursor	cur = db.query("music_songname_table", dbColumns,"subID=? AND DevID=? AND folderID=?AND sourceID=?",new String[] { Integer.toString(subID), Integer.toString(DevID), Integer.toString(folderNo),(int) MusicSourceNO+""}, null, null, null);
 		boolean	blnLoadSuccess = false;
+		listSongNameOfFTP.clear();
+		listSongNameOfSDCARD.clear();
 		if (cur.getCount() > 0)
 			{
-			listSongNameOfFTP.clear();
-			listSongNameOfSDCARD.clear();
 			while (cur.moveToNext())
 				{
 				int sourceID = cur.getInt(cur.getColumnIndex("sourceID"));
@@ -1888,6 +1895,8 @@ public class AudioPlayerActivity extends SlidingListActivity implements View.OnC
 			{
 				int	j = 1;
 				while(0!=j){
+					if (isFinishing())
+						return;
 					System.out.println("\twhile (updateOfFMThreadFlag) {");
 					if (myClassUDP.ReadPlayListOfFM((byte)subID,(byte)DevID,i,true,true)) 
 					{

@@ -118,6 +118,11 @@ public class AudioPlayerTest {
 		assertArrayEquals(new byte[] { 5, ROOM, 3, 79 }, Frames.next(device, 0x0218, DEV).content);
 		assertTrue(TestSupport.waitFor(2000, () -> "0%".equals(text(a, R.id.precentVol))));
 
+		// a second Update reads every folder again, from the first
+		menu(a, 0);
+		assertTrue(TestSupport.waitFor(10000, () -> rows("select songName from music_songname_table where subID=1 and DevID=?", "" + DEV).size() == 6));
+		assertEquals(4, rows("select songName from music_songname_table where DevID=? and folderID=1", "" + DEV).size());
+
 		menu(a, 5);
 		assertTrue(a.isFinishing());
 	}
@@ -126,6 +131,7 @@ public class AudioPlayerTest {
 	public void startFromTheSavedListShowsThePlayingSongAndStepsBack() throws Exception {
 		SQLiteDatabase db = new DatabaseHelper(TestSupport.app(), "music_db").getWritableDatabase();
 		db.execSQL("insert into music_folder_table (subID, DevID, sourceID, folderID, folderName, sequenceNO) values (1, ?, 1, 1, 'Pop', 1)", new Object[] { DEV });
+		db.execSQL("insert into music_folder_table (subID, DevID, sourceID, folderID, folderName, sequenceNO) values (1, ?, 1, 2, 'Jazz', 2)", new Object[] { DEV });
 		String[] songs = { "Sunrise", "City Lights", "Ocean Drive", "Morning Run" };
 		for (int i = 0; i < songs.length; i++) {
 			db.execSQL("insert into music_songname_table (subID, DevID, sourceID, folderID, songID, songName, sequenceNO) values (1, ?, 1, 1, ?, ?, ?)",
@@ -142,6 +148,12 @@ public class AudioPlayerTest {
 		assertEquals("Sunrise", text(a, R.id.activity_main_tv_name));
 		assertArrayEquals(new byte[] { 4, 1, 0, 0 }, Frames.next(device, 0x0218, DEV).content);
 		assertEquals(0, audio.getInt("au.ti", -1));
+
+		// a folder with no saved songs shows none, not the songs of the folder shown before
+		menu(a, 1);
+		a.getListView().performItemClick(null, 1, 1);
+		assertEquals("Jazz", text(a, R.id.activity_main_tv_title));
+		assertEquals(0, a.getListView().getAdapter().getCount());
 	}
 
 	@Test
