@@ -612,6 +612,7 @@ public class LightingListActivity extends Activity {
 
 				if (isIgnorClick)
 					HandleLightDimming(mDimenPosition, currentlevel);
+				isIgnorClick = false;
 			}
 
 
@@ -620,6 +621,8 @@ public class LightingListActivity extends Activity {
 			 */
 			@Override
 			public void move(int i, int i2) {
+				mDimenPosition = i;
+				isIgnorClick = isDimmen(i);
 			}
 		});
 

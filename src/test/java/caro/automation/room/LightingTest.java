@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -213,6 +215,27 @@ public class LightingTest {
 		assertEquals(bar.getProgress(), f.content[1]);
 		assertTrue(Arrays.asList(74, 75, 76).contains(bar.getProgress()));
 		await("level shown", () -> percent(lights, 0).equals(bar.getProgress() + "%"));
+	}
+
+	@Test
+	public void slidingADimmerRowSidewaysSetsItsLevelAndTheNextTapStillToggles() throws Exception {
+		LightingListActivity lights = open();
+		await("status shown", () -> percent(lights, 0).equals("40%"));
+		device.requests.clear();
+		// a quarter of the list's width to the right: 40% + 25
+		ListView list = list(lights);
+		View row = row(lights, 0);
+		float x = list.getWidth() / 4f, y = row.getTop() + row.getHeight() / 2f, dx = list.getWidth() / 4f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new byte[] { 1, 65, 0, 0 }, device.awaitRequest(0x0031, 3000).content);
+
+		tap(lights, 1);
+		await("switch on", () -> device.device(1, 20).channel(2) == 100);
 	}
 
 	@Test
