@@ -53,6 +53,7 @@ import de.greenrobot.event.EventBus;
 import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * 电表界面
@@ -590,13 +591,14 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Index 0 is not saved, since the current month reading changes and is always requested again;
-	 * indices 1 to 12 are persisted for initDiskSave.
+	 * indices 1 to 12 are persisted for initDiskSave, with the month they were read in.
 	 */
 	private void resloveHistoryData(int index, byte data2010[]) {
 		isGetHistory[index] = true;
 		history_month[index].setByteBuffer(ByteBuffer.wrap(data2010), 11);
 		if (index != 0) {
 			editor.putBoolean(str_base + "history_" + index + "_b", true);
+			editor.putInt(str_base + "history_" + index + "_m", thisMonth());
 			editor.putFloat(str_base + "history_" + index + "_1",
 					history_month[index].p1.get());
 			editor.putFloat(str_base + "history_" + index + "_2",
@@ -1304,16 +1306,23 @@ public class MetersActivity extends BaseActivity implements View.OnClickListener
 					.getInt(str_base + "winterLevel_3", 0));
 		}
 
-		// Index 0 is not restored; it must come from the meter in each refresh.
+		// Index 0 is not restored; it must come from the meter in each refresh. Months 1 to 12
+		// count back from the month they were read in, so they are reused only within it.
 		for (int i = 1; i < 13; i++) {
 			isGetHistory[i] = sp.getBoolean(str_base + "history_" + i + "_b",
-					false);
+					false) && sp.getInt(str_base + "history_" + i + "_m", -1) == thisMonth();
 			history_month[i].p1.set(sp.getFloat(str_base + "history_" + i + "_1", 0));
 			history_month[i].p2.set(sp.getFloat(str_base + "history_" + i + "_2", 0));
 			history_month[i].p3.set(sp.getFloat(str_base + "history_" + i + "_3", 0));
 			history_month[i].p4.set(sp.getFloat(str_base + "history_" + i + "_4", 0));
 			history_month[i].p5.set(sp.getFloat(str_base + "history_" + i + "_5", 0));
 		}
+	}
+
+	/** The phone's calendar month, as year * 12 + month, that a saved history reading belongs to. */
+	private static int thisMonth() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH);
 	}
 
 	private void initLoading() {

@@ -28,6 +28,7 @@ import standin.OpsMeter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,9 +143,15 @@ public class MetersActivityTest {
 		// with time bands (the price type the app keeps), 10:30 is in band 3: the winter price of band 3, 0.70
 		screen.pause().stop().destroy();
 		TestSupport.prefs().edit().putInt("Meter-1-90-pricetype", 1).commit();
+		// last month's reading, if saved in an earlier calendar month, counts back from that month: it is read again
+		int savedIn = TestSupport.prefs().getInt("Meter-1-90-history_1_m", 0);
+		TestSupport.prefs().edit().putInt("Meter-1-90-history_1_m", savedIn - 1).commit();
+		device.requests.clear();
 		MetersActivity bands = open();
 		DeviceJobs.waitFor(25000, () -> text(bands, R.id.tv_meters_live_price).equals("0.648 USD/H"));
 		assertEquals("0.648 USD/H", text(bands, R.id.tv_meters_live_price));
+		assertTrue(asked(90).contains("04"));
+		assertFalse(asked(90).contains("05"));
 	}
 
 	@Test

@@ -52,6 +52,7 @@ import de.greenrobot.event.EventBus;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class PowerMeterFragment extends BaseFragment implements View.OnClickListener {
 
@@ -840,9 +841,11 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
         }
 
         // Starts at 1 because history_month[0] (this month) is never cached and must come from the
-        // device on every refresh.
+        // device on every refresh. Months 1 to 12 count back from the month they were read in, so
+        // they are reused only within it.
         for( int i = 1 ; i < 13 ; i++ ){
-            isGetHistory[i] = sp.getBoolean(str_base+"history_"+i + "_b",false);
+            isGetHistory[i] = sp.getBoolean(str_base+"history_"+i + "_b",false)
+                    && sp.getInt(str_base + "history_" + i + "_m", -1) == thisMonth();
             history_month[i].p1.set(sp.getFloat(str_base + "history_" + i + "_1",0));
             history_month[i].p2.set(sp.getFloat(str_base + "history_" + i + "_2",0));
             history_month[i].p3.set(sp.getFloat(str_base + "history_" + i + "_3",0));
@@ -1346,6 +1349,12 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
         db.close();
     }
 
+    /** The phone's calendar month, as year * 12 + month, that a saved history reading belongs to. */
+    private static int thisMonth() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH);
+    }
+
     private void resloveHistoryData(int index,byte[] rec_mag){
         isGetHistory[index] = true;
         history_month[index].setByteBuffer(ByteBuffer.wrap(rec_mag), 11);
@@ -1353,6 +1362,7 @@ public class PowerMeterFragment extends BaseFragment implements View.OnClickList
         // The current month is still changing, so only finished months (1..12) are persisted.
         if( index !=0 ){
             editor.putBoolean(str_base+"history_"+index + "_b",true);
+            editor.putInt(str_base + "history_" + index + "_m", thisMonth());
             editor.putFloat(str_base + "history_" + index + "_1",history_month[index].p1.get());
             editor.putFloat(str_base + "history_" + index + "_2",history_month[index].p2.get());
             editor.putFloat(str_base + "history_" + index + "_3",history_month[index].p3.get());

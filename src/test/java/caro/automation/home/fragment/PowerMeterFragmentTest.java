@@ -108,6 +108,20 @@ public class PowerMeterFragmentTest {
 	}
 
 	@Test
+	public void aMonthSavedInAnEarlierCalendarMonthIsReadAgain() throws Exception {
+		openMeter(2);
+		assertTrue(HomeControlTest.run(10000, () -> TestSupport.prefs().getBoolean("Meter-1-40-history_12_b", false)));
+		screen.pause().stop().destroy();
+		// the reading of 12 months back was saved a calendar month ago, so it counted back from that month
+		int savedIn = TestSupport.prefs().getInt("Meter-1-40-history_12_m", 0);
+		TestSupport.prefs().edit().putInt("Meter-1-40-history_12_m", savedIn - 1).commit();
+		device.requests.clear();
+		screen = Robolectric.buildActivity(HomeControlActivity.class, HomeControlTest.houseIntent(R.id.iv_home_powermeter)).setup();
+		assertTrue(HomeControlTest.run(25000, () -> device.requests.stream()
+				.anyMatch(f -> f.opcode == 0x2010 && f.content.length == 1 && f.content[0] == 0x0F)));
+	}
+
+	@Test
 	public void timeOfUsePricesFollowTheMetersBand() throws Exception {
 		View page = openMeter(1);
 		// 10:30 is in band 3: the winter price of band 3, 0.70
