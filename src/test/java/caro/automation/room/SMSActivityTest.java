@@ -1,11 +1,14 @@
 package caro.automation.room;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +34,7 @@ import caro.automation.utils.MD5Utils;
 import com.tiscontrol.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +110,12 @@ public class SMSActivityTest {
 		assertTrue(TestSupport.prefs().getBoolean("AdminPwdIsEnter", false));
 		assertEquals(InitEditRoomPermissionService.class.getName(),
 				shadowOf(TestSupport.app()).getNextStartedService().getComponent().getClassName());
+		// the service sets the hour's end as an alarm, which counts time asleep and outlives the service
+		Robolectric.buildService(InitEditRoomPermissionService.class).create().startCommand(0, 1).destroy();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) TestSupport.app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm end = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, end.getType());
+		assertEquals(SystemClock.elapsedRealtime() + 60 * 60 * 1000, end.getTriggerAtMs());
 
 		AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) edit.findViewById(R.id.et_phone)).setText("5550000");
@@ -121,6 +132,10 @@ public class SMSActivityTest {
 		// the edited button now sends
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("Heating on", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+
+		alarms.fireAlarm(end);
+		ShadowLooper.idleMainLooper();
+		assertFalse(TestSupport.prefs().getBoolean("AdminPwdIsEnter", true));
 	}
 
 	@Test
